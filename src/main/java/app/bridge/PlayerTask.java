@@ -1,0 +1,181 @@
+/*
+ * Holds eleven small UI jobs for NativePlayerActivity in one Runnable, with the constructor's
+ * integer picking which job run performs, so one class can be posted to a Handler or used as an
+ * animation end action. Case 9 and the default case start 200 ms fades to alpha 0 whose end
+ * actions are new PlayerTask instances (4 and 6, or 2), and those instances then set the faded
+ * view to GONE. Every case reads and writes the shared activity's fields directly. Because the
+ * jobs touch views, they must run on the main thread.
+ */
+package app.bridge;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+
+import com.brivetor.spacetv.MainActivity;
+import com.brivetor.spacetv.NativePlayerActivity;
+
+import kotlin.Pair;
+
+/** Runs one of the player's UI tasks, selected by {@code action}. */
+public final class PlayerTask implements Runnable {
+    /**
+     * Activity whose views and fields every case uses; the task keeps this reference for as long
+     * as it is queued or attached to an animator.
+     */
+    public final NativePlayerActivity activity;
+    /**
+     * Chooses the case in run; any value outside 0 to 10 falls to the default, which fades out
+     * sideIndicator.
+     */
+    public final int action;
+
+    public PlayerTask(NativePlayerActivity activity, int id) {
+        this.action = id;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        NativePlayerActivity nativePlayerActivity = this.activity;
+        switch (this.action) {
+            case 0: {
+                // Show the buffering indicator only while the player is still buffering.
+                l0.A_2 player = nativePlayerActivity.player;
+                // The state is read when the task runs, not when it was built, so a late run after
+                // R() has changed, or after player became null, leaves the indicator as it is.
+                if (player != null && player.R() == 2) {
+                    nativePlayerActivity.bufferingIndicator.setVisibility(View.VISIBLE);
+                }
+                return;
+            }
+            case 1:
+                nativePlayerActivity.pauseBadge.setVisibility(View.GONE);
+                return;
+            case 2:
+                nativePlayerActivity.sideIndicator.setVisibility(View.GONE);
+                return;
+            case 3: {
+                // Retry playback and report the retry.
+                l0.A_2 player = nativePlayerActivity.player;
+                // A null player or a finishing activity skips the whole retry, including the
+                // event, so nothing is restarted during teardown.
+                if (player != null && !nativePlayerActivity.isFinishing()) {
+                    // Live streams get an extra t call with J() and the fixed constant before a0
+                    // and g0(true); other streams go straight to a0.
+                    if (nativePlayerActivity.isLive) {
+                        player.t(player.J(), -9223372036854775807L, false);
+                    }
+                    player.a0();
+                    player.g0(true);
+                    // The retry is reported only when the static eventSink is set; otherwise it
+                    // happens with no event, and the three pairs carry the action name, the stream
+                    // id and the last error reason.
+                    v4.g_2 eventSink = MainActivity.eventSink;
+                    if (eventSink != null) {
+                        Pair[] pairs = new Pair[3];
+                        pairs[0] = new Pair<>("action", "retry");
+                        pairs[1] = new Pair<>("stream_id", nativePlayerActivity.streamId);
+                        pairs[2] = new Pair<>("reason", nativePlayerActivity.lastErrorReason);
+                        eventSink.b(kotlin.collections.a_2.m0(pairs));
+                    }
+                }
+                return;
+            }
+            case 4:
+                nativePlayerActivity.seekingHint.setVisibility(View.GONE);
+                return;
+            case 5: {
+                View gestureHint = nativePlayerActivity.gestureHint;
+                if (gestureHint != null) {
+                    gestureHint.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 6: {
+                View seekOverlay = nativePlayerActivity.seekOverlay;
+                if (seekOverlay != null) {
+                    seekOverlay.setVisibility(View.GONE);
+                }
+                return;
+            }
+            case 7:
+                // Release the stream-switch lock if the switch never completed.
+                if (nativePlayerActivity.isSwitchingStream) {
+                    Log.w("NativePlayer", "switchToStream timeout \u2014 force-unlocking isSwitchingStream");
+                    // Clears the flag, restores the UI and still reports switch_ready, so whatever
+                    // waits on that event is released even though the switch never completed.
+                    nativePlayerActivity.isSwitchingStream = false;
+                    nativePlayerActivity.setSwitchingUi(false);
+                    v4.g_2 eventSink = MainActivity.eventSink;
+                    if (eventSink != null) {
+                        Pair[] pairs = new Pair[2];
+                        pairs[0] = new Pair<>("action", "switch_ready");
+                        pairs[1] = new Pair<>("stream_id", nativePlayerActivity.streamId);
+                        eventSink.b(kotlin.collections.a_2.m0(pairs));
+                    }
+                }
+                return;
+            case 8:
+                nativePlayerActivity.hideControls();
+                return;
+            case 9: {
+                // Commit the pending seek and fade out the seek hints.
+                long position = nativePlayerActivity.pendingSeekPosition;
+                nativePlayerActivity.pendingSeekPosition = -1L;
+                if (nativePlayerActivity.seekingHint.getVisibility() == View.VISIBLE) {
+                    // Cancelling first stops any earlier fade on seekingHint before the new 200 ms
+                    // fade starts, and PlayerTask 4 sets it to GONE when that fade ends.
+                    nativePlayerActivity.seekingHint.animate().cancel();
+                    nativePlayerActivity.seekingHint.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(nativePlayerActivity, 4)).start();
+                }
+                View seekOverlay = nativePlayerActivity.seekOverlay;
+                if (seekOverlay != null) {
+                    ViewPropertyAnimator animator = seekOverlay.animate();
+                    if (animator != null) {
+                        animator.cancel();
+                    }
+                    // seekOverlay is read again, and each step of the animator chain is
+                    // null-checked, so a missing overlay or animator skips the fade without
+                    // throwing.
+                    View fadingOverlay = nativePlayerActivity.seekOverlay;
+                    if (fadingOverlay != null) {
+                        ViewPropertyAnimator fade = fadingOverlay.animate();
+                        if (fade != null) {
+                            fade = fade.alpha(0.0F);
+                        }
+                        if (fade != null) {
+                            fade = fade.setDuration(200L);
+                        }
+                        if (fade != null) {
+                            fade = fade.withEndAction(new PlayerTask(nativePlayerActivity, 6));
+                        }
+                        if (fade != null) {
+                            fade.start();
+                        }
+                    }
+                }
+                // A negative value means no seek is pending, so neither the u call nor
+                // scheduleHideControls runs.
+                if (position >= 0L) {
+                    G4.u_2 player = nativePlayerActivity.player;
+                    if (player != null) {
+                        player.u(position, 5);
+                    }
+                    // Runs even when player is null, so the controls still get their hide
+                    // scheduled after a seek gesture.
+                    nativePlayerActivity.scheduleHideControls();
+                }
+                return;
+            }
+            case 10:
+                nativePlayerActivity.updateProgress();
+                return;
+            default:
+                // Fades sideIndicator to alpha 0 over 200 ms, and PlayerTask 2 then sets it to
+                // GONE.
+                nativePlayerActivity.sideIndicator.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(nativePlayerActivity, 2)).start();
+                return;
+        }
+    }
+}

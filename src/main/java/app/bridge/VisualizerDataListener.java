@@ -1,0 +1,50 @@
+/*
+ * Turns each waveform capture into nine levels from 0 to 100 and posts them, in a J_2 with the
+ * plugin, to the plugin's main-thread handler; FFT captures are ignored.
+ */
+package app.bridge;
+
+import B0.J_2;
+
+import android.media.audiofx.Visualizer;
+
+import y3.u0_2;
+
+public final class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
+   public final AudioVisualizerPlugin owner;
+
+   public VisualizerDataListener(AudioVisualizerPlugin owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
+   }
+
+   @Override
+   public final void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
+      // Split the waveform into 9 bands and average the amplitude of each band
+      int bandSize = waveform.length / 9;
+      int[] levels = new int[9];
+
+      // With 256 bytes, each band spans 28 bytes, covering indexes 0 to 251; the last 4 bytes are
+      // not counted.
+      for (int band = 0; band < 9; ++band) {
+         int start = band * bandSize;
+         int end = Math.min(start + bandSize, waveform.length);
+         long sum = 0L;
+
+         for (int index = start; index < end; ++index) {
+            sum += (long)Math.abs(waveform[index] & 127);
+         }
+
+         // The mean is truncated before scaling: a mean of 64 gives 64*100/128 = 50, and the
+         // largest mean, 127, gives 99; u0_2.h then receives 0 and 100.
+         levels[band] = u0_2.h((int)(sum / (end - start) * 100 / 128), 0, 100);
+      }
+
+      AudioVisualizerPlugin plugin = this.owner;
+      J_2 task = new J_2(plugin, 14, levels);
+      plugin.mainHandler.post(task);
+   }
+}

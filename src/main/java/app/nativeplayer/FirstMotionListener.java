@@ -1,0 +1,29 @@
+package app.nativeplayer;
+
+import android.media.MediaFormat;
+
+/**
+ * Frame listener that sends a single "firstMotion" event the first time a
+ * video frame is about to be rendered; later frames are ignored for as long
+ * as the owner's flag stays set.
+ */
+public final class FirstMotionListener implements H0.v_2 {
+
+    public final NativeLivePlayerView owner;
+
+    public FirstMotionListener(NativeLivePlayerView view) {
+        this.owner = view;
+    }
+
+    @Override
+    public final void d(long presentationTimeUs, long releaseTimeNs, androidx.media3.common.b_2 format, MediaFormat mediaFormat) {
+        NativeLivePlayerView view = this.owner;
+        // Once the flag is set, every later frame returns here until the owner clears it.
+        if (view.isSwitching) return;
+
+        // The flag is set before the event is sent, so the event goes out at most once per
+        // clearing.
+        this.owner.isSwitching = true;
+        NativeLivePlayerView.sendEvent(this.owner, "firstMotion", null);
+    }
+}

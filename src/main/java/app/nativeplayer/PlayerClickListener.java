@@ -1,0 +1,39 @@
+package app.nativeplayer;
+
+import android.view.View;
+
+import com.brivetor.spacetv.NativePlayerActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Type 0 toggles play/pause. Any other type plays the next item or finishes.
+ */
+public final class PlayerClickListener
+        implements View.OnClickListener {
+
+    public final int type;
+    public final NativePlayerActivity activity;
+
+    public PlayerClickListener(NativePlayerActivity activity, int id) {
+        this.type = id;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        NativePlayerActivity activity = this.activity;
+        switch (this.type) {
+            case 0: {
+                WeakReference ref = NativePlayerActivity.activityRef;
+                activity.togglePlayPause();
+                break;
+            }
+            default: {
+                WeakReference ref = NativePlayerActivity.activityRef;
+                activity.playNextOrFinish();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package app.nativeplayer;
+
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewPropertyAnimator;
+import android.widget.ImageView;
+
+import com.brivetor.spacetv.MainActivity;
+import com.brivetor.spacetv.NativePlayerActivity;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+import kotlin.Pair;
+
+import l0.E_2;
+
+/**
+ * One Runnable for every delayed player UI step, chosen by type. Types 0–11 each have a case, and
+ * any other value runs the side-indicator fade-out.
+ */
+public final class PlayerDelayedAction
+        implements Runnable {
+
+    public final int type;
+    public final NativePlayerActivity activity;
+
+    public PlayerDelayedAction(NativePlayerActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        NativePlayerActivity activity = this.activity;
+        switch (this.type) {
+            // ─── Show buffering spinner if still buffering ──────────────
+            case 0: {
+                E_2 p = activity.player;
+                // Checked again when the delay ends, so a stall that clears before then never
+                // shows the spinner.
+                if (p != null && p.T() == 2 /* STATE_BUFFERING */) {
+                    View view3 = activity.bufferingIndicator;
+                    // A null view never passes this point: if the call returns, throw null raises
+                    // a NullPointerException.
+                    if (view3 == null) {
+                        a5.d_2.i("bufferingIndicator");
+                        throw null;
+                    }
+                    view3.setVisibility(View.VISIBLE);
+                }
+                break;
+            }
+            // ─── Hide Up Next card ────────────────────
+            case 1: {
+                // This view is optional. When it is null the step is skipped, unlike the required
+                // views.
+                View upNext = activity.upNextCard;
+                if (upNext != null) {
+                    upNext.setVisibility(View.GONE);
+                }
+                break;
+            }
+            // ─── Hide pause badge ──────────────────
+            case 2: {
+                ImageView badge = activity.pauseBadge;
+                if (badge == null) {
+                    a5.d_2.i("pauseBadge");
+                    throw null;
+                }
+                badge.setVisibility(View.GONE);
+                break;
+            }
+            // ─── Hide side indicator ──────────────────────────────────────
+            case 3: {
+                View indicator = activity.sideIndicator;
+                if (indicator == null) {
+                    a5.d_2.i("sideIndicator");
+                    throw null;
+                }
+                indicator.setVisibility(View.GONE);
+                break;
+            }
+            // ─── Retry: re-prepare and resume playback ────────────────────
+            case 4: {
+                E_2 p = activity.player;
+                // Skipped once the activity is finishing, so a late retry does not restart
+                // playback.
+                if (p != null && !activity.isFinishing()) {
+                    if (activity.isLive) {
+                        // Live streams are seeked on the current item with Long.MIN_VALUE + 1
+                        // before prepare.
+                        p.t(p.K(), -9223372036854775807L, false);
+                    }
+                    p.c0();
+                    p.i0(true);
+
+                    // streamId and retryReason may be null. The event is sent only when
+                    // MainActivity.eventSink is set.
+                    Pair[] pairs = new Pair[3];
+                    pairs[0] = new Pair<>("action", "retry");
+                    String streamId = activity.streamId;
+                    pairs[1] = new Pair<>("stream_id", streamId);
+                    String retryReason = activity.retryReason;
+                    pairs[2] = new Pair<>("reason", retryReason);
+                    Map<String, Object> retryParams = kotlin.collections.a_2.Y(pairs);
+                    x4.g_2 analytics = MainActivity.eventSink;
+                    if (analytics != null) {
+                        analytics.b(retryParams);
+                    }
+                }
+                break;
+            }
+            // ─── Hide seeking hint ─────
+            case 5: {
+                View seekHint = activity.seekingHint;
+                if (seekHint == null) {
+                    a5.d_2.i("seekingHint");
+                    throw null;
+                }
+                seekHint.setVisibility(View.GONE);
+                break;
+            }
+            // ─── Auto-hide skip intro button ──────────────────────────────
+            case 6: {
+                View skipBtn = activity.skipIntroButton;
+                if (skipBtn != null) {
+                    skipBtn.setVisibility(View.GONE);
+                }
+                break;
+            }
+            // ─── Hide thumbnail preview ───────────────────────────────────
+            case 7: {
+                View thumbPreview = activity.thumbnailPreview;
+                if (thumbPreview != null) {
+                    thumbPreview.setVisibility(View.GONE);
+                }
+                break;
+            }
+            // ─── Unlock after switchToStream timeout ───────────────
+            case 8: {
+                // Acts only if keepAlive is still true when the timeout fires. It clears the flag
+                // and reports switch_ready as if the switch had finished.
+                if (activity.keepAlive) {
+                    Log.w("NativePlayer", "switchToStream timeout — force-unlocking isSwitchingStream");
+                    activity.keepAlive = false;
+                    activity.setLiveState(false);
+
+                    Pair[] pairs = new Pair[2];
+                    pairs[0] = new Pair<>("action", "switch_ready");
+                    String streamId = activity.streamId;
+                    pairs[1] = new Pair<>("stream_id", streamId);
+                    Map<String, Object> timeoutParams = kotlin.collections.a_2.Y(pairs);
+                    x4.g_2 analytics = MainActivity.eventSink;
+                    if (analytics != null) {
+                        analytics.b(timeoutParams);
+                    }
+                }
+                break;
+            }
+            // ─── Up Next countdown tick ──────────────────────
+            case 9: {
+                // Once upNextShown is false the tick is not posted again, which ends the
+                // countdown.
+                if (activity.upNextShown) {
+                    I4.u_2 p = activity.player;
+                    Handler handler = activity.handler;
+                    PlayerDelayedAction runnable = activity.upNextRunnable;
+                    // While p.p() is false the count holds and is checked again after one second.
+                    if (p != null && p.p()) {
+                        activity.countdownSeconds--;
+                        activity.updateCountdown();
+                        // Starting from 5, the fifth counted tick reaches 0 and calls
+                        // playNextOrFinish instead of posting again.
+                        if (activity.countdownSeconds > 0) {
+                            handler.postDelayed((Runnable) runnable, 1000L);
+                        } else {
+                            activity.playNextOrFinish();
+                        }
+                    } else {
+                        handler.postDelayed((Runnable) runnable, 1000L);
+                    }
+                }
+                break;
+            }
+            // ─── Commit pending seek ─────────
+            case 10: {
+                // Read, then cleared to -1 at once, so running again never repeats the seek.
+                long pending = activity.pendingSeekMs;
+                activity.pendingSeekMs = -1L;
+
+                // Hide seek indicator + thumbnail preview
+                View indicator = activity.seekingHint;
+                if (indicator == null) {
+                    a5.d_2.i("seekingHint");
+                    throw null;
+                }
+                if (indicator.getVisibility() == View.VISIBLE) {
+                    View indicator2 = activity.seekingHint;
+                    if (indicator2 == null) {
+                        a5.d_2.i("seekingHint");
+                        throw null;
+                    }
+                    indicator2.animate().cancel();
+                    View indicator3 = activity.seekingHint;
+                    if (indicator3 == null) {
+                        a5.d_2.i("seekingHint");
+                        throw null;
+                    }
+                    // Fades over 200 ms, then type 5 sets it GONE. Alpha is left at 0.
+                    indicator3.animate()
+                            .alpha(0f)
+                            .setDuration(200L)
+                            .withEndAction(new PlayerDelayedAction(activity, 5))
+                            .start();
+                }
+                View thumbPreview = activity.thumbnailPreview;
+                if (thumbPreview != null) {
+                    ViewPropertyAnimator cancel = thumbPreview.animate();
+                    if (cancel != null) {
+                        cancel.cancel();
+                    }
+                    View thumbPreview2 = activity.thumbnailPreview;
+                    if (thumbPreview2 != null) {
+                        ViewPropertyAnimator alpha = thumbPreview2.animate();
+                        if (alpha != null) {
+                            alpha = alpha.alpha(0f);
+                        }
+                        if (alpha != null) {
+                            alpha = alpha.setDuration(200L);
+                        }
+                        if (alpha != null) {
+                            alpha = alpha.withEndAction(new PlayerDelayedAction(activity, 7));
+                        }
+                        if (alpha != null) {
+                            alpha.start();
+                        }
+                    }
+                }
+
+                // -1 means nothing is pending. After a real seek the controls' auto-hide is
+                // scheduled again.
+                if (pending >= 0L) {
+                    I4.u_2 p = activity.player;
+                    if (p != null) {
+                        p.u(pending, 5);
+                    }
+                    // Reset auto-hide
+                    activity.scheduleHideControls();
+                }
+                break;
+            }
+            // ─── Auto-hide controls ───────────────────────────────────────
+            case 11: {
+                WeakReference ref = NativePlayerActivity.activityRef;
+                activity.hideControls();
+                break;
+            }
+            // ─── Side indicator fade-out
+            default: {
+                View indicator = activity.sideIndicator;
+                if (indicator == null) {
+                    a5.d_2.i("sideIndicator");
+                    throw null;
+                }
+                // Fades over 200 ms; type 3 then sets the view GONE.
+                indicator.animate()
+                        .alpha(0f)
+                        .setDuration(200L)
+                        .withEndAction(new PlayerDelayedAction(activity, 3))
+                        .start();
+                break;
+            }
+        }
+    }
+}

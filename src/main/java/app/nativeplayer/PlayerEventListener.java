@@ -1,0 +1,510 @@
+package app.nativeplayer;
+
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.SurfaceView;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.media3.common.PlaybackException;
+
+import analytics.AnalyticsClient;
+
+import com.brivetor.spacetv.MainActivity;
+import com.brivetor.spacetv.NativePlayerActivity;
+
+import control.SeekController;
+
+import debug.DebugFlags;
+
+import engine.PlayerEngine;
+
+import kotlin.Pair;
+
+import playback.PlaybackListener;
+
+import ui.VideoPlayerView;
+
+import util.ViewQueue;
+
+/**
+ * Playback listener shared by {@link NativeLivePlayerView} (kind 0) and
+ * {@link NativePlayerActivity} (any other kind).
+ */
+public final class PlayerEventListener implements PlaybackListener {
+
+    public final Object owner;
+    public final int kind;
+
+    public PlayerEventListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    // ── onPlaybackStateChanged ────────────────────────────────────────────────
+
+    @Override
+    public final void onPlaybackStateChanged(int state) {
+        // Kind 0 requires owner to be a NativeLivePlayerView. Any other kind requires a
+        // NativePlayerActivity, and a mismatch fails at the cast.
+        switch (kind) {
+            case 0:
+                // Live.
+                boolean isBuffering = (state == 2); // BUFFERING
+                NativeLivePlayerView.sendEvent((NativeLivePlayerView) owner, "buffering", isBuffering);
+                // Only READY clears isLoading. onPlayerError sets it back to true.
+                if (state == 3) { // READY
+                    NativeLivePlayerView lp = (NativeLivePlayerView) owner;
+                    lp.isLoading = false;
+                }
+                break;
+
+            default:
+                // Full-screen player.
+                NativePlayerActivity a = (NativePlayerActivity) owner;
+                switch (state) {
+                    case 2: // BUFFERING
+                        a.bufferingIndicator.setVisibility(View.VISIBLE);
+                        a.hideError();
+                        // Only the first BUFFERING since the last READY stamps the time, so
+                        // repeated buffering callbacks don't shorten the measured stall. For
+                        // example, buffering at 10 000 ms elapsed and READY at 12 500 ms gives
+                        // buffer_ms = 2500.
+                        if (a.lastRetryTime == 0) {
+                            a.lastRetryTime = SystemClock.elapsedRealtime();
+                        }
+                        break;
+                    case 3: // READY
+                        a.bufferingIndicator.setVisibility(View.GONE);
+                        a.hideError();
+                        // Reaching READY resets the retry budget and cancels any queued retry, so
+                        // a pending re-prepare cannot restart a stream that is already playing.
+                        a.retryCount = 0;
+                        a.handler.removeCallbacks(a.retryRunnable);
+                        // The value is non-zero only if BUFFERING came before this READY. It is
+                        // cleared here so the next stall is timed from its own start.
+                        if (a.lastRetryTime > 0) {
+                            long bufferTime = SystemClock.elapsedRealtime() - a.lastRetryTime;
+                            a.lastRetryTime = 0;
+                            AnalyticsClient client = MainActivity.analyticsClient;
+                            if (client != null) {
+                                client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                    new Pair<>("action", "buffering_end"),
+                                    new Pair<>("stream_id", a.streamId),
+                                    new Pair<>("buffer_ms", bufferTime)
+                                }));
+                            }
+                        }
+
+                        // keepAlive marks a stream switch in progress. This READY ends it: every
+                        // switch flag is cleared and switch_ready is sent instead of ready.
+                        if (a.keepAlive) {
+                            a.handler.removeCallbacks(a.hideHintRunnable);
+                            a.keepAlive = false;
+                            a.isPrepared = false;
+                            a.lowBufferMode = false;
+                            a.playerView.setKeepContentOnPlayerReset(false);
+                            a.setLiveState(false);
+                            if (DebugFlags.verbose)
+                                Log.d("NativePlayer", "STATE_READY streamId=" + a.streamId + " — isSwitchingStream unlocked");
+
+                            // Count player and surface views in the window to spot duplicate surfaces.
+                            if (DebugFlags.verbose) {
+                                int slots = 0;
+                                int svCount = 0;
+                                int tvCount = 0;
+                                ViewQueue vq = new ViewQueue();
+                                // Depth-first walk of the whole window. Because only counts are
+                                // kept, visiting order does not matter. It runs only when verbose
+                                // logging is on.
+                                vq.addLast(a.getWindow().getDecorView());
+                                while (!vq.isEmpty()) {
+                                    View current = (View) vq.removeLast();
+                                    if (current instanceof VideoPlayerView) slots++;
+                                    if (current instanceof SurfaceView) svCount++;
+                                    if (current instanceof TextureView) tvCount++;
+                                    if (current instanceof ViewGroup) {
+                                        ViewGroup vg = (ViewGroup) current;
+                                        for (int i = 0; i < vg.getChildCount(); i++) {
+                                            vq.addLast(vg.getChildAt(i));
+                                        }
+                                    }
+                                }
+                                Log.d("NativePlayer", "[SURFACE_DIAG]" +
+                                    " PlayerView=" + slots +
+                                    " SurfaceView=" + svCount +
+                                    " TextureView=" + tvCount);
+                                // More than one SurfaceView means more than one video surface is
+                                // in the window at once.
+                                if (svCount > 1)
+                                    Log.e("NativePlayer", "[SURFACE_DIAG] BUG: " + svCount + " SurfaceViews detected — ghost frame source!");
+                            }
+
+                            AnalyticsClient client = MainActivity.analyticsClient;
+                            if (client != null) {
+                                client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                    new Pair<>("action", "switch_ready"),
+                                    new Pair<>("stream_id", a.streamId)
+                                }));
+                            }
+                        } else if (!a.readyReported) {
+                            a.readyReported = true;
+                            AnalyticsClient client = MainActivity.analyticsClient;
+                            if (client != null) {
+                                client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                    new Pair<>("action", "ready"),
+                                    new Pair<>("stream_id", a.streamId)
+                                }));
+                            }
+                        }
+
+                        // Resume runs once. switchPending is set after the attempt even when the
+                        // seek is skipped, so later READY callbacks, such as those after a seek or
+                        // rebuffer, don't seek again.
+                        if (!a.isLive && !a.switchPending && a.startPositionMs > 0) {
+                            long duration = a.player != null ? a.player.getDuration() : 0;
+                            // Seeks only when 0 < startPositionMs < duration. An unknown or
+                            // non-positive duration, or a saved position at or past the end,
+                            // starts from the beginning. For example, 90 000 with a duration of 60
+                            // 000 is skipped.
+                            if (duration > 0 && a.startPositionMs < duration) {
+                                if (DebugFlags.verbose)
+                                    Log.d("NativePlayer", "Resuming to position=" + a.startPositionMs + "ms duration=" + duration + "ms");
+                                SeekController sc = a.player;
+                                if (sc != null) sc.seekTo(a.startPositionMs, 5);
+                            } else {
+                                if (DebugFlags.verbose)
+                                    Log.d("NativePlayer", "Skipping resume: resumePos=" + a.startPositionMs + "ms dur=" + duration + "ms");
+                            }
+                            a.switchPending = true;
+                        }
+                        // Every READY on non-live content posts the progress updater, including
+                        // READY after seeks.
+                        if (!a.isLive) {
+                            a.handler.post(a.seekUpdateRunnable);
+                        }
+                        a.scheduleHideControls();
+                        break;
+                    case 4: // ENDED
+                        // A live stream that ends is re-prepared instead of closing. A series item
+                        // moves to the next episode when there is one, and anything else finishes
+                        // with the "next" action.
+                        if (a.isLive) {
+                            Log.w("NativePlayer",
+                                    "live STATE_ENDED streamId=" + a.streamId + " — scheduling re-prepare");
+                            NativePlayerActivity.scheduleRetry(a, "live_ended");
+                        } else if (a.isSeries && a.nextItem() != null) {
+                            a.playNextOrFinish();
+                        } else {
+                            a.finishWithAction("next");
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    // ── onIsPlayingChanged ────────────────────────────────────────────────────
+
+    @Override
+    public final void onIsPlayingChanged(boolean isPlaying) {
+        switch (kind) {
+            case 0:
+                NativeLivePlayerView.sendEvent((NativeLivePlayerView) owner, "playing", isPlaying);
+                break;
+            default:
+                NativePlayerActivity a = (NativePlayerActivity) owner;
+                // Live playback has no play/pause icon or progress updates. Progress updates run
+                // only while playing and stop on pause.
+                if (!a.isLive) {
+                    a.btnPlayPause.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+                    if (isPlaying) {
+                        a.handler.post(a.seekUpdateRunnable);
+                    } else {
+                        a.handler.removeCallbacks(a.seekUpdateRunnable);
+                    }
+                }
+                break;
+        }
+    }
+
+    // ── onPlayerError ─────────────────────────────────────────────────────────
+
+    @Override
+    public final void onPlayerError(PlaybackException error) {
+        switch (kind) {
+            case 0: {
+                // Live.
+                NativeLivePlayerView lp = (NativeLivePlayerView) owner;
+                // The live view stays marked as loading until the next READY clears it.
+                lp.isLoading = true;
+                StringBuilder sb = new StringBuilder();
+
+                // Turns the numeric code into its constant name for the error event. Codes with no
+                // named case become "custom error code" if 1 000 000 or above, and "invalid error
+                // code" otherwise.
+                switch (error.errorCode) {
+                    case -100:
+                        sb.append("ERROR_CODE_DISCONNECTED");
+                        break;
+                    case -102:
+                        sb.append("ERROR_CODE_AUTHENTICATION_EXPIRED");
+                        break;
+                    case -103:
+                        sb.append("ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED");
+                        break;
+                    case -104:
+                        sb.append("ERROR_CODE_CONCURRENT_STREAM_LIMIT");
+                        break;
+                    case -6:
+                        sb.append("ERROR_CODE_NOT_SUPPORTED");
+                        break;
+                    case -4:
+                        sb.append("ERROR_CODE_PERMISSION_DENIED");
+                        break;
+                    case -3:
+                        sb.append("ERROR_CODE_BAD_VALUE");
+                        break;
+                    case -2:
+                        sb.append("ERROR_CODE_INVALID_STATE");
+                        break;
+                    
+                    // General
+                    case 1000:
+                        sb.append("ERROR_CODE_UNSPECIFIED");
+                        break;
+                    case 1001:
+                        sb.append("ERROR_CODE_REMOTE_ERROR");
+                        break;
+                    case 1002:
+                        sb.append("ERROR_CODE_BEHIND_LIVE_WINDOW");
+                        break;
+                    case 1003:
+                        sb.append("ERROR_CODE_TIMEOUT");
+                        break;
+                    case 1004:
+                        sb.append("ERROR_CODE_FAILED_RUNTIME_CHECK");
+                        break;
+                    
+                    // Input/Output
+                    case 2000:
+                        sb.append("ERROR_CODE_IO_UNSPECIFIED");
+                        break;
+                    case 2001:
+                        sb.append("ERROR_CODE_IO_NETWORK_CONNECTION_FAILED");
+                        break;
+                    case 2002:
+                        sb.append("ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT");
+                        break;
+                    case 2003:
+                        sb.append("ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE");
+                        break;
+                    case 2004:
+                        sb.append("ERROR_CODE_IO_BAD_HTTP_STATUS");
+                        break;
+                    case 2005:
+                        sb.append("ERROR_CODE_IO_FILE_NOT_FOUND");
+                        break;
+                    case 2006:
+                        sb.append("ERROR_CODE_IO_NO_PERMISSION");
+                        break;
+                    case 2007:
+                        sb.append("ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED");
+                        break;
+                    case 2008:
+                        sb.append("ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE");
+                        break;
+                    
+                    // Parsing
+                    case 3001:
+                        sb.append("ERROR_CODE_PARSING_CONTAINER_MALFORMED");
+                        break;
+                    case 3002:
+                        sb.append("ERROR_CODE_PARSING_MANIFEST_MALFORMED");
+                        break;
+                    case 3003:
+                        sb.append("ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED");
+                        break;
+                    case 3004:
+                        sb.append("ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED");
+                        break;
+                    
+                    // Decoding
+                    case 4001:
+                        sb.append("ERROR_CODE_DECODER_INIT_FAILED");
+                        break;
+                    case 4002:
+                        sb.append("ERROR_CODE_DECODER_QUERY_FAILED");
+                        break;
+                    case 4003:
+                        sb.append("ERROR_CODE_DECODING_FAILED");
+                        break;
+                    case 4004:
+                        sb.append("ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES");
+                        break;
+                    case 4005:
+                        sb.append("ERROR_CODE_DECODING_FORMAT_UNSUPPORTED");
+                        break;
+                    case 4006:
+                        sb.append("ERROR_CODE_DECODING_RESOURCES_RECLAIMED");
+                        break;
+                    
+                    // Audio
+                    case 5001:
+                        sb.append("ERROR_CODE_AUDIO_TRACK_INIT_FAILED");
+                        break;
+                    case 5002:
+                        sb.append("ERROR_CODE_AUDIO_TRACK_WRITE_FAILED");
+                        break;
+                    case 5003:
+                        sb.append("ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED");
+                        break;
+                    case 5004:
+                        sb.append("ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED");
+                        break;
+                    
+                    // DRM
+                    case 6000:
+                        sb.append("ERROR_CODE_DRM_UNSPECIFIED");
+                        break;
+                    case 6001:
+                        sb.append("ERROR_CODE_DRM_SCHEME_UNSUPPORTED");
+                        break;
+                    case 6002:
+                        sb.append("ERROR_CODE_DRM_PROVISIONING_FAILED");
+                        break;
+                    case 6003:
+                        sb.append("ERROR_CODE_DRM_CONTENT_ERROR");
+                        break;
+                    case 6004:
+                        sb.append("ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED");
+                        break;
+                    case 6005:
+                        sb.append("ERROR_CODE_DRM_DISALLOWED_OPERATION");
+                        break;
+                    case 6006:
+                        sb.append("ERROR_CODE_DRM_SYSTEM_ERROR");
+                        break;
+                    case 6007:
+                        sb.append("ERROR_CODE_DRM_DEVICE_REVOKED");
+                        break;
+                    case 6008:
+                        sb.append("ERROR_CODE_DRM_LICENSE_EXPIRED");
+                        break;
+                    
+                    // Video Frame Processing
+                    case 7000:
+                        sb.append("ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED");
+                        break;
+                    case 7001:
+                        sb.append("ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED");
+                        break;
+                    
+                    case -107:
+                        sb.append("ERROR_CODE_SKIP_LIMIT_REACHED");
+                        break;
+                    case -105:
+                        sb.append("ERROR_CODE_PARENTAL_CONTROL_RESTRICTED");
+                        break;
+                    case -106:
+                        sb.append("ERROR_CODE_NOT_AVAILABLE_IN_REGION");
+                        break;
+                    case -108:
+                        sb.append("ERROR_CODE_SETUP_REQUIRED");
+                        break;
+                    case -110:
+                        sb.append("ERROR_CODE_CONTENT_ALREADY_PLAYING");
+                        break;
+                    case -109:
+                        sb.append("ERROR_CODE_END_OF_PLAYLIST");
+                        break;
+                    
+                    default:
+                        // Custom codes start from 1_000_000
+                        if (error.errorCode >= 1000000) {
+                            sb.append("custom error code");
+                        } else {
+                            sb.append("invalid error code");
+                        }
+                        break;
+                }
+
+                // A null message still leaves the separator, giving for example
+                // "ERROR_CODE_TIMEOUT: ".
+                sb.append(": ").append(error.getMessage() != null ? error.getMessage() : "");
+
+                NativeLivePlayerView.sendEvent(lp, "error", sb.toString());
+                break;
+            }
+            default: {
+                // Full-screen player.
+                NativePlayerActivity a = (NativePlayerActivity) owner;
+                Log.w("NativePlayer", "onPlayerError streamId=" + a.streamId
+                    + " code=" + error.errorCode
+                    + " message=" + error.getMessage());
+                
+                // Fallback logic
+                if (a.isLive && a.fallbackUrl.length() > 0 && !java.util.Objects.equals(a.lastUrlHint, a.streamId)) {
+                    a.lastUrlHint = a.streamId;
+                    a.streamUrl = a.fallbackUrl;
+                    Log.w("NativePlayer", "retrying live stream with fallback URL streamId=" + a.streamId);
+                    AnalyticsClient client = MainActivity.analyticsClient;
+                    if (client != null) {
+                        client.send(kotlin.collections.a_2.Y(new Pair[] {
+                            new Pair<>("action", "retry"),
+                            new Pair<>("stream_id", a.streamId),
+                            new Pair<>("reason", "fallback_url")
+                        }));
+                    }
+                    PlayerEngine player = a.player;
+                    // With no player, the fallback still counts as used for this stream and
+                    // nothing is prepared.
+                    if (player != null) {
+                        a.bufferingIndicator.setVisibility(View.VISIBLE);
+                        a.hideError();
+                        player.setMediaItem(a.buildMediaItem(a.fallbackUrl));
+                        player.prepare();
+                        player.setPlayWhenReady(true);
+                    }
+                } else if (a.keepAlive && a.isPrepared && !a.lowBufferMode) {
+                    Log.w("NativePlayer", "soft switch failed — falling back to HARD RESET streamId=" + a.lastError);
+                    AnalyticsClient client = MainActivity.analyticsClient;
+                    if (client != null) {
+                        client.send(kotlin.collections.a_2.Y(new Pair[] {
+                            new Pair<>("action", "retry"),
+                            new Pair<>("stream_id", a.streamId),
+                            new Pair<>("reason", "hard_reset")
+                        }));
+                    }
+                    a.lowBufferMode = true;
+                    a.isPrepared = false;
+                    a.switchStream(a.pendingAction, a.lastAction, a.lastError, a.player);
+                } else {
+                    // Clears every switch flag that a successful READY would clear, so the
+                    // activity is not left locked in a switch after an error. It still reports
+                    // switch_ready, then schedules a normal retry.
+                    if (a.keepAlive) {
+                        a.handler.removeCallbacks(a.hideHintRunnable);
+                        a.keepAlive = false;
+                        a.isPrepared = false;
+                        a.lowBufferMode = false;
+                        a.setLiveState(false);
+                        Log.w("NativePlayer", "onPlayerError streamId=" + a.streamId + " — isSwitchingStream force-unlocked");
+                        
+                        AnalyticsClient client = MainActivity.analyticsClient;
+                        if (client != null) {
+                            client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                new Pair<>("action", "switch_ready"),
+                                new Pair<>("stream_id", a.streamId)
+                            }));
+                        }
+                    }
+                    NativePlayerActivity.scheduleRetry(a, "reprepare");
+                }
+                break;
+            }
+        }
+    }
+
+}

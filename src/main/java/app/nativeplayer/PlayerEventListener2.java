@@ -1,0 +1,29 @@
+package app.nativeplayer;
+
+import android.view.View;
+
+import d0.F_2;
+
+public final class PlayerEventListener2 implements F_2 {
+
+    public final PlayerPlatformView owner;
+
+    public PlayerEventListener2(PlayerPlatformView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void I(boolean enabled) {
+        // false leaves the spinner as it is.
+        if (enabled) {
+            this.owner.bufferingIndicator.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void w(int state) {
+        // Only states 1 and 2 show the spinner; every other state hides it.
+        boolean show = state == 1 || state == 2;
+        this.owner.bufferingIndicator.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,34 @@
+package app.nativeplayer;
+
+import android.view.View;
+
+import com.brivetor.spacetv.NativePlayerActivity;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Passes focus on to the Up Next play button. Without that button, or on losing focus, nothing
+ * happens.
+ */
+public final class PlayerFocusListener
+        implements View.OnFocusChangeListener {
+
+    public final NativePlayerActivity activity;
+
+    public PlayerFocusListener(NativePlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean z) {
+        // On gaining focus, hand it on to the Up Next play button.
+        if (z) {
+            View playBtn = activity.upNextPlayButton;
+            if (playBtn != null) {
+                playBtn.requestFocus();
+            }
+        } else {
+            WeakReference ref = NativePlayerActivity.activityRef;
+        }
+    }
+}

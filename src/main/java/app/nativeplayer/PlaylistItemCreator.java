@@ -1,0 +1,32 @@
+package app.nativeplayer;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.brivetor.spacetv.PlaylistItem;
+
+public final class PlaylistItemCreator implements Parcelable.Creator<PlaylistItem> {
+
+    @Override // android.os.Parcelable.Creator
+    public PlaylistItem createFromParcel(Parcel parcel) {
+        a5.d_2.e(parcel, "parcel");
+        // Strings are read in the order they were written. Each null becomes "", so the item never
+        // holds null.
+        String first = parcel.readString();
+        if (first == null) {
+            first = "";
+        }
+        String second = parcel.readString();
+        if (second == null) {
+            second = "";
+        }
+        String third = parcel.readString();
+        return new PlaylistItem(first, second, third == null ? "" : third);
+    }
+
+    @Override // android.os.Parcelable.Creator
+    public PlaylistItem[] newArray(int size) {
+        // Only allocates the array; every slot starts null.
+        return new PlaylistItem[size];
+    }
+}

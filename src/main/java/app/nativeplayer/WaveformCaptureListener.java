@@ -1,0 +1,49 @@
+package app.nativeplayer;
+
+import dispatch.DispatchRunnable;
+
+import android.media.audiofx.Visualizer;
+
+/**
+ * Called by the Visualizer each time a waveform snapshot is captured.
+ * Downsamples to 9 amplitude buckets (0–100) and posts them to the main thread.
+ */
+public final class WaveformCaptureListener implements Visualizer.OnDataCaptureListener {
+
+    public final AudioVisualizerController controller;
+
+    public WaveformCaptureListener(AudioVisualizerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
+        // Reads the 256-byte capture set in AudioVisualizerController.start: 256 / 9 = 28 samples
+        // per bucket, so buckets cover 252 samples and the last 4 are never read.
+        int numBuckets = 9;
+        int samplesPerBucket = waveform.length / numBuckets;
+        int[] bars = new int[numBuckets];
+
+        for (int i = 0; i < numBuckets; i++) {
+            final int start = i * samplesPerBucket;
+            final int end = Math.min(start + samplesPerBucket, waveform.length);
+            long sum = 0;
+
+            for (int j = start; j < end; j++) {
+                // The mask keeps each term in 0..127, so the average stays in 0..127 as well.
+                sum += Math.abs(waveform[j] & 127); // keep the low 7 bits of each sample
+            }
+
+            final int avg = (int) (sum / (end - start));
+            // Scales 0..127 onto 0..99, e.g. an average of 64 gives 64 * 100 / 128 = 50.
+            bars[i] = C2.b_2.g((avg * 100) / 128, 0, 100);
+        }
+
+        controller.mainHandler.post(new DispatchRunnable(controller, 16, bars));
+    }
+
+    @Override
+    public void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
+        // no-op
+    }
+}
