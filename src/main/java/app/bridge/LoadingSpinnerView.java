@@ -16,9 +16,10 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import helpers.ViewPropertyHelper;
+import com.brivetor.spacetv.R;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class LoadingSpinnerView extends View {
     public final int foregroundColor;
@@ -31,7 +32,7 @@ public final class LoadingSpinnerView extends View {
 
     public LoadingSpinnerView(Context context) {
         super(context, null);
-        Checks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.foregroundColor = context.getColor(R.color.spacetv_green);
 
         // One full turn every 950 ms with a linear interpolator and infinite repeats, so the
@@ -43,9 +44,9 @@ public final class LoadingSpinnerView extends View {
 
         rotationText3.addUpdateListener(valueAnimator -> {
             LoadingSpinnerView spinner = this;
-            Checks.checkParameter(valueAnimator, "animation");
+            Intrinsics.checkNotNullParameter(valueAnimator, "animation");
             Object animatedValue = valueAnimator.getAnimatedValue();
-            Checks.checkCast(animatedValue, "null cannot be cast to non-null type kotlin.Float");
+            Intrinsics.checkNotNull(animatedValue, "null cannot be cast to non-null type kotlin.Float");
             // The value is stored, not drawn here; invalidate triggers onDraw, which reads it.
             spinner.progress = ((Float) animatedValue).floatValue();
             invalidate();
@@ -57,7 +58,7 @@ public final class LoadingSpinnerView extends View {
 
     @Override
     public final void onVisibilityChanged(View changedView, int visibility) {
-        Checks.checkParameter(changedView, "changedView");
+        Intrinsics.checkNotNullParameter(changedView, "changedView");
         super.onVisibilityChanged(changedView, visibility);
         ValueAnimator movementPercent = this.spinAnimator;
         // Starts only if the animator is not already running, so repeated visible notifications
@@ -90,14 +91,14 @@ public final class LoadingSpinnerView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Checks.checkParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         float minSize = (float) Math.min(getWidth(), getHeight());
         // A zero-sized view draws nothing, which avoids a negative radius.
         if (minSize <= 0.0f) return;
         // The raw stroke is 3% of the short side, passed with bounds of 1.5 and 3 density-scaled
         // pixels; a 200 by 100 view gives a raw value of 3 px.
-        float strokeWidth = ViewPropertyHelper.clampFloat(
+        float strokeWidth = RangesKt.coerceIn(
             minSize * 0.03f,
             getResources().getDisplayMetrics().density * 1.5f,
             getResources().getDisplayMetrics().density * 3.0f
@@ -118,7 +119,7 @@ public final class LoadingSpinnerView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(strokeWidth);
-        int alpha = ViewPropertyHelper.clampInt((int) 200, 0, 255);
+        int alpha = RangesKt.coerceIn((int) 200, 0, 255);
         int color = this.trackColor;
         paint.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
         canvas.drawCircle(cx, cy, radius, paint);

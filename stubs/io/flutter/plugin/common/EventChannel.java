@@ -1,0 +1,60 @@
+/*
+ * Stand-in for Flutter's embedding. The Dart side sends MethodCall "listen" or "cancel" on the
+ * channel's name; listen hands the stream handler a sink whose events are sent back on the same
+ * name in the envelopes MethodChannel uses ([event], or [code, message, details] for an error).
+ */
+package io.flutter.plugin.common;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+public final class EventChannel {
+    private final BinaryMessenger messenger;
+    private final String name;
+
+    public EventChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    public void setStreamHandler(StreamHandler handler) {
+        messenger.setMessageHandler(name, handler == null ? null : (message, reply) -> {
+            MethodCall call = (MethodCall) message;
+            if ("listen".equals(call.method)) {
+                handler.onListen(call.arguments, new EventSink() {
+                    @Override
+                    public void success(Object event) {
+                        messenger.send(name, Collections.singletonList(event), null);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        messenger.send(name, Arrays.asList(errorCode, errorMessage, errorDetails), null);
+                    }
+
+                    @Override
+                    public void endOfStream() {
+                        messenger.send(name, null, null);
+                    }
+                });
+            } else if ("cancel".equals(call.method)) {
+                handler.onCancel(call.arguments);
+            }
+            reply.reply(Collections.singletonList(null));
+        });
+    }
+
+    public interface StreamHandler {
+        void onListen(Object arguments, EventSink events);
+
+        void onCancel(Object arguments);
+    }
+
+    public interface EventSink {
+        void success(Object event);
+
+        void error(String errorCode, String errorMessage, Object errorDetails);
+
+        void endOfStream();
+    }
+}
