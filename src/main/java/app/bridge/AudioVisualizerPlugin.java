@@ -1,31 +1,37 @@
 /*
- * Streams audio levels to a v4.g_2 sink: d stores the sink and starts a Visualizer on audio
+ * Streams audio levels to an EventSink: onListen stores the sink and starts a Visualizer on audio
  * session 0 when the RECORD_AUDIO check returns 0, otherwise it requests the permission with code
- * 9001. VisualizerDataListener posts level arrays through mainHandler, and g stops capture and
+ * 9001. VisualizerDataListener posts level arrays through mainHandler, and onCancel stops capture and
  * drops the sink.
  */
 package app.bridge;
-
-import B0.J_2;
 
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public final class AudioVisualizerPlugin implements v4.h_2 {
-   public Visualizer visualizer;
-   public v4.g_2 eventSink;
-   public final Handler mainHandler;
-   public final l4.c_2 registrar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-   public AudioVisualizerPlugin(l4.c_2 registrar) {
+import dispatch.DispatchRunnable;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.EventChannel;
+
+public final class AudioVisualizerPlugin implements EventChannel.StreamHandler {
+   public Visualizer visualizer;
+   public EventChannel.EventSink eventSink;
+   public final Handler mainHandler;
+   public final FlutterActivity registrar;
+
+   public AudioVisualizerPlugin(FlutterActivity registrar) {
       this.registrar = registrar;
       this.mainHandler = new Handler(Looper.getMainLooper());
    }
 
    public final void startVisualizer() {
-      // Releasing any earlier instance first keeps at most one Visualizer alive when d is called
+      // Releasing any earlier instance first keeps at most one Visualizer alive when onListen is called
       // again.
       this.stopVisualizer();
 
@@ -39,7 +45,7 @@ public final class AudioVisualizerPlugin implements v4.h_2 {
          Log.d("AudioVisualizerPlugin", "Visualizer started");
       } catch (Exception e) {
          Log.e("AudioVisualizerPlugin", "Visualizer failed: " + e.getMessage());
-         J_2 task = new J_2(this, 13, e);
+         DispatchRunnable task = new DispatchRunnable(this, 13, e);
          this.mainHandler.post(task);
       }
    }
@@ -67,20 +73,20 @@ public final class AudioVisualizerPlugin implements v4.h_2 {
    }
 
    @Override
-   public final void d(v4.g_2 sink) {
+   public final void onListen(Object arguments, EventChannel.EventSink sink) {
       this.eventSink = sink;
-      l4.c_2 activity = this.registrar;
+      FlutterActivity activity = this.registrar;
       String permission = "android.permission.RECORD_AUDIO";
-      if (a.a_2.d(activity, permission) == 0) {
+      if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
          this.startVisualizer();
       } else {
-         a.a_2.I(activity, new String[]{permission}, 9001);
+         ActivityCompat.requestPermissions(activity, new String[]{permission}, 9001);
       }
 
    }
 
    @Override
-   public final void g() {
+   public final void onCancel(Object arguments) {
       this.stopVisualizer();
       this.eventSink = null;
    }

@@ -1,12 +1,15 @@
 /*
- * Builds a new object for a MainActivity on every b() call: kind 0 yields a StartupSoundPlayer,
+ * Builds a new object for a MainActivity on every invoke() call: kind 0 yields a SoundPoolHolder (the
+ * startup sound player),
  * and any other kind yields a MainActivityDelegate.
  */
 package app.bridge;
 
 import com.brivetor.spacetv.MainActivity;
 
-public final class ComponentFactory implements X4.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ComponentFactory implements Function0 {
 
     public final int kind;
     public final MainActivity activity;
@@ -17,11 +20,11 @@ public final class ComponentFactory implements X4.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                return new StartupSoundPlayer(mainActivity);
+                return new SoundPoolHolder(mainActivity);
             default:
                 return new MainActivityDelegate(mainActivity);
         }

@@ -1,5 +1,5 @@
 /*
- * Answers method calls for MainActivity through the v4.m_2 interface, and the kind fixed at
+ * Answers method calls for MainActivity as a MethodChannel handler, and the kind fixed at
  * construction selects one of three call sets. Kind 0 plays or stops the bundled startup sound
  * through the activity's StartupSoundPlayer. Kind 1 installs an APK or hands over a crash report
  * saved by NativeCrashHandler. Any other kind starts NativePlayerActivity or sends follow-up
@@ -25,12 +25,15 @@ import com.brivetor.spacetv.MainActivity;
 import com.brivetor.spacetv.NativePlayerActivity;
 import com.brivetor.spacetv.PlaylistItem;
 
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.lang.ref.Reference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-public final class MainMethodHandler implements v4.m_2 {
+public final class MainMethodHandler implements MethodChannel.MethodCallHandler {
 
     /**
      * Set once per instance; 0 and 1 pick their own call sets, and every other value picks the
@@ -45,24 +48,24 @@ public final class MainMethodHandler implements v4.m_2 {
     }
 
     @Override
-    public final void onMethodCall(v4.l_2 methodCall, v4.n_2 result) {
+    public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                // The string in methodCall.a selects the action; any name not matched here gets
+                // The string in methodCall.method selects the action; any name not matched here gets
                 // notImplemented.
-                String str = methodCall.a;
+                String str = methodCall.method;
                 if ("play".equals(str)) {
                     // The shared player is released before a fresh pool that allows one stream is
                     // assigned to it, so each play call starts over.
-                    StartupSoundPlayer player = (StartupSoundPlayer) mainActivity.startupSoundPlayer.getValue();
+                    SoundPoolHolder player = (SoundPoolHolder) mainActivity.startupSoundPlayer.getValue();
                     player.release();
                     // The time of the request is handed to the load listener together with the
                     // player.
                     long uptimeMillis = SystemClock.uptimeMillis();
                     SoundPool soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build()).build();
                     player.soundPool = soundPool;
-                    soundPool.setOnLoadCompleteListener(new StartupSoundLoadListener(player, uptimeMillis));
+                    soundPool.setOnLoadCompleteListener(new SoundPoolLoadListener(player, uptimeMillis));
                     // try-with-resources closes the descriptor after load() has been given it. If
                     // opening or loading throws, the player is released, and the call still
                     // reports success.
@@ -71,35 +74,35 @@ public final class MainMethodHandler implements v4.m_2 {
                     } catch (Exception e) {
                         player.release();
                     }
-                    ((c4.a_2) result).success(null);
+                    ((MethodChannel.Result) result).success(null);
                     break;
                 } else if ("stop".equals(str)) {
-                    ((StartupSoundPlayer) mainActivity.startupSoundPlayer.getValue()).release();
-                    ((c4.a_2) result).success(null);
+                    ((SoundPoolHolder) mainActivity.startupSoundPlayer.getValue()).release();
+                    ((MethodChannel.Result) result).success(null);
                     break;
                 } else {
-                    ((c4.a_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                     break;
                 }
             case 1:
-                String str2 = methodCall.a;
+                String str2 = methodCall.method;
                 if ("installApk".equals(str2)) {
                     // A missing apkPath answers INVALID_PATH without calling installApk. An
                     // exception from installApk becomes INSTALL_ERROR with its message; otherwise
                     // the reply is true.
-                    String apkPath = (String) methodCall.a("apkPath");
+                    String apkPath = (String) methodCall.argument("apkPath");
                     if (apkPath == null) {
-                        ((c4.a_2) result).error("INVALID_PATH", "APK path is null", null);
+                        ((MethodChannel.Result) result).error("INVALID_PATH", "APK path is null", null);
                         break;
                     } else {
                         try {
                             Log.d(mainActivity.tag, "Installing APK from path: " + apkPath);
                             mainActivity.installApk(apkPath);
-                            ((c4.a_2) result).success(Boolean.TRUE);
+                            ((MethodChannel.Result) result).success(Boolean.TRUE);
                             break;
                         } catch (Exception e) {
                             Log.e(mainActivity.tag, "Failed to install APK", e);
-                            ((c4.a_2) result).error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
+                            ((MethodChannel.Result) result).error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
                             break;
                         }
                     }
@@ -113,26 +116,26 @@ public final class MainMethodHandler implements v4.m_2 {
                     if (string != null) {
                         sharedPreferences.edit().remove("pending_native_crash").apply();
                     }
-                    ((c4.a_2) result).success(string);
+                    ((MethodChannel.Result) result).success(string);
                     break;
                 } else {
-                    ((c4.a_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                     break;
                 }
             default:
-                String str4 = methodCall.a;
+                String str4 = methodCall.method;
                 // A null name is mapped to an empty string because a switch on a null String
                 // throws NullPointerException; the empty string then falls through to
                 // notImplemented.
                 switch (str4 != null ? str4 : "") {
                     case "setVodNextEpisode": {
-                        String streamIdArg = (String) methodCall.a("stream_id");
+                        String streamIdArg = (String) methodCall.argument("stream_id");
                         String streamId = streamIdArg == null ? "" : streamIdArg;
-                        String title = (String) methodCall.a("title");
+                        String title = (String) methodCall.argument("title");
                         // The running player is reached through
-                        // NativePlayerActivity.currentInstance. If that reference or its target is
+                        // NativePlayerActivity.activityRef. If that reference or its target is
                         // null, nothing is posted, but the call still succeeds.
-                        Reference currentPlayer = NativePlayerActivity.currentInstance;
+                        Reference currentPlayer = NativePlayerActivity.activityRef;
                         if (currentPlayer != null) {
                             Activity playerActivity = (NativePlayerActivity) currentPlayer.get();
                             if (playerActivity != null) {
@@ -141,56 +144,56 @@ public final class MainMethodHandler implements v4.m_2 {
                                 playerActivity.runOnUiThread(new VodNextEpisodeTask(playerActivity, streamId, title, 5));
                             }
                         }
-                        ((c4.a_2) result).success(null);
+                        ((MethodChannel.Result) result).success(null);
                         break;
                     }
                     case "launch": {
                         // Missing string arguments default to empty strings, is_live to true,
                         // position_ms to 0 and both intro bounds to -1.
-                        String url = (String) methodCall.a("url");
+                        String url = (String) methodCall.argument("url");
                         if (url == null) {
                             url = "";
                         }
-                        String fallbackArg = (String) methodCall.a("fallback_url");
+                        String fallbackArg = (String) methodCall.argument("fallback_url");
                         String fallbackUrl = fallbackArg == null ? "" : fallbackArg;
-                        String titleArg = (String) methodCall.a("title");
+                        String titleArg = (String) methodCall.argument("title");
                         String title = titleArg == null ? "" : titleArg;
-                        String streamIdArg = (String) methodCall.a("stream_id");
+                        String streamIdArg = (String) methodCall.argument("stream_id");
                         String streamId = streamIdArg == null ? "" : streamIdArg;
-                        Boolean isLiveArg = (Boolean) methodCall.a("is_live");
+                        Boolean isLiveArg = (Boolean) methodCall.argument("is_live");
                         boolean isLive = isLiveArg != null ? isLiveArg.booleanValue() : true;
                         // Numeric arguments are accepted as any Number and narrowed with
                         // longValue(), so both Integer and Long values work; a value of any other
                         // type falls back to the default.
-                        Object positionArg = methodCall.a("position_ms");
+                        Object positionArg = methodCall.argument("position_ms");
                         Number positionNumber = positionArg instanceof Number ? (Number) positionArg : null;
                         long positionMs = positionNumber != null ? positionNumber.longValue() : 0L;
-                        Boolean isLowEndArg = (Boolean) methodCall.a("is_low_end");
+                        Boolean isLowEndArg = (Boolean) methodCall.argument("is_low_end");
                         boolean isLowEnd = isLowEndArg != null ? isLowEndArg.booleanValue() : false;
-                        Boolean isSeriesArg = (Boolean) methodCall.a("is_series");
+                        Boolean isSeriesArg = (Boolean) methodCall.argument("is_series");
                         boolean isSeries = isSeriesArg != null ? isSeriesArg.booleanValue() : false;
-                        Object introStartArg = methodCall.a("intro_start_ms");
+                        Object introStartArg = methodCall.argument("intro_start_ms");
                         Number introStartNumber = introStartArg instanceof Number ? (Number) introStartArg : null;
                         long introStartMs = introStartNumber != null ? introStartNumber.longValue() : -1L;
-                        Object introEndArg = methodCall.a("intro_end_ms");
+                        Object introEndArg = methodCall.argument("intro_end_ms");
                         Number introEndNumber = introEndArg instanceof Number ? (Number) introEndArg : null;
                         long introEndMs = introEndNumber != null ? introEndNumber.longValue() : -1L;
                         // playlist is cast without a check, and each of its entries is then cast
                         // to HashMap.
-                        ArrayList playlist = (ArrayList) methodCall.a("playlist");
-                        String overlayQuality = (String) methodCall.a("vod_overlay_quality");
+                        ArrayList playlist = (ArrayList) methodCall.argument("playlist");
+                        String overlayQuality = (String) methodCall.argument("vod_overlay_quality");
                         if (overlayQuality == null) {
                             overlayQuality = "normal";
                         }
-                        String thumbSpriteUrl = (String) methodCall.a("thumb_sprite_url");
-                        String thumbVttUrl = (String) methodCall.a("thumb_vtt_url");
+                        String thumbSpriteUrl = (String) methodCall.argument("thumb_sprite_url");
+                        String thumbVttUrl = (String) methodCall.argument("thumb_vtt_url");
                         // thumb_cols and thumb_rows each default to 10, and thumb_interval_ms
                         // defaults to 10000.
-                        Integer thumbColsArg = (Integer) methodCall.a("thumb_cols");
+                        Integer thumbColsArg = (Integer) methodCall.argument("thumb_cols");
                         int thumbCols = thumbColsArg != null ? thumbColsArg.intValue() : 10;
-                        Integer thumbRowsArg = (Integer) methodCall.a("thumb_rows");
+                        Integer thumbRowsArg = (Integer) methodCall.argument("thumb_rows");
                         int thumbRows = thumbRowsArg != null ? thumbRowsArg.intValue() : 10;
-                        Object thumbIntervalArg = methodCall.a("thumb_interval_ms");
+                        Object thumbIntervalArg = methodCall.argument("thumb_interval_ms");
                         Number thumbIntervalNumber = thumbIntervalArg instanceof Number ? (Number) thumbIntervalArg : null;
                         long thumbIntervalMs = thumbIntervalNumber != null ? thumbIntervalNumber.longValue() : 10000L;
                         // An empty url, including a missing one, answers INVALID_URL and starts
@@ -199,7 +202,7 @@ public final class MainMethodHandler implements v4.m_2 {
                             // No reply is sent on this path. result is kept in
                             // pendingPlayerResult, replacing any earlier one, and the player is
                             // started for a result with playerRequestCode.
-                            mainActivity.pendingPlayerResult = (c4.a_2) result;
+                            mainActivity.pendingPlayerResult = (MethodChannel.Result) result;
                             Log.d("MainActivity", "launch streamId=" + streamId + " isLive=" + isLive + " position=" + positionMs + " isSeries=" + isSeries);
                             Intent intent = new Intent(mainActivity, (Class<?>) NativePlayerActivity.class);
                             intent.putExtra("url", url);
@@ -210,7 +213,7 @@ public final class MainMethodHandler implements v4.m_2 {
                             }
                             // ui_language defaults to "ar"; unlike the other arguments, it is read
                             // only after the url check has passed.
-                            String uiLanguage = (String) methodCall.a("ui_language");
+                            String uiLanguage = (String) methodCall.argument("ui_language");
                             if (uiLanguage == null) {
                                 uiLanguage = "ar";
                             }
@@ -259,43 +262,43 @@ public final class MainMethodHandler implements v4.m_2 {
                             mainActivity.startActivityForResult(intent, mainActivity.playerRequestCode);
                             break;
                         } else {
-                            ((c4.a_2) result).error("INVALID_URL", "url must not be empty", null);
+                            ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
                             break;
                         }
                     }
                     case "showVodCompletion": {
                         // has_next defaults to false. Without a live player the completion task is
                         // skipped, but success is still sent.
-                        String streamId = (String) methodCall.a("stream_id");
+                        String streamId = (String) methodCall.argument("stream_id");
                         if (streamId == null) {
                             streamId = "";
                         }
-                        Boolean hasNextArg = (Boolean) methodCall.a("has_next");
+                        Boolean hasNextArg = (Boolean) methodCall.argument("has_next");
                         boolean hasNext = hasNextArg != null ? hasNextArg.booleanValue() : false;
-                        Reference currentPlayer = NativePlayerActivity.currentInstance;
+                        Reference currentPlayer = NativePlayerActivity.activityRef;
                         if (currentPlayer != null) {
                             NativePlayerActivity playerActivity = (NativePlayerActivity) currentPlayer.get();
                             if (playerActivity != null) {
                                 playerActivity.runOnUiThread(new VodCompletionTask(playerActivity, streamId, hasNext));
                             }
                         }
-                        ((c4.a_2) result).success(null);
+                        ((MethodChannel.Result) result).success(null);
                         break;
                     }
                     case "changeStream": {
-                        String url = (String) methodCall.a("url");
+                        String url = (String) methodCall.argument("url");
                         if (url == null) {
                             url = "";
                         }
-                        String fallbackUrl = (String) methodCall.a("fallback_url");
+                        String fallbackUrl = (String) methodCall.argument("fallback_url");
                         if (fallbackUrl == null) {
                             fallbackUrl = "";
                         }
-                        String title = (String) methodCall.a("title");
+                        String title = (String) methodCall.argument("title");
                         if (title == null) {
                             title = "";
                         }
-                        String streamId = (String) methodCall.a("stream_id");
+                        String streamId = (String) methodCall.argument("stream_id");
                         if (streamId == null) {
                             streamId = "";
                         }
@@ -303,22 +306,22 @@ public final class MainMethodHandler implements v4.m_2 {
                         // than left out. The call succeeds even when no player instance is found.
                         if (url.length() != 0) {
                             Log.d("MainActivity", "changeStream streamId=" + streamId + " title=" + title);
-                            Reference currentPlayer = NativePlayerActivity.currentInstance;
+                            Reference currentPlayer = NativePlayerActivity.activityRef;
                             if (currentPlayer != null) {
                                 NativePlayerActivity playerActivity = (NativePlayerActivity) currentPlayer.get();
                                 if (playerActivity != null) {
-                                    playerActivity.runOnUiThread(new ChangeStreamTask(playerActivity, url, fallbackUrl, title, streamId, 1));
+                                    playerActivity.runOnUiThread(new StreamSwitchTask(playerActivity, url, fallbackUrl, title, streamId, 1));
                                 }
                             }
-                            ((c4.a_2) result).success(null);
+                            ((MethodChannel.Result) result).success(null);
                             break;
                         } else {
-                            ((c4.a_2) result).error("INVALID_URL", "url must not be empty", null);
+                            ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
                             break;
                         }
                     }
                     default:
-                        ((c4.a_2) result).notImplemented();
+                        ((MethodChannel.Result) result).notImplemented();
                         break;
                 }
         }

@@ -1,15 +1,15 @@
 /*
  * Plays a loaded sample once at volume 0.7 per channel, priority 1, no loop and normal rate, then
- * posts a J_2 holding the holder and the pool to the main looper 2.2 s later.
+ * posts a DispatchRunnable holding the holder and the pool to the main looper 2.2 s later.
  */
 package app.bridge;
-
-import B0.J_2;
 
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import dispatch.DispatchRunnable;
 
 public final class SoundPoolLoadListener implements SoundPool.OnLoadCompleteListener {
    public final SoundPoolHolder owner;
@@ -26,7 +26,7 @@ public final class SoundPoolLoadListener implements SoundPool.OnLoadCompleteList
       // Play only if this pool is still current and loading finished in time
       if (holder.soundPool == pool && status == 0 && SystemClock.uptimeMillis() - this.startTime < 700L) {
          pool.play(sampleId, 0.7F, 0.7F, 1, 0, 1.0F);
-         new Handler(Looper.getMainLooper()).postDelayed(new J_2(holder, 15, pool), 2200L);
+         new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(holder, 15, pool), 2200L);
       }
 
    }

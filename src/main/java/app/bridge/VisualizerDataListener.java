@@ -1,14 +1,14 @@
 /*
- * Turns each waveform capture into nine levels from 0 to 100 and posts them, in a J_2 with the
- * plugin, to the plugin's main-thread handler; FFT captures are ignored.
+ * Turns each waveform capture into nine levels from 0 to 100 and posts them, in a DispatchRunnable
+ * with the plugin, to the plugin's main-thread handler; FFT captures are ignored.
  */
 package app.bridge;
 
-import B0.J_2;
-
 import android.media.audiofx.Visualizer;
 
-import y3.u0_2;
+import dispatch.DispatchRunnable;
+
+import kotlin.ranges.RangesKt;
 
 public final class VisualizerDataListener implements Visualizer.OnDataCaptureListener {
    public final AudioVisualizerPlugin owner;
@@ -39,12 +39,12 @@ public final class VisualizerDataListener implements Visualizer.OnDataCaptureLis
          }
 
          // The mean is truncated before scaling: a mean of 64 gives 64*100/128 = 50, and the
-         // largest mean, 127, gives 99; u0_2.h then receives 0 and 100.
-         levels[band] = u0_2.h((int)(sum / (end - start) * 100 / 128), 0, 100);
+         // largest mean, 127, gives 99; coerceIn then receives 0 and 100.
+         levels[band] = RangesKt.coerceIn((int)(sum / (end - start) * 100 / 128), 0, 100);
       }
 
       AudioVisualizerPlugin plugin = this.owner;
-      J_2 task = new J_2(plugin, 14, levels);
+      DispatchRunnable task = new DispatchRunnable(plugin, 14, levels);
       plugin.mainHandler.post(task);
    }
 }
