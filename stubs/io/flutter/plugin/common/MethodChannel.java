@@ -18,9 +18,9 @@ public class MethodChannel {
         this.name = name;
     }
 
-    /** Sends a call to the other side and hands its reply envelope to callback. */
+    /** Sends a call to the other side and hands its reply envelope to callback, if any. */
     public void invokeMethod(String method, Object arguments, Result callback) {
-        messenger.send(name, new MethodCall(method, arguments), reply -> {
+        messenger.send(name, new MethodCall(method, arguments), callback == null ? null : reply -> {
             if (reply == null) {
                 callback.notImplemented();
             } else if (((java.util.List<?>) reply).size() == 1) {
