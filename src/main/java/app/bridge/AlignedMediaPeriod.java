@@ -1,76 +1,96 @@
 /*
  * Wraps another period and forwards almost every call to it unchanged, adding a one-time start
- * alignment of audio to video. Track selection in j() unwraps the caller's AlignedSampleStream
- * wrappers before passing the streams down, so the wrapped period only sees its own streams. It
- * then wraps what comes back and records the returned position as the start. The first i() call
+ * alignment of audio to video. Track selection in selectTracks() unwraps the caller's
+ * WrappingSampleStream wrappers before passing the streams down, so the wrapped period only sees its own streams. It
+ * then wraps what comes back and records the returned position as the start. The first readDiscontinuity() call
  * that gets no pending discontinuity from the wrapped period reads the first audio and video
  * sample times through those wrappers and may move audio forward. The awaitingAlignment flag ties
- * these steps together: j(), r() and a real discontinuity can clear it, and nothing in this class
+ * these steps together: selectTracks(), seekToUs() and a real discontinuity can
+ * clear it, and nothing in this class
  * sets it back to true.
  */
 package app.bridge;
 
-import B0.s0_2;
-
 import android.util.Log;
+
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.SeekParameters;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.io.IOException;
 import java.util.Iterator;
 
-import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
-import l0.K_2;
-import l0.j0_2;
-
-public final class AlignedMediaPeriod implements B0.B_2 {
+public final class AlignedMediaPeriod implements MediaPeriod {
 
     /**
-     * Receives every delegated call; j() only ever hands it unwrapped streams, never
-     * AlignedSampleStream wrappers.
+     * Receives every delegated call; selectTracks() only ever hands it unwrapped streams, never
+     * WrappingSampleStream wrappers.
      */
-    public final B0.B_2 mediaPeriod;
+    public final MediaPeriod mediaPeriod;
     // Wrapped sample streams from the last track selection.
     public Object sampleStreams;
     /**
-     * Position returned by the wrapped period's last j() call; i() measures the alignment gap from
-     * it, so a call to i() before any j() measures from 0.
+     * Position returned by the wrapped period's last selectTracks() call; readDiscontinuity()
+     * measures the alignment gap from it, so a call to readDiscontinuity() before any
+     * selectTracks() measures from 0.
      */
     public long startPositionUs;
     // Whether the next discontinuity read should still try to align audio with the other streams.
     public boolean awaitingAlignment;
 
     /**
-     * Alignment starts pending with an empty stream list. If i() runs before j(), it finds no
-     * audio or video, clears the flag and gives up, so the only chance to align is spent.
+     * Alignment starts pending with an empty stream list. If readDiscontinuity() runs before
+     * selectTracks(), it finds no audio or video, clears the flag and gives up, so the only chance
+     * to align is spent.
      */
-    public AlignedMediaPeriod(B0.B_2 mediaPeriod) {
+    public AlignedMediaPeriod(MediaPeriod mediaPeriod) {
         this.mediaPeriod = mediaPeriod;
         this.awaitingAlignment = true;
-        this.sampleStreams = EmptyList.INSTANCE;
+        this.sampleStreams = CollectionsKt.emptyList();
     }
 
     @Override
-    public final long a(long positionUs, j0_2 seekParameters) {
-        return this.mediaPeriod.a(positionUs, seekParameters);
+    public final long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
+        return this.mediaPeriod.getAdjustedSeekPositionUs(positionUs, seekParameters);
     }
 
     @Override
-    public final boolean d(K_2 loadingInfo) {
-        return this.mediaPeriod.d(loadingInfo);
+    public final boolean continueLoading(LoadingInfo loadingInfo) {
+        return this.mediaPeriod.continueLoading(loadingInfo);
     }
 
     @Override
-    public final void e(B0.A_2 callback, long positionUs) {
-        // The wrapped period reports back through a callback that also holds a reference to this
-        // period, not to the caller's callback directly.
-        AlignedPeriodCallback alignedCallback = new AlignedPeriodCallback(callback, 0, this);
-        this.mediaPeriod.e(alignedCallback, positionUs);
+    public final void prepare(MediaPeriod.Callback callback, long positionUs) {
+        // The wrapped period reports back through a callback that passes this period, not the
+        // wrapped one, on to the caller's callback.
+        MediaPeriod.Callback alignedCallback = new MediaPeriod.Callback() {
+            @Override
+            public void onPrepared(MediaPeriod period) {
+                callback.onPrepared(AlignedMediaPeriod.this);
+            }
+
+            @Override
+            public void onContinueLoadingRequested(MediaPeriod period) {
+                callback.onContinueLoadingRequested(AlignedMediaPeriod.this);
+            }
+        };
+        this.mediaPeriod.prepare(alignedCallback, positionUs);
     }
 
     @Override
-    public final long g() {
-        return this.mediaPeriod.g();
+    public final long getBufferedPositionUs() {
+        return this.mediaPeriod.getBufferedPositionUs();
     }
 
     /*
@@ -79,10 +99,10 @@ public final class AlignedMediaPeriod implements B0.B_2 {
      * skips the audio streams ahead to it.
      */
     @Override
-    public final long i() {
+    public final long readDiscontinuity() {
         // A real discontinuity from the wrapped period takes priority and ends any pending
         // alignment; Long.MIN_VALUE + 1 is the "no value" marker used throughout this method.
-        long discontinuityUs = this.mediaPeriod.i();
+        long discontinuityUs = this.mediaPeriod.readDiscontinuity();
         if (discontinuityUs != -9223372036854775807L) {
             this.awaitingAlignment = false;
             return discontinuityUs;
@@ -95,7 +115,7 @@ public final class AlignedMediaPeriod implements B0.B_2 {
         // Only track types 1 (audio) and 2 (video) take part; a stream built with -1 because its
         // MIME type was missing is ignored.
         for (Object stream : (Iterable) streams) {
-            int trackType = ((AlignedSampleStream) stream).trackType;
+            int trackType = ((WrappingSampleStream) stream).trackIndex;
             if (trackType == 1 || trackType == 2) {
                 avStreams.add(stream);
             }
@@ -103,32 +123,31 @@ public final class AlignedMediaPeriod implements B0.B_2 {
         ArrayList firstSampleTimesUs = new ArrayList(avStreams.size());
         Iterator it = avStreams.iterator();
         while (it.hasNext()) {
-            AlignedSampleStream stream = (AlignedSampleStream) it.next();
+            WrappingSampleStream stream = (WrappingSampleStream) it.next();
             long firstSampleTimeUs = Long.MIN_VALUE;
             int attempt = 0;
-            // Each stream gets at most two reads. A -5 result marks formatRead and reads again,
+            // Each stream gets at most two reads. A -5 result marks formatPending and reads again,
             // and a -4 result yields the buffer time. Any other result, or a second -5, records
             // the "no value" marker. Example: a format read followed by a buffer at 40000 records
             // 40000.
             while (true) {
                 if (attempt < 2) {
-                    l0.H_2 formatHolder = stream.formatHolder;
+                    FormatHolder formatHolder = stream.formatHolder;
                     // The stream's holder and buffer are cleared before every read, so values left
                     // by an earlier read are not taken for this one.
-                    formatHolder.a = null;
-                    formatHolder.b = null;
-                    k0.d_2 buffer = stream.buffer;
-                    buffer.d();
-                    int result = stream.upstream.c(formatHolder, buffer, 5);
+                    formatHolder.clear();
+                    DecoderInputBuffer buffer = stream.decoderBuffer;
+                    buffer.clear();
+                    int result = stream.delegate.readData(formatHolder, buffer, 5);
                     if (result == -5) {
-                        stream.formatRead = true;
+                        stream.formatPending = true;
                         attempt++;
                         continue;
                     }
                     if (result == -4) {
                         // An end-of-stream buffer keeps Long.MIN_VALUE.
-                        if (!buffer.c(4)) {
-                            firstSampleTimeUs = buffer.z;
+                        if (!buffer.isEndOfStream()) {
+                            firstSampleTimeUs = buffer.timeUs;
                         }
                         break;
                     }
@@ -139,7 +158,7 @@ public final class AlignedMediaPeriod implements B0.B_2 {
             firstSampleTimesUs.add(Long.valueOf(firstSampleTimeUs));
         }
         // If any stream has nothing readable yet, return without clearing awaitingAlignment, so
-        // the next call to i() tries again.
+        // the next call to readDiscontinuity() tries again.
         if (!firstSampleTimesUs.isEmpty()) {
             Iterator it2 = firstSampleTimesUs.iterator();
             while (it2.hasNext()) {
@@ -177,18 +196,18 @@ public final class AlignedMediaPeriod implements B0.B_2 {
         Log.i("SpaceTVStartup", "first_av_us=" + firstSampleTimesUs + " start_us=" + this.startPositionUs + " alignment_us=" + alignmentUs);
         // Accepts gaps from 250000 to 10000000 µs inclusive. Example: start 0, audio first at 0
         // and video first at 1200000 give a gap of 1200000, so every audio upstream gets
-        // n(1200000) and 1200000 is returned as the discontinuity. A gap of 100000 or of 12000000
+        // skipData(1200000) and 1200000 is returned as the discontinuity. A gap of 100000 or of 12000000
         // is left alone.
         if (250000 <= alignmentUs && alignmentUs < 10000001) {
             ArrayList audioStreams = new ArrayList();
             for (Object stream : avStreams) {
-                if (((AlignedSampleStream) stream).trackType == 1) {
+                if (((WrappingSampleStream) stream).trackIndex == 1) {
                     audioStreams.add(stream);
                 }
             }
             Iterator it5 = audioStreams.iterator();
             while (it5.hasNext()) {
-                ((AlignedSampleStream) it5.next()).upstream.n(alignedUs);
+                ((WrappingSampleStream) it5.next()).delegate.skipData(alignedUs);
             }
             return alignedUs;
         }
@@ -201,38 +220,38 @@ public final class AlignedMediaPeriod implements B0.B_2 {
     }
 
     @Override
-    public final long j(E0.t_2[] selections, boolean[] mayRetainStreamFlags, B0.j0_2[] streams, boolean[] streamResetFlags, long positionUs) {
+    public final long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         // The copy keeps the caller's original entries, so the second loop can tell whether an
         // existing wrapper still holds the stream the wrapped period kept.
         Object copy = Arrays.copyOf(streams, streams.length);
-        B0.j0_2[] previousStreams = (B0.j0_2[]) copy;
+        SampleStream[] previousStreams = (SampleStream[]) copy;
         int length = streams.length;
         // Wrappers are replaced by their upstream in place, because the wrapped period only
         // recognises its own streams.
         for (int index = 0; index < length; index++) {
-            B0.j0_2 stream = streams[index];
-            AlignedSampleStream wrapper = stream instanceof AlignedSampleStream ? (AlignedSampleStream) stream : null;
+            SampleStream stream = streams[index];
+            WrappingSampleStream wrapper = stream instanceof WrappingSampleStream ? (WrappingSampleStream) stream : null;
             if (wrapper != null) {
-                stream = wrapper.upstream;
+                stream = wrapper.delegate;
             }
             streams[index] = stream;
         }
-        long selectedPositionUs = this.mediaPeriod.j(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
+        long selectedPositionUs = this.mediaPeriod.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
         int length2 = streams.length;
         for (int index = 0; index < length2; index++) {
-            B0.j0_2 stream = streams[index];
+            SampleStream stream = streams[index];
             if (stream != null) {
-                B0.j0_2 previousStream = previousStreams[index];
-                AlignedSampleStream wrapper = previousStream instanceof AlignedSampleStream ? (AlignedSampleStream) previousStream : null;
+                SampleStream previousStream = previousStreams[index];
+                WrappingSampleStream wrapper = previousStream instanceof WrappingSampleStream ? (WrappingSampleStream) previousStream : null;
                 // A wrapper is reused when its upstream survived the selection, which keeps its
-                // formatRead state. Otherwise a new one is built with the track type d0.B_2.i
-                // gives for the selected format's MIME type, or -1 when the selection, format or
-                // MIME type is missing.
-                if ((wrapper != null ? wrapper.upstream : null) != stream) {
-                    E0.t_2 selection = selections[index];
-                    androidx.media3.common.Format format = selection != null ? selection.m() : null;
-                    String mimeType = format != null ? format.n : null;
-                    wrapper = new AlignedSampleStream(this, stream, mimeType != null ? d0.B_2.i(mimeType) : -1);
+                // formatPending state. Otherwise a new one is built with the track type
+                // MimeTypes.getTrackType gives for the selected format's MIME type, or -1 when the
+                // selection, format or MIME type is missing.
+                if ((wrapper != null ? wrapper.delegate : null) != stream) {
+                    ExoTrackSelection selection = selections[index];
+                    Format format = selection != null ? selection.getSelectedFormat() : null;
+                    String mimeType = format != null ? format.sampleMimeType : null;
+                    wrapper = new WrappingSampleStream(this, stream, mimeType != null ? MimeTypes.getTrackType(mimeType) : -1);
                 }
                 // Null slots are skipped and stay null; every non-null slot now holds a wrapper,
                 // visible to the caller through the same array.
@@ -240,8 +259,8 @@ public final class AlignedMediaPeriod implements B0.B_2 {
             }
         }
         ArrayList wrappedStreams = new ArrayList();
-        for (B0.j0_2 stream : streams) {
-            if (stream instanceof AlignedSampleStream) {
+        for (SampleStream stream : streams) {
+            if (stream instanceof WrappingSampleStream) {
                 wrappedStreams.add(stream);
             }
         }
@@ -252,7 +271,7 @@ public final class AlignedMediaPeriod implements B0.B_2 {
         if (!wrappedStreams.isEmpty()) {
             Iterator it = wrappedStreams.iterator();
             while (it.hasNext()) {
-                if (((AlignedSampleStream) it.next()).trackType == 2) {
+                if (((WrappingSampleStream) it.next()).trackIndex == 2) {
                     return selectedPositionUs;
                 }
             }
@@ -262,34 +281,34 @@ public final class AlignedMediaPeriod implements B0.B_2 {
     }
 
     @Override
-    public final s0_2 o() {
-        return this.mediaPeriod.o();
+    public final TrackGroupArray getTrackGroups() {
+        return this.mediaPeriod.getTrackGroups();
     }
 
     @Override
-    public final long p() {
-        return this.mediaPeriod.p();
+    public final long getNextLoadPositionUs() {
+        return this.mediaPeriod.getNextLoadPositionUs();
     }
 
     @Override
-    public final void q() {
-        this.mediaPeriod.q();
+    public final void maybeThrowPrepareError() throws IOException {
+        this.mediaPeriod.maybeThrowPrepareError();
     }
 
     @Override
-    public final long r(long positionUs) {
-        // Any call to r() cancels a pending alignment before delegating.
+    public final long seekToUs(long positionUs) {
+        // Any call to seekToUs() cancels a pending alignment before delegating.
         this.awaitingAlignment = false;
-        return this.mediaPeriod.r(positionUs);
+        return this.mediaPeriod.seekToUs(positionUs);
     }
 
     @Override
-    public final void s(long positionUs) {
-        this.mediaPeriod.s(positionUs);
+    public final void discardBuffer(long positionUs, boolean toKeyframe) {
+        this.mediaPeriod.discardBuffer(positionUs, toKeyframe);
     }
 
     @Override
-    public final void v(long positionUs) {
-        this.mediaPeriod.v(positionUs);
+    public final void reevaluateBuffer(long positionUs) {
+        this.mediaPeriod.reevaluateBuffer(positionUs);
     }
 }

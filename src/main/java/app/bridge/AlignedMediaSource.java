@@ -1,25 +1,29 @@
 /*
- * Wraps every period that D creates in an AlignedMediaPeriod, and r unwraps it so that D only gets
- * back its own periods; r accepts only periods that b created.
+ * Wraps every period that the wrapped source creates in an AlignedMediaPeriod, and releasePeriod
+ * unwraps it so that the wrapped source only gets back its own periods; releasePeriod accepts only
+ * periods that createPeriod created.
  */
 package app.bridge;
 
-import B0.t0_2;
+import androidx.media3.exoplayer.source.MediaPeriod;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.WrappingMediaSource;
+import androidx.media3.exoplayer.upstream.Allocator;
 
-public final class AlignedMediaSource extends t0_2 {
-   public AlignedMediaSource(B0.a_2 source) {
+public final class AlignedMediaSource extends WrappingMediaSource {
+   public AlignedMediaSource(MediaSource source) {
       super(source);
    }
 
    @Override
-   public final B0.B_2 b(B0.D_2 id, F0.e_2 allocator, long startPositionUs) {
-      B0.B_2 period = D.b(id, allocator, startPositionUs);
+   public final MediaPeriod createPeriod(MediaSource.MediaPeriodId id, Allocator allocator, long startPositionUs) {
+      MediaPeriod period = mediaSource.createPeriod(id, allocator, startPositionUs);
       return new AlignedMediaPeriod(period);
    }
 
    @Override
-   public final void r(B0.B_2 period) {
+   public final void releasePeriod(MediaPeriod period) {
       AlignedMediaPeriod alignedPeriod = (AlignedMediaPeriod)period;
-      D.r(alignedPeriod.source);
+      mediaSource.releasePeriod(alignedPeriod.mediaPeriod);
    }
 }

@@ -1,38 +1,63 @@
 /*
- * Picks a media source for each item: when g0.y_2.H on the item's uri and MIME type returns 2, the
- * HLS factory builds it, otherwise the general factory does. With tsFallback on, a non-HLS item
- * whose MIME type is exactly "video/mp2t" is wrapped in AlignedMediaSource; items without a local
- * config are never wrapped.
+ * Picks a media source for each item: when Util.inferContentTypeForUriAndMimeType on the item's
+ * uri and MIME type returns 2 (HLS), the HLS factory builds it, otherwise the general factory
+ * does. With tsFallback on, a non-HLS item whose MIME type is exactly "video/mp2t" is wrapped in
+ * AlignedMediaSource; items without a local config are never wrapped. The DRM provider and the
+ * load error policy go to both factories.
  */
 package app.bridge;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 
 import java.util.Objects;
 
-public final class HlsMediaSourceFactory implements B0.C_2 {
-   public final B0.q_2 dataSourceFactory;
+public final class HlsMediaSourceFactory implements MediaSource.Factory {
+   public final MediaSource.Factory dataSourceFactory;
    public final HlsMediaSource.Factory hlsFactory;
    public final boolean tsFallback;
 
-   public HlsMediaSourceFactory(B0.q_2 dataSourceFactory, HlsMediaSource.Factory hlsFactory, boolean tsFallback) {
+   public HlsMediaSourceFactory(MediaSource.Factory dataSourceFactory, HlsMediaSource.Factory hlsFactory, boolean tsFallback) {
       this.dataSourceFactory = dataSourceFactory;
       this.hlsFactory = hlsFactory;
       this.tsFallback = tsFallback;
    }
 
    @Override
-   public final B0.a_2 b(d0.v_2 item) {
-      d0.s_2 localConfig = item.b;
-      if (localConfig != null && g0.y_2.H(localConfig.a, localConfig.b) == 2) {
-         return this.hlsFactory.b(item);
+   public final MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
+      this.dataSourceFactory.setDrmSessionManagerProvider(provider);
+      this.hlsFactory.setDrmSessionManagerProvider(provider);
+      return this;
+   }
+
+   @Override
+   public final MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
+      this.dataSourceFactory.setLoadErrorHandlingPolicy(policy);
+      this.hlsFactory.setLoadErrorHandlingPolicy(policy);
+      return this;
+   }
+
+   @Override
+   public final int[] getSupportedTypes() {
+      return this.dataSourceFactory.getSupportedTypes();
+   }
+
+   @Override
+   public final MediaSource createMediaSource(MediaItem item) {
+      MediaItem.LocalConfiguration localConfig = item.localConfiguration;
+      if (localConfig != null && Util.inferContentTypeForUriAndMimeType(localConfig.uri, localConfig.mimeType) == 2) {
+         return this.hlsFactory.createMediaSource(item);
       } else {
-         B0.a_2 source = this.dataSourceFactory.b(item);
+         MediaSource source = this.dataSourceFactory.createMediaSource(item);
          boolean wrap = false;
          if (this.tsFallback) {
             String mimeType;
             if (localConfig != null) {
-               mimeType = localConfig.b;
+               mimeType = localConfig.mimeType;
             } else {
                mimeType = null;
             }

@@ -4,40 +4,44 @@
  */
 package app.bridge;
 
-import B0.j0_2;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.source.SampleStream;
 
-public final class WrappingSampleStream implements j0_2 {
+import java.io.IOException;
+
+public final class WrappingSampleStream implements SampleStream {
    public final AlignedMediaPeriod parent;
-   public final j0_2 delegate;
+   public final SampleStream delegate;
    public final int trackIndex;
    public boolean formatPending;
-   public final l0.H_2 formatHolder;
-   public final k0.d_2 decoderBuffer;
+   public final FormatHolder formatHolder;
+   public final DecoderInputBuffer decoderBuffer;
 
-   public WrappingSampleStream(AlignedMediaPeriod parent, j0_2 delegate, int trackIndex) {
+   public WrappingSampleStream(AlignedMediaPeriod parent, SampleStream delegate, int trackIndex) {
       this.parent = parent;
       this.delegate = delegate;
       this.trackIndex = trackIndex;
-      this.formatHolder = new l0.H_2();
-      this.decoderBuffer = new k0.d_2(0, 0);
+      this.formatHolder = new FormatHolder();
+      this.decoderBuffer = new DecoderInputBuffer(0, 0);
    }
 
    /**
     * Forwarded unchanged, even while waiting for alignment.
     */
    @Override
-   public final void b() {
-      this.delegate.b();
+   public final void maybeThrowError() throws IOException {
+      this.delegate.maybeThrowError();
    }
 
    @Override
-   public final int c(l0.H_2 holder, k0.d_2 buffer, int flags) {
+   public final int readData(FormatHolder holder, DecoderInputBuffer buffer, int flags) {
       int result;
       // A pending format read comes before the alignment wait, so the format can arrive while
       // samples are still held back.
       if (this.formatPending) {
          // Read with flag 2 until the delegate reports a format (-5)
-         result = this.delegate.c(holder, buffer, flags | 2);
+         result = this.delegate.readData(holder, buffer, flags | 2);
          if (result == -5) {
             this.formatPending = false;
          }
@@ -46,19 +50,19 @@ public final class WrappingSampleStream implements j0_2 {
       } else if (this.parent.awaitingAlignment) {
          return -3;
       } else {
-         return this.delegate.c(holder, buffer, flags);
+         return this.delegate.readData(holder, buffer, flags);
       }
    }
 
    @Override
-   public final int n(long positionUs) {
-      return this.parent.awaitingAlignment ? 0 : this.delegate.n(positionUs);
+   public final int skipData(long positionUs) {
+      return this.parent.awaitingAlignment ? 0 : this.delegate.skipData(positionUs);
    }
 
    @Override
-   public final boolean h() {
+   public final boolean isReady() {
       boolean ready;
-      if (!this.parent.awaitingAlignment && this.delegate.h()) {
+      if (!this.parent.awaitingAlignment && this.delegate.isReady()) {
          ready = true;
       } else {
          ready = false;

@@ -1,0 +1,15 @@
+/*
+ * Called on every new player after its analytics logger is added and before its first setup
+ * calls. Nothing in the callers depends on a change it makes, so it leaves the player as it is.
+ */
+package playerhooks;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+public final class PlayerHooks {
+   private PlayerHooks() {
+   }
+
+   public static void install(ExoPlayer player) {
+   }
+}
