@@ -1,6 +1,8 @@
 package app.bridge;
 
-public final class PlayerEventListener implements d0.F_2 {
+import androidx.media3.common.Player;
+
+public final class PlayerEventListener implements Player.Listener {
    public final VideoPlatformView owner;
 
    public PlayerEventListener(VideoPlatformView owner) {
@@ -8,7 +10,7 @@ public final class PlayerEventListener implements d0.F_2 {
    }
 
    @Override
-   public final void I(boolean flag) {
+   public final void onIsPlayingChanged(boolean flag) {
       if (flag) {
          this.owner.loadingIndicator.setVisibility(8);
       }
@@ -16,7 +18,7 @@ public final class PlayerEventListener implements d0.F_2 {
    }
 
    @Override
-   public final void x(int state) {
+   public final void onPlaybackStateChanged(int state) {
       this.owner.loadingIndicator.setVisibility(state != 1 && state != 2 ? 8 : 0);
    }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import y3.u0_2;
+import kotlin.ranges.RangesKt;
 
 public final class PlayerLayoutListener implements View.OnLayoutChangeListener {
    public final VideoPlatformView platformView;
@@ -26,11 +26,11 @@ public final class PlayerLayoutListener implements View.OnLayoutChangeListener {
       View container = owner.container;
       int minSide = Math.min(container.getWidth(), container.getHeight());
       // Width or height is zero before the first layout, and the 64dp size from construction then
-      // stays. Example: a 400x300 px container gives 300 * 0.22 = 66 px, which u0_2.h receives
+      // stays. Example: a 400x300 px container gives 300 * 0.22 = 66 px, which coerceIn receives
       // together with 42dp and 96dp converted by dpToPx.
       if (minSide > 0) {
          // Size the loading indicator relative to the shorter side of the view
-         int size = u0_2.h((int)((float)minSide * 0.22F), VideoPlatformView.dpToPx(this.context, 42), VideoPlatformView.dpToPx(this.context, 96));
+         int size = RangesKt.coerceIn((int)((float)minSide * 0.22F), VideoPlatformView.dpToPx(this.context, 42), VideoPlatformView.dpToPx(this.context, 96));
          View indicator = owner.loadingIndicator;
          ViewGroup.LayoutParams params = indicator.getLayoutParams();
          // Setting params requests another layout; comparing first stops that from re-entering
