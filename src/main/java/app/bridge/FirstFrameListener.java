@@ -9,29 +9,25 @@ package app.bridge;
 import android.os.SystemClock;
 import android.util.Log;
 
-import analytics.AnalyticsEvent;
-import analytics.PlaybackAnalyticsListener;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
 
-import media.MediaEntry;
-import media.MediaTimeline;
-import media.TimelineWindow;
+import kotlin.jvm.internal.Intrinsics;
 
-import player.PlayerController;
-
-import runtime.Checks;
-
-public final class FirstFrameListener implements PlaybackAnalyticsListener {
+public final class FirstFrameListener implements AnalyticsListener {
     public final PlaybackView playback;
-    public final PlayerController expectedPlayer;
+    public final ExoPlayer expectedPlayer;
 
-    public FirstFrameListener(PlaybackView playback, PlayerController expectedPlayer) {
+    public FirstFrameListener(PlaybackView playback, ExoPlayer expectedPlayer) {
         this.playback = playback;
         this.expectedPlayer = expectedPlayer;
     }
 
     @Override
-    public final void onFirstFrame(AnalyticsEvent eventTime, Object output) {
-        Checks.checkParameter(output, "output");
+    public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
+        Intrinsics.checkNotNullParameter(output, "output");
         PlaybackView playback = this.playback;
         // Ignores callbacks after dispose, callbacks from any player but the one captured at
         // construction (dispose sets player to null), and any frame after this open has already
@@ -40,18 +36,18 @@ public final class FirstFrameListener implements PlaybackAnalyticsListener {
             return;
         }
 
-        MediaTimeline tl = eventTime.timeline;
+        Timeline tl = eventTime.timeline;
         if (tl.isEmpty()) return; // Empty timeline check
 
         int itemId = eventTime.windowIndex;
-        TimelineWindow window = new TimelineWindow();
-        MediaEntry mediaItem = tl.getWindow(itemId, window, 0L).mediaItem;
-        Checks.checkValue(mediaItem, "mediaItem");
+        Timeline.Window window = new Timeline.Window();
+        MediaItem mediaItem = tl.getWindow(itemId, window, 0L).mediaItem;
+        Intrinsics.checkNotNullExpressionValue(mediaItem, "mediaItem");
         String activeId = String.valueOf(playback.generation);
 
         // A frame from a superseded source carries an older id, for example item "2" while
         // generation is already 3, and is skipped.
-        if (Checks.areEqual(mediaItem.mediaId, activeId)) {
+        if (Intrinsics.areEqual(mediaItem.mediaId, activeId)) {
             playback.firstFrameShown = true;
             long elapsed = SystemClock.elapsedRealtime() - playback.openedAt;
             Log.i("SpaceTVPlayback", "first_frame generation=" + playback.generation + " elapsed_ms=" + elapsed);

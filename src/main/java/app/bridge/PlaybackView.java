@@ -12,9 +12,6 @@ package app.bridge;
 import app.animation.ProgressPoller;
 
 import app.transport.MultiHandler;
-import app.transport.SourceFactory;
-
-import allocation.BufferAllocator;
 
 import android.content.Context;
 import android.net.Uri;
@@ -25,72 +22,43 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import channel.NativeChannel;
-
-import clipping.ClippingBuilder;
-
-import com.google.common.collect.ImmutableList;
-
-import common.StateChecks;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.TrackSelectionParameters;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.PlayerView;
 
 import helpers.ViewPropertyHelper;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
-
-import httpinterceptors.RequestInterceptor;
-
-import httpsource.HttpSourceFactory;
-
-import httputil.Durations;
-
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import media.AudioSettings;
-import media.ClippingSettings;
-import media.DrmSettingsBuilder;
-import media.LiveSettings;
-import media.LiveSettingsBuilder;
-import media.LocalSettings;
-import media.MediaEntry;
-import media.MediaEntryBuilder;
-import media.MediaInfo;
-import media.RequestInfo;
+import kotlin.jvm.internal.Intrinsics;
 
-import messaging.ClientHolder;
-
-import player.BufferPolicy;
-import player.PlayerBuilder;
-import player.PlayerController;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import playerhooks.PlayerHooks;
 
 import playersetup.PlaybackAnalyticsLogger;
 import playersetup.RenderersSetup;
 
-import runtime.Checks;
-
-import tasks.DispatchTask;
-
-import text.Strings;
-
-import trackselection.TrackChooser;
-import trackselection.TrackParameters;
-import trackselection.TrackParametersBuilder;
-
-import ui.LivePlayerView;
-
 // Platform view that hosts the native live player and reports its state over a channel
 public final class PlaybackView implements PlatformView {
     public final FrameLayout container;
-    public final LivePlayerView playerView;
-    public final NativeChannel channel;
+    public final PlayerView playerView;
+    public final MethodChannel channel;
     /**
      * Main-thread handler used both for the repeating progress poller and for moving events off
      * background threads.
@@ -98,7 +66,7 @@ public final class PlaybackView implements PlatformView {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ProgressPoller progressPoller;
     public final PlaybackState progress;
-    public PlayerController player;
+    public ExoPlayer player;
     public String currentUrl;
     public boolean errored;
     public boolean firstFrameShown;
@@ -116,16 +84,16 @@ public final class PlaybackView implements PlatformView {
      */
     public boolean disposed;
 
-    public PlaybackView(Context context, ClientHolder messenger, int viewId, Map args) {
+    public PlaybackView(Context context, BinaryMessenger messenger, int viewId, Map args) {
         Object valueIsLowEnd3;
         Object valueIsLowEnd2;
-        Checks.checkParameter(context, "context");
-        Checks.checkParameter(messenger, "messenger");
-        this.channel = new NativeChannel(messenger, Strings.concat(viewId, "com.brivetor.spacetv/native_live_"));
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(messenger, "messenger");
+        this.channel = new MethodChannel(messenger, "com.brivetor.spacetv/native_live_" + viewId);
         FrameLayout frameLayout = new FrameLayout(context);
         frameLayout.setBackgroundColor(-16777216);
         this.container = frameLayout;
-        LivePlayerView view = new LivePlayerView(context);
+        PlayerView view = new PlayerView(context);
         view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         view.setUseController(false);
         view.setKeepContentOnPlayerReset(true);
@@ -155,69 +123,59 @@ public final class PlaybackView implements PlatformView {
 
         String fit = (String) objCast2;
         // Any fit value other than "cover" or "fill", including null, selects mode 0.
-        this.playerView.setResizeMode(Checks.areEqual(fit, "cover") ? 4 : Checks.areEqual(fit, "fill") ? 3 : 0);
+        this.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? 4 : Intrinsics.areEqual(fit, "fill") ? 3 : 0);
 
         // Connect and write timeouts are 8 seconds and read is 12 seconds, with retries on
         // connection failure enabled; every source request goes through this client and the added
         // interceptor.
-        HttpClientBuilder clientBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        Checks.checkParameter(unit, "unit");
-        clientBuilder.connectTimeout = Durations.fromSeconds(8L);
-        Checks.checkParameter(unit, "unit");
-        clientBuilder.readTimeout = Durations.fromSeconds(12L);
-        Checks.checkParameter(unit, "unit");
-        clientBuilder.writeTimeout = Durations.fromSeconds(8L);
-        clientBuilder.retryOnConnectionFailure = true;
-        RequestInterceptor interceptor = new RequestInterceptor(1);
-        clientBuilder.interceptors.add(interceptor);
+        clientBuilder.connectTimeout(8L, unit);
+        clientBuilder.readTimeout(12L, unit);
+        clientBuilder.writeTimeout(8L, unit);
+        clientBuilder.retryOnConnectionFailure(true);
+        // The added interceptor passes every request on unchanged.
+        Interceptor interceptor = chain -> chain.proceed(chain.request());
+        clientBuilder.addInterceptor(interceptor);
 
-        HttpClient httpClient = new HttpClient(clientBuilder);
-        HttpSourceFactory dataSourceFactory = new HttpSourceFactory(httpClient);
-        SourceFactory sourceFactory = ViewPropertyHelper.createSourceFactory(context, dataSourceFactory, true, true);
+        OkHttpClient httpClient = new OkHttpClient(clientBuilder);
+        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(httpClient);
+        MediaSource.Factory sourceFactory = ViewPropertyHelper.createSourceFactory(context, dataSourceFactory, true, true);
 
         // Low-end devices get half the buffer: 15000 to 30000 ms instead of 30000 to 60000 ms.
         int minBufferMs = isLowEnd ? 15000 : 30000;
         int maxBufferMs = isLowEnd ? 30000 : 60000;
 
 
-        // Each check names a value and the one it is compared against: 250 and 1000 against 0,
-        // minBufferMs against 250 and 1000, and maxBufferMs against minBufferMs. Both profiles
-        // satisfy these, because 15000 and 30000 exceed 1000 and each max is twice its min.
-        BufferPolicy.checkAtLeast("bufferForPlaybackMs", "0", 250, 0);
-        BufferPolicy.checkAtLeast("bufferForPlaybackAfterRebufferMs", "0", 1000, 0);
-        BufferPolicy.checkAtLeast("minBufferMs", "bufferForPlaybackMs", minBufferMs, 250);
-        BufferPolicy.checkAtLeast("minBufferMs", "bufferForPlaybackAfterRebufferMs", minBufferMs, 1000);
-        BufferPolicy.checkAtLeast("maxBufferMs", "minBufferMs", maxBufferMs, minBufferMs);
+        // setBufferDurationsMs checks each value against the one it is compared with: 250 and
+        // 1000 against 0, minBufferMs against 250 and 1000, and maxBufferMs against minBufferMs.
+        // Both profiles satisfy these, because 15000 and 30000 exceed 1000 and each max is twice
+        // its min.
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE)).setBufferDurationsMs(minBufferMs, maxBufferMs, 250, 1000).setPrioritizeTimeOverSizeThresholds(true).build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
 
-        BufferPolicy loadControl = new BufferPolicy(new BufferAllocator(), minBufferMs, maxBufferMs, 250, 1000, true);
-        TrackChooser trackSelector = new TrackChooser(context);
-
-        PlayerBuilder builder = new PlayerBuilder(context, RenderersSetup.create(context, "live"));
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(context, RenderersSetup.create(context, "live"));
         builder.setMediaSourceFactory(sourceFactory);
         builder.setLoadControl(loadControl);
         builder.setTrackSelector(trackSelector);
 
-        AudioSettings audioAttributes = new AudioSettings(3);
-        // Guards that the builder is not yet built before its audio fields are written directly.
-        StateChecks.checkState(!builder.built);
-        builder.audioSettings = audioAttributes;
-        builder.handleAudioFocus = true;
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+        // The player handles audio focus with these attributes.
+        builder.setAudioAttributes(audioAttributes, true);
 
-        PlayerController createdPlayer = builder.build();
+        ExoPlayer createdPlayer = builder.build();
         PlaybackAnalyticsLogger listener = new PlaybackAnalyticsLogger();
         createdPlayer.addAnalyticsListener(listener);
         PlayerHooks.install(createdPlayer);
-        createdPlayer.finishSetup();
         createdPlayer.setRepeatMode(0);
 
-        PlayerController player = createdPlayer;
+        ExoPlayer player = createdPlayer;
         // Both listeners capture this exact instance; their identity checks against the player
         // field are what later reject callbacks after dispose.
         player.addAnalyticsListener(new FirstFrameListener(this, player));
 
         PlayerEventListener2 listener2 = new PlayerEventListener2(this, player);
-        player.listeners.add(listener2);
+        player.addListener(listener2);
 
 
         // Assigned only after the listeners are attached; this is the only place the field is set
@@ -227,7 +185,7 @@ public final class PlaybackView implements PlatformView {
 
         // The channel handler is installed before the initial open, so incoming calls can reach
         // this view from the start.
-        this.channel.setHandler(new MultiHandler(12, this));
+        this.channel.setMethodCallHandler(new MultiHandler(12, this));
         Object urlValue = args != null ? args.get("url") : null;
         String urlFromArgs = urlValue instanceof String ? (String) urlValue : null;
 
@@ -252,9 +210,9 @@ public final class PlaybackView implements PlatformView {
         // field makes both listeners' identity checks fail for any callback that still arrives.
         this.disposed = true;
         this.mainHandler.removeCallbacks(this.progressPoller);
-        this.channel.setHandler(null);
+        this.channel.setMethodCallHandler(null);
         this.playerView.setPlayer(null);
-        PlayerController controller = this.player;
+        ExoPlayer controller = this.player;
         if (controller != null) {
             controller.release();
         }
@@ -266,24 +224,25 @@ public final class PlaybackView implements PlatformView {
         if (this.disposed) return;
 
         // Called on the main thread, the event is invoked on the channel directly; from any other
-        // thread it is posted as a DispatchTask to the main looper.
-        if (Checks.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-            this.channel.invoke(event, data, null);
+        // thread the same call is posted to the main looper.
+        if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+            this.channel.invokeMethod(event, data, null);
         } else {
-            this.mainHandler.post(new DispatchTask(this, event, data, 4));
+            this.mainHandler.post(() -> this.channel.invokeMethod(event, data, null));
         }
     }
 
     public final void openSource(String url) {
-        PlayerController player = this.player;
+        ExoPlayer player = this.player;
         if (player != null) {
-            TrackParameters params = (TrackParameters) player.getTrackSelectionParameters();
-            TrackParametersBuilder builder = new TrackParametersBuilder(params);
-            builder.configureTrackType(1);
+            // An audio track chosen by selectAudioTrack for the previous source is dropped.
+            TrackSelectionParameters params = player.getTrackSelectionParameters();
+            TrackSelectionParameters.Builder builder = params.buildUpon();
+            builder.clearOverridesOfType(1);
             player.setTrackSelectionParameters(builder.build());
         }
         // Nothing is opened after dispose, because the player is then null and neither block runs.
-        PlayerController player2 = this.player;
+        ExoPlayer player2 = this.player;
         if (player2 != null) {
             this.currentUrl = url;
             this.errored = false;
@@ -301,11 +260,11 @@ public final class PlaybackView implements PlatformView {
 
             long time = this.openedAt;
             PlaybackState progress = this.progress;
-            // The shared progress record restarts from this open's timestamp at position 0 and not
-            // stalled.
-            progress.startedAt = time;
-            progress.lastPosition = 0L;
-            progress.stalled = false;
+            // The start-up watchdog restarts from this open's timestamp with no time waited and
+            // not finished.
+            progress.lastCheckTime = time;
+            progress.waitedMs = 0L;
+            progress.finished = false;
 
             String url2 = this.currentUrl;
             if (url2 != null) {
@@ -313,14 +272,9 @@ public final class PlaybackView implements PlatformView {
                 // without waiting for a player callback.
                 sendEvent(Boolean.TRUE, "buffering");
                 String lowerCase = url2.toLowerCase(Locale.ROOT);
-                Checks.checkValue(lowerCase, "toLowerCase(...)");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
 
-                ClippingBuilder clippingBuilder = new ClippingBuilder();
-                new DrmSettingsBuilder();
-                List streamKeys = Collections.EMPTY_LIST;
-                ImmutableList subtitleConfigurations = ImmutableList.of();
-                LiveSettingsBuilder liveBuilder = new LiveSettingsBuilder();
-                RequestInfo requestInfo = RequestInfo.EMPTY;
+                MediaItem.Builder itemBuilder = new MediaItem.Builder();
 
                 Uri uri = Uri.parse(url2);
                 // The type is chosen from the lowercased URL suffix: a URL ending in ".M3U8" gets
@@ -328,15 +282,17 @@ public final class PlaybackView implements PlatformView {
                 // gets null.
                 String mimeType = lowerCase.endsWith(".m3u8") ? "application/x-mpegURL" : lowerCase.endsWith(".ts") ? "video/mp2t" : null;
 
-                LocalSettings playbackProperties = uri != null ? new LocalSettings(uri, mimeType, null, streamKeys, subtitleConfigurations, -9223372036854775807L) : null;
+                if (uri != null) {
+                    itemBuilder.setUri(uri).setMimeType(mimeType);
+                }
                 // The entry is built with an empty id and then rebuilt with the generation as its
                 // id.
-                MediaEntry playbackProperties2 = new MediaEntry("", new ClippingSettings(clippingBuilder), playbackProperties, new LiveSettings(liveBuilder), MediaInfo.EMPTY, requestInfo);
-                MediaEntryBuilder builder = playbackProperties2.buildUpon();
+                MediaItem playbackProperties2 = itemBuilder.setMediaId("").build();
+                MediaItem.Builder builder = playbackProperties2.buildUpon();
                 // The media id carries the generation so the first-frame callback can match it
                 String mediaId = String.valueOf(this.generation);
                 mediaId.getClass();
-                builder.mediaId = mediaId;
+                builder.setMediaId(mediaId);
 
                 // The new item replaces the current one; play-when-ready is set before prepare, so
                 // playback starts as soon as enough is buffered.
