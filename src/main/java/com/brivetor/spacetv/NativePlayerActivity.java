@@ -10,30 +10,6 @@
  */
 package com.brivetor.spacetv;
 
-import A4.b_2;
-
-import B0.C_2;
-
-import B1.k_2;
-
-import E0.r_2;
-
-import F.x0_2;
-import F.y0_2;
-import F.z0_2;
-
-import F0.e_2;
-
-import G4.u_2;
-
-import H4.h_2;
-
-import L4.c_2;
-
-import M4.i;
-
-import Y4.d_2;
-
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -71,51 +47,67 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.bridge.ThumbnailConfig;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.PlayerView;
+
+import app.animation.ProgressPoller;
+import app.bridge.ClickDispatcher;
+import app.bridge.FocusHighlighter;
 import app.bridge.LoadingSpinnerView;
-import app.bridge.PlayerTask;
 import app.bridge.PlayerClickHandler;
 import app.bridge.PlayerCommand;
-import app.bridge.FocusHighlighter;
-import app.bridge.ClickDispatcher;
-import app.bridge.TouchScaleListener;
-import app.bridge.StreamSwitchTask;
+import app.bridge.PlayerTask;
 import app.bridge.SeekBarListener;
-import playback.PlayerEventListener;
-import playback.PlayerUpdateListener;
+import app.bridge.StreamSwitchTask;
+import app.bridge.ThumbnailConfig;
+import app.bridge.TouchScaleListener;
+import app.logging.TraceLogger;
+import app.nativeplayer.PlayerEventListener;
+import app.player.DataSourceFactoryInit;
 
-import com.google.common.collect.ImmutableList;
+import helpers.ViewPropertyHelper;
 
-import d0.U_2;
+import io.flutter.plugin.common.EventChannel;
 
-import logging.TraceLogger;
-
-import h.n_2;
+import logging.UrlFormat;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Pair;
-import kotlin.a_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
-import l0.A_2;
-import l0.j_2;
-import l0.l0_2;
-import l0.l_2;
+import playback.PlayerUpdateListener;
 
-import t1.B_2;
+import playerhooks.PlayerHooks;
 
-import v4.g_2;
+import playersetup.PlaybackAnalyticsLogger;
+import playersetup.RenderersSetup;
 
-import y3.u0_2;
-
-public final class NativePlayerActivity extends n_2 {
+public final class NativePlayerActivity extends AppCompatActivity {
     /**
      * Static weak handle to the latest instance, set in onCreate. onDestroy clears it only while
      * it still points at the instance being destroyed, so a newer instance that stored itself
@@ -220,13 +212,13 @@ public final class NativePlayerActivity extends n_2 {
      * Current player. It is null before onCreate finishes, after releasePlayer, and for a moment
      * inside hardResetSwitch. Most methods skip their player work when it is null.
      */
-    public A_2 player;
+    public ExoPlayer player;
     /**
      * Set when the user closes the up-next card with back or Cancel. updateUpNext then stays
      * silent until playItem, or a switch to a different streamId, clears it.
      */
     public boolean userDismissed;
-    public B_2 playerView;
+    public PlayerView playerView;
     /**
      * Makes the vod_up_next event go out only once per item, even if the card is hidden by a seek
      * and shown again.
@@ -337,12 +329,12 @@ public final class NativePlayerActivity extends n_2 {
      * Auto-hide for the bars, posted by scheduleHideControls.
      */
     public final PlayerTask hideControlsTask = new PlayerTask(this, 10);
-    public final k_2 ticker = new k_2(16, this);
+    public final ProgressPoller ticker = new ProgressPoller(16, this);
     /**
      * createPlayer reads its value with getValue each time it builds a player and passes it to
-     * u0_2.x.
+     * ViewPropertyHelper.createSourceFactory.
      */
-    public final c_2 trackSelectorLazy = a_2.a(new b_2(6));
+    public final Lazy trackSelectorLazy = LazyKt.lazy(new DataSourceFactoryInit(6));
     /**
      * Maximum of stream 3 from AudioManager, or 15 when none is available. A full-height volume
      * swipe moves this many steps.
@@ -361,7 +353,7 @@ public final class NativePlayerActivity extends n_2 {
      * A single listener shared by every player this activity creates. createPlayer registers it,
      * and releasePlayer and hardResetSwitch remove it from the player that is going away.
      */
-    public final PlayerEventListener playerListener = new PlayerEventListener(this);
+    public final PlayerEventListener playerListener = new PlayerEventListener(1, this);
 
     /**
      * Backs off before the next retry. The delay is 3000 ms shifted left by the number of earlier
@@ -388,13 +380,13 @@ public final class NativePlayerActivity extends n_2 {
             if (view == null) {
                 // A null view means onCreate never built it. This path ends in a throw, so the
                 // method needs the full layout in place.
-                d_2.i("bufferingIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
             view.setVisibility(8);
             View view2 = activity.errorPanel;
             if (view2 == null) {
-                d_2.i("errorText");
+                Intrinsics.throwUninitializedPropertyAccessException("errorText");
                 throw null;
             }
             // The subtitle is found by the error_sub tag set in onCreate. If no child carries the
@@ -405,14 +397,14 @@ public final class NativePlayerActivity extends n_2 {
             }
             View view3 = activity.errorPanel;
             if (view3 == null) {
-                d_2.i("errorText");
+                Intrinsics.throwUninitializedPropertyAccessException("errorText");
                 throw null;
             }
             view3.setVisibility(0);
         } else {
             View view4 = activity.bufferingIndicator;
             if (view4 == null) {
-                d_2.i("bufferingIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
             view4.setVisibility(0);
@@ -446,7 +438,7 @@ public final class NativePlayerActivity extends n_2 {
      */
     public static void fadeOut(RelativeLayout v) {
         v.animate().cancel();
-        v.animate().alpha(0f).setDuration(300L).withEndAction(new H0.c_2(5, v)).start();
+        v.animate().alpha(0f).setDuration(300L).withEndAction(() -> v.setVisibility(8)).start();
     }
 
     /**
@@ -472,11 +464,11 @@ public final class NativePlayerActivity extends n_2 {
      */
     public final void seekBy(long deltaMs) {
         long pos;
-        A_2 ctrl = player;
+        ExoPlayer ctrl = player;
         if (ctrl == null) {
             return;
         }
-        long dur = ctrl.P();
+        long dur = ctrl.getDuration();
         if (dur < 0) {
             dur = 0;
         }
@@ -489,15 +481,15 @@ public final class NativePlayerActivity extends n_2 {
         if (pending >= 0) {
             pos = pending;
         } else {
-            pos = ctrl.K();
+            pos = ctrl.getCurrentPosition();
         }
-        // The candidate target goes to u0_2.i with 0 and dur, and the result becomes the pending
+        // The candidate target goes to coerceIn with 0 and dur, and the result becomes the pending
         // target.
-        long target = u0_2.i(pos + deltaMs, 0L, dur);
+        long target = RangesKt.coerceIn(pos + deltaMs, 0L, dur);
         this.pendingSeekMs = target;
         ProgressBar bar = seekBar;
         if (bar == null) {
-            d_2.i("seekBar");
+            Intrinsics.throwUninitializedPropertyAccessException("seekBar");
             throw null;
         }
         // The bar runs from 0 to 1000, so progress is the target's share of the duration in
@@ -543,13 +535,13 @@ public final class NativePlayerActivity extends n_2 {
         } else {
             TextView hint = seekingHint;
             if (hint == null) {
-                d_2.i("seekingHint");
+                Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                 throw null;
             }
             hint.setText(formatTime(target) + " / " + formatTime(dur));
             TextView hint2 = seekingHint;
             if (hint2 == null) {
-                d_2.i("seekingHint");
+                Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                 throw null;
             }
             // The hint fades in only when it is not already visible, so repeated presses change
@@ -557,19 +549,19 @@ public final class NativePlayerActivity extends n_2 {
             if (hint2.getVisibility() != 0) {
                 View hint3 = seekingHint;
                 if (hint3 == null) {
-                    d_2.i("seekingHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                     throw null;
                 }
                 hint3.setVisibility(0);
                 View hint4 = seekingHint;
                 if (hint4 == null) {
-                    d_2.i("seekingHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                     throw null;
                 }
                 hint4.animate().cancel();
                 View hint5 = seekingHint;
                 if (hint5 == null) {
-                    d_2.i("seekingHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                     throw null;
                 }
                 hint5.animate().alpha(1f).setDuration(120L).start();
@@ -611,7 +603,7 @@ public final class NativePlayerActivity extends n_2 {
         }
         View view = liveDot;
         if (view == null) {
-            d_2.i("liveDot");
+            Intrinsics.throwUninitializedPropertyAccessException("liveDot");
             throw null;
         }
         Drawable bg = view.getBackground();
@@ -652,14 +644,14 @@ public final class NativePlayerActivity extends n_2 {
         this.controlsVisible = true;
         RelativeLayout relativeLayout = topBar;
         if (relativeLayout == null) {
-            d_2.i("topBar");
+            Intrinsics.throwUninitializedPropertyAccessException("topBar");
             throw null;
         }
         fadeIn(relativeLayout);
         if (!this.isLive) {
             RelativeLayout relativeLayout2 = bottomBar;
             if (relativeLayout2 == null) {
-                d_2.i("bottomBar");
+                Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
                 throw null;
             }
             fadeIn(relativeLayout2);
@@ -688,13 +680,13 @@ public final class NativePlayerActivity extends n_2 {
     public final void showSideIndicator(int progress) {
         ProgressBar progressBar = sideBar;
         if (progressBar == null) {
-            d_2.i("sideBar");
+            Intrinsics.throwUninitializedPropertyAccessException("sideBar");
             throw null;
         }
         progressBar.setProgress(progress);
         View view = sideIndicator;
         if (view == null) {
-            d_2.i("sideIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
             throw null;
         }
         if (view.getVisibility() != 0) {
@@ -705,11 +697,11 @@ public final class NativePlayerActivity extends n_2 {
                 if (view3 != null) {
                     view3.animate().alpha(1.0f).setDuration(120L).start();
                 } else {
-                    d_2.i("sideIndicator");
+                    Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                     throw null;
                 }
             } else {
-                d_2.i("sideIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                 throw null;
             }
         }
@@ -724,9 +716,9 @@ public final class NativePlayerActivity extends n_2 {
     public final void skipIntro() {
         long endMs = this.introEndMs;
         if (endMs > 0) {
-            u_2 current = player;
+            Player current = player;
             if (current != null) {
-                current.u(endMs, 5);
+                current.seekTo(endMs);
             }
             showControls();
             scheduleHideControls();
@@ -795,17 +787,17 @@ public final class NativePlayerActivity extends n_2 {
             // PlayerTask variant 0 is posted 300 ms after the title text changes.
             h.postDelayed(new PlayerTask(this, 0), 300L);
             // Without a player, the title, streamId and index still change, but nothing is loaded.
-            A_2 current = player;
+            ExoPlayer current = player;
             if (current != null) {
-                current.y(mediaItemFor(item.url));
-                current.a0();
-                current.g0(true);
+                current.setMediaItem(mediaItemFor(item.url));
+                current.prepare();
+                current.setPlayWhenReady(true);
             }
             showControls();
             scheduleHideControls();
             return;
         }
-        d_2.i("titleText");
+        Intrinsics.throwUninitializedPropertyAccessException("titleText");
         throw null;
     }
 
@@ -816,7 +808,7 @@ public final class NativePlayerActivity extends n_2 {
      * cleared only while it still holds oldPlayer, and it is then overwritten with the new player
      * either way.
      */
-    public final void hardResetSwitch(String primaryUrl, String title, String newStreamId, A_2 oldPlayer) {
+    public final void hardResetSwitch(String primaryUrl, String title, String newStreamId, ExoPlayer oldPlayer) {
         if (TraceLogger.enabled) {
             Log.d("NativePlayer", "switchToStream HARD RESET new=" + newStreamId);
         }
@@ -831,8 +823,8 @@ public final class NativePlayerActivity extends n_2 {
                 hideError();
                 if (oldPlayer != null) {
                     try {
-                        oldPlayer.c0(playerListener);
-                        oldPlayer.b0();
+                        oldPlayer.removeListener(playerListener);
+                        oldPlayer.release();
                     } catch (Exception e) {
                         Log.w("NativePlayer", "old ExoPlayer release failed", e);
                     }
@@ -840,9 +832,9 @@ public final class NativePlayerActivity extends n_2 {
                         player = null;
                     }
                 }
-                A_2 newPlayer = createPlayer();
+                ExoPlayer newPlayer = createPlayer();
                 player = newPlayer;
-                B_2 view2 = playerView;
+                PlayerView view2 = playerView;
                 if (view2 != null) {
                     // The view settings are applied before setPlayer, so the new player is
                     // attached to a view that is already configured. The shutter colour matches
@@ -854,24 +846,24 @@ public final class NativePlayerActivity extends n_2 {
                         view2 = playerView;
                         if (view2 != null) {
                             view2.setPlayer(newPlayer);
-                            newPlayer.y(mediaItemFor(primaryUrl));
-                            newPlayer.a0();
-                            newPlayer.g0(true);
+                            newPlayer.setMediaItem(mediaItemFor(primaryUrl));
+                            newPlayer.prepare();
+                            newPlayer.setPlayWhenReady(true);
                             return;
                         }
-                        d_2.i("playerView");
+                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                         throw null;
                     }
-                    d_2.i("playerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                     throw null;
                 }
-                d_2.i("playerView");
+                Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
             }
-            d_2.i("bufferingIndicator");
+            Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
             throw null;
         }
-        d_2.i("titleText");
+        Intrinsics.throwUninitializedPropertyAccessException("titleText");
         throw null;
     }
 
@@ -882,10 +874,10 @@ public final class NativePlayerActivity extends n_2 {
      * up until playback resumes.
      */
     public final void togglePlayPause() {
-        A_2 current = this.player;
+        ExoPlayer current = this.player;
         if (current == null) return;
-        if (current.p()) {
-            current.g0(false);
+        if (current.isPlaying()) {
+            current.setPlayWhenReady(false);
             this.paused = true;
             ImageView imageView = btnPlayPause;
             if (imageView != null) {
@@ -900,30 +892,30 @@ public final class NativePlayerActivity extends n_2 {
                         if (imageView4 != null) {
                             imageView4.animate().alpha(1.0f).setDuration(150L).start();
                         } else {
-                            d_2.i("pauseBadge");
+                            Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
                             throw null;
                         }
                     } else {
-                        d_2.i("pauseBadge");
+                        Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
                         throw null;
                     }
                 } else {
-                    d_2.i("pauseBadge");
+                    Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
                     throw null;
                 }
             } else {
-                d_2.i("btnPlayPause");
+                Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                 throw null;
             }
         } else {
-            current.g0(true);
+            current.setPlayWhenReady(true);
             this.paused = false;
             ImageView imageView5 = btnPlayPause;
             if (imageView5 != null) {
                 imageView5.setImageResource(android.R.drawable.ic_media_pause);
                 hidePauseBadge();
             } else {
-                d_2.i("btnPlayPause");
+                Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
                 throw null;
             }
         }
@@ -957,7 +949,7 @@ public final class NativePlayerActivity extends n_2 {
         if (textView != null) {
             textView.setText(formatTime(pos) + " / " + formatTime(dur));
         } else {
-            d_2.i("timeText");
+            Intrinsics.throwUninitializedPropertyAccessException("timeText");
             throw null;
         }
     }
@@ -972,10 +964,10 @@ public final class NativePlayerActivity extends n_2 {
         if (this.isLive || !this.isSeries || this.userDismissed) {
             return;
         }
-        A_2 p1 = player;
-        long dur = p1 != null ? p1.P() : 0L;
-        A_2 p2 = player;
-        long remaining = dur - (p2 != null ? p2.K() : 0L);
+        ExoPlayer p1 = player;
+        long dur = p1 != null ? p1.getDuration() : 0L;
+        ExoPlayer p2 = player;
+        long remaining = dur - (p2 != null ? p2.getCurrentPosition() : 0L);
         if (dur <= 0 || remaining <= 0 || remaining > this.upNextThresholdMs || pendingSeekMs >= 0) {
             if (upNextVisible) {
                 hideUpNext();
@@ -987,10 +979,10 @@ public final class NativePlayerActivity extends n_2 {
         // brings it back.
         if (!upNextShown) {
             upNextShown = true;
-            g_2 sink = MainActivity.eventSink;
+            EventChannel.EventSink sink = MainActivity.eventSink;
             if (sink != null) {
                 Pair[] pairs = {new Pair("action", "vod_up_next"), new Pair("stream_id", streamId)};
-                sink.b(kotlin.collections.a_2.m0(pairs));
+                sink.success(MapsKt.mapOf(pairs));
             }
         }
         // The card needs both its view, which exists only for series VOD, and upNextText. Focus
@@ -1050,7 +1042,7 @@ public final class NativePlayerActivity extends n_2 {
      */
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        d_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         // Only ACTION_DOWN (0) is handled here. Passing ups to super keeps the normal key-up
         // handling.
         if (event.getAction() != 0) {
@@ -1059,7 +1051,7 @@ public final class NativePlayerActivity extends n_2 {
         // Codes 19 to 22 are the D-pad directions. Any arrow focuses Cancel unless Cancel already
         // has focus, in which case Play Now gets it, so each press flips between the two buttons.
         // The arrow is consumed in both cases.
-        if (upNextVisible && i.T(new Integer[]{21, 22, 19, 20}).contains(Integer.valueOf(event.getKeyCode()))) {
+        if (upNextVisible && CollectionsKt.listOf(new Integer[]{21, 22, 19, 20}).contains(Integer.valueOf(event.getKeyCode()))) {
             View view = cancelButton;
             if (view == null || !view.hasFocus()) {
                 View view2 = cancelButton;
@@ -1118,84 +1110,53 @@ public final class NativePlayerActivity extends n_2 {
      * 3000, 15000 and 50000 for the same four values. playerListener is registered on the result,
      * which has no media yet, so callers must attach it to playerView and load a url.
      */
-    public final A_2 createPlayer() {
-        r_2 rendererSetup = new r_2(this);
+    public final ExoPlayer createPlayer() {
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
         int bufferForPlaybackMs;
         int minBufferMs;
         int maxBufferMs;
         int bufferAfterRebufferMs;
         if (isLive) {
-            g0.a_2.i(!false);
             bufferForPlaybackMs = 150;
-            j_2.a("bufferForPlaybackMs", "0", 150, 0);
-            j_2.a("bufferForPlaybackAfterRebufferMs", "0", 300, 0);
             minBufferMs = 500;
-            j_2.a("minBufferMs", "bufferForPlaybackMs", 500, 150);
-            j_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", 500, 300);
-            j_2.a("maxBufferMs", "minBufferMs", 3000, 500);
             maxBufferMs = 3000;
             bufferAfterRebufferMs = 300;
         } else {
-            g0.a_2.i(!false);
             bufferForPlaybackMs = 1000;
-            j_2.a("bufferForPlaybackMs", "0", 1000, 0);
-            j_2.a("bufferForPlaybackAfterRebufferMs", "0", 3000, 0);
             minBufferMs = 15000;
-            j_2.a("minBufferMs", "bufferForPlaybackMs", 15000, 1000);
-            j_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", 15000, 3000);
-            j_2.a("maxBufferMs", "minBufferMs", 50000, 15000);
             maxBufferMs = 50000;
             bufferAfterRebufferMs = 3000;
         }
-        g0.a_2.i(!false);
-        e_2 allocator = new e_2();
-        // The constructor takes the minimum, maximum, start and after-rebuffer values in that
-        // order, which differs from the order in which they are assigned above.
-        j_2 loadControl = new j_2(allocator, minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferAfterRebufferMs, false);
-        // The track selector is built from trackSelectorLazy.getValue() and isLive, so players
-        // from hard resets get their selector from the same shared value.
-        C_2 selector = u0_2.x(this, (j0.a_2) this.trackSelectorLazy.getValue(), this.isLive, false);
-        // The builder receives a G4.v_2 object created with live or vod, chosen by mode.
-        l_2 builder = new l_2(this, G4.v_2.a(this, this.isLive ? "live" : "vod"));
-        builder.d(rendererSetup);
-        builder.b(loadControl);
-        builder.c(selector);
-        g0.a_2.i(!builder.w);
-        // builder.p and builder.q are both set to 10000. Each write comes after a check on
-        // builder.w, and builder.a() runs only after all of them.
-        builder.p = 10000L;
-        g0.a_2.i(!builder.w);
-        builder.q = 10000L;
-        d0.c_2 attributes = new d0.c_2(3);
-        g0.a_2.i(!builder.w);
-        builder.j = attributes;
-        builder.k = true;
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+        // setBufferDurationsMs takes the minimum, maximum, start and after-rebuffer values in that
+        // order, which differs from the order in which they are assigned above, and checks that
+        // none of them falls below the values it depends on.
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferAfterRebufferMs).setPrioritizeTimeOverSizeThresholds(false).build();
+        // The media source factory is built from trackSelectorLazy.getValue() and isLive, so
+        // players from hard resets get their data source factory from the same shared value.
+        MediaSource.Factory mediaSourceFactory = ViewPropertyHelper.createSourceFactory(this, (OkHttpDataSource.Factory) this.trackSelectorLazy.getValue(), this.isLive, false);
+        // The builder receives a renderers factory created with live or vod, chosen by mode.
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this, RenderersSetup.create(this, this.isLive ? "live" : "vod"));
+        builder.setTrackSelector(trackSelector);
+        builder.setLoadControl(loadControl);
+        builder.setMediaSourceFactory(mediaSourceFactory);
+        // The seek back and forward increments are both set to 10000 ms before build() runs.
+        builder.setSeekBackIncrementMs(10000L);
+        builder.setSeekForwardIncrementMs(10000L);
+        AudioAttributes attributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+        builder.setAudioAttributes(attributes, true);
 
         // The listener is added only after the extra setup calls on the new player. Every player
         // from this method therefore carries playerListener, and releasing one must remove it
         // first.
-        A_2 player = builder.a();
-        player.B(new G4.d_2());
-        h_2.a(player);
+        ExoPlayer player = builder.build();
+        player.addAnalyticsListener(new PlaybackAnalyticsLogger());
+        PlayerHooks.install(player);
         PlayerEventListener listener = this.playerListener;
         listener.getClass();
-        player.F.a(listener);
-        player.l0();
-        player.v0();
-        // V and W each carry a flag b. One l0_2 update is posted through e only when the flag was
-        // clear, and the flag is then set, so each object posts at most once.
-        A5.f_2 lock = player.V;
-        if (!lock.b) {
-            lock.b = true;
-            l0_2 update = new l0_2(0, lock, true, lock.c);
-            ((g0.v_2) lock.e).c(update);
-        }
-        A5.f_2 lock2 = player.W;
-        if (!lock2.b) {
-            lock2.b = true;
-            l0_2 update2 = new l0_2(1, lock2, true, lock2.c);
-            ((g0.v_2) lock2.e).c(update2);
-        }
+        player.addListener(listener);
+        // The network wake mode holds both a wake lock and a wifi lock while playback runs.
+        player.setWakeMode(C.WAKE_MODE_NETWORK);
         return player;
     }
 
@@ -1204,7 +1165,7 @@ public final class NativePlayerActivity extends n_2 {
      * padding on every side. Clicks reach onClick through ClickDispatcher, and touches go to
      * TouchScaleListener.
      */
-    public final ImageButton createIconButton(int iconRes, int bgColor, X4.a_2 onClick) {
+    public final ImageButton createIconButton(int iconRes, int bgColor, Function0 onClick) {
         ImageButton btn = new ImageButton(this);
         btn.setImageResource(iconRes);
         btn.setColorFilter(-1);
@@ -1238,18 +1199,18 @@ public final class NativePlayerActivity extends n_2 {
                     if (TraceLogger.enabled) {
                         Log.d("NativePlayer", "switchToStream ignored duplicate streamId=" + newStreamId);
                     }
-                    g_2 sink = MainActivity.eventSink;
+                    EventChannel.EventSink sink = MainActivity.eventSink;
                     if (sink != null) {
                         Pair[] pairs = {new Pair("action", "switch_ready"), new Pair("stream_id", this.streamId)};
-                        sink.b(kotlin.collections.a_2.m0(pairs));
+                        sink.success(MapsKt.mapOf(pairs));
                         return;
                     }
                     return;
                 }
-                d_2.i("bufferingIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
-            d_2.i("titleText");
+            Intrinsics.throwUninitializedPropertyAccessException("titleText");
             throw null;
         }
         // A call that arrives while switching is still true takes over from the earlier switch.
@@ -1273,7 +1234,7 @@ public final class NativePlayerActivity extends n_2 {
         retryCount = 0;
         h.removeCallbacks(retryTask);
         if (TraceLogger.enabled) {
-            Log.d("NativePlayer", "switchToStream urls new=" + newStreamId + " primary=" + T.j_2.i(newUrl) + " fallback=" + T.j_2.i(newFallback));
+            Log.d("NativePlayer", "switchToStream urls new=" + newStreamId + " primary=" + UrlFormat.forLog(newUrl) + " fallback=" + UrlFormat.forLog(newFallback));
         }
         // The timeout is posted before loading starts, so it also covers a load that throws and
         // falls back to a hard reset.
@@ -1288,9 +1249,9 @@ public final class NativePlayerActivity extends n_2 {
         this.switchStartMs = SystemClock.elapsedRealtime();
         Log.i("SpaceTVPlayback", "native_source_open");
         String oldStreamId = streamId;
-        // When d_2.a(oldStreamId, newStreamId) is false, the up-next card is hidden and its state
+        // When Intrinsics.areEqual(oldStreamId, newStreamId) is false, the up-next card is hidden and its state
         // reset for the new stream. A matching id keeps an earlier dismissal.
-        if (!d_2.a(oldStreamId, newStreamId)) {
+        if (!Intrinsics.areEqual(oldStreamId, newStreamId)) {
             hideUpNext();
             userDismissed = false;
             upNextShown = false;
@@ -1305,7 +1266,7 @@ public final class NativePlayerActivity extends n_2 {
             if (progress != null) {
                 progress.setVisibility(0);
                 hideError();
-                A_2 player = this.player;
+                ExoPlayer player = this.player;
                 // Without a player there is nothing to reuse. Passing null as oldPlayer makes
                 // hardResetSwitch skip the release step.
                 if (player == null) {
@@ -1322,14 +1283,14 @@ public final class NativePlayerActivity extends n_2 {
                     // hardResetFallback records that the fallback happened.
                     this.softResetInProgress = true;
                     try {
-                        B_2 view = playerView;
+                        PlayerView view = playerView;
                         if (view != null) {
                             view.setKeepContentOnPlayerReset(false);
-                            player.y(mediaItemFor(newUrl));
-                            player.a0();
-                            player.g0(true);
+                            player.setMediaItem(mediaItemFor(newUrl));
+                            player.prepare();
+                            player.setPlayWhenReady(true);
                         } else {
-                            d_2.i("playerView");
+                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                             throw null;
                         }
                     } catch (Exception e) {
@@ -1345,11 +1306,11 @@ public final class NativePlayerActivity extends n_2 {
                     Log.d("NativePlayer", "switchToStream waiting for STATE_READY streamId=" + newStreamId);
                 }
             } else {
-                d_2.i("bufferingIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
         } else {
-            d_2.i("titleText");
+            Intrinsics.throwUninitializedPropertyAccessException("titleText");
             throw null;
         }
     }
@@ -1374,12 +1335,12 @@ public final class NativePlayerActivity extends n_2 {
                 if (!action.equals("back")) {
                     return;
                 }
-                A_2 controller = player;
+                ExoPlayer controller = player;
                 // Position and duration are read before releasePlayer clears the player. Without a
                 // player both are 0, and a negative duration is sent as 0.
-                long positionMs = controller != null ? controller.K() : 0L;
-                A_2 controller2 = player;
-                long durationMs = controller2 != null ? controller2.P() : 0L;
+                long positionMs = controller != null ? controller.getCurrentPosition() : 0L;
+                ExoPlayer controller2 = player;
+                long durationMs = controller2 != null ? controller2.getDuration() : 0L;
                 if (durationMs < 0) {
                     durationMs = 0;
                 }
@@ -1394,10 +1355,10 @@ public final class NativePlayerActivity extends n_2 {
                     sb.append(isLive);
                     Log.d("NativePlayer", sb.toString());
                 }
-                g_2 sink = MainActivity.eventSink;
+                EventChannel.EventSink sink = MainActivity.eventSink;
                 if (sink != null) {
                     Pair[] pairs = {new Pair("action", "back"), new Pair("stream_id", streamId), new Pair("position_ms", positionMs), new Pair("duration_ms", durationMs)};
-                    sink.b(kotlin.collections.a_2.m0(pairs));
+                    sink.success(MapsKt.mapOf(pairs));
                 }
                 Intent data = new Intent();
                 data.putExtra("action", "back");
@@ -1418,10 +1379,10 @@ public final class NativePlayerActivity extends n_2 {
                 if (TraceLogger.enabled) {
                     Log.d("NativePlayer", "finishWithAction " + action + " streamId=" + this.streamId);
                 }
-                g_2 sink2 = MainActivity.eventSink;
+                EventChannel.EventSink sink2 = MainActivity.eventSink;
                 if (sink2 != null) {
                     Pair[] pairs2 = {new Pair("action", action), new Pair("stream_id", streamId)};
-                    sink2.b(kotlin.collections.a_2.m0(pairs2));
+                    sink2.success(MapsKt.mapOf(pairs2));
                     return;
                 }
                 return;
@@ -1433,10 +1394,10 @@ public final class NativePlayerActivity extends n_2 {
                 if (TraceLogger.enabled) {
                     Log.d("NativePlayer", "finishWithAction " + action + " streamId=" + this.streamId);
                 }
-                g_2 sink3 = MainActivity.eventSink;
+                EventChannel.EventSink sink3 = MainActivity.eventSink;
                 if (sink3 != null) {
                     Pair[] pairs3 = {new Pair("action", action), new Pair("stream_id", streamId)};
-                    sink3.b(kotlin.collections.a_2.m0(pairs3));
+                    sink3.success(MapsKt.mapOf(pairs3));
                     return;
                 }
                 return;
@@ -1478,22 +1439,15 @@ public final class NativePlayerActivity extends n_2 {
         getWindow().setBackgroundDrawableResource(android.R.color.black);
         Window window = getWindow();
         int api = Build.VERSION.SDK_INT;
-        // The B.a_2 helper that is called depends on the API level. Before API 30 the layout flags
-        // are ORed straight into the decor view's system UI visibility.
-        if (api >= 35) {
-            B.a_2.e(window);
-        } else if (api >= 30) {
-            B.a_2.d(window);
-        } else {
-            View decor2 = window.getDecorView();
-            decor2.setSystemUiVisibility(decor2.getSystemUiVisibility() | 0x400 | 0x200 | 0x100);
-        }
+        // The content is laid out behind the system bars. WindowCompat picks the call by API
+        // level; before API 30 it ORs the layout flags into the decor view's system UI visibility.
+        WindowCompat.setDecorFitsSystemWindows(window, false);
         // The window is sized to the real screen size. API 30 and later use the window metrics
         // bounds, and older levels use the display's real size.
         Point screenSize = new Point();
         if (api >= 30) {
             Rect bounds = getWindowManager().getCurrentWindowMetrics().getBounds();
-            d_2.d(bounds, "getBounds(...)");
+            Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
             screenSize.set(bounds.width(), bounds.height());
         } else {
             getWindowManager().getDefaultDisplay().getRealSize(screenSize);
@@ -1505,17 +1459,13 @@ public final class NativePlayerActivity extends n_2 {
         getWindow().addFlags(768);
         Window window2 = getWindow();
         View decor = getWindow().getDecorView();
-        U3.c_2 decorHelper = new U3.c_2(decor);
 
-        // The bars controller class depends on the API level. w() and M() are then called on
-        // whichever one was built, and the legacy visibility value is set on the decor view as
-        // well.
-        a.a_2 barsController = api >= 35 ? new z0_2(window2, decorHelper, 1)
-                : api >= 30 ? new x0_2(window2, decorHelper, 1)
-                : api >= 26 ? new y0_2(window2, decorHelper, 0)
-                : new x0_2(window2, decorHelper, 0);
-        barsController.w();
-        barsController.M();
+        // The bars controller picks its implementation by API level. The system bars are hidden
+        // and come back only transiently on a swipe, and the legacy visibility value is set on the
+        // decor view as well.
+        WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window2, decor);
+        barsController.hide(WindowInsetsCompat.Type.systemBars());
+        barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         getWindow().getDecorView().setSystemUiVisibility(5894);
         String tmpUrl = getIntent().getStringExtra("url");
         url = tmpUrl != null ? tmpUrl : "";
@@ -1542,10 +1492,10 @@ public final class NativePlayerActivity extends n_2 {
         if (TraceLogger.enabled) {
             Log.d("NativePlayer", "Creating player UI: isLive=" + isLive + " isLowEnd=" + isLowEnd + " overlayQuality=" + overlayQuality);
         }
-        // API 33 and later read the parcelable list through G.b_2.q, and older levels through the
-        // untyped extra getter.
+        // API 33 and later read the parcelable list through the typed extra getter, and older
+        // levels through the untyped one.
         ArrayList<PlaylistItem> pl = api >= 33
-            ? G.b_2.q(getIntent())
+            ? getIntent().getParcelableArrayListExtra("playlist", PlaylistItem.class)
             : getIntent().getParcelableArrayListExtra("playlist");
         if (pl != null) {
             // The list is copied, and the index is the first entry whose streamId equals the
@@ -1565,7 +1515,7 @@ public final class NativePlayerActivity extends n_2 {
         // Thumbnails need a device that is not low-end, an overlay quality other than minimal, and
         // at least one non-empty sprite or VTT url. The grid defaults to 10 by 10 and the interval
         // to 10000 ms.
-        boolean allowThumbnails = !isLowEnd && !d_2.a(overlayQuality, "minimal");
+        boolean allowThumbnails = !isLowEnd && !Intrinsics.areEqual(overlayQuality, "minimal");
         if (allowThumbnails) {
             String spriteUrl = getIntent().getStringExtra("thumb_sprite_url");
             String vttUrl = getIntent().getStringExtra("thumb_vtt_url");
@@ -1592,7 +1542,7 @@ public final class NativePlayerActivity extends n_2 {
         maxVolume = audioManager != null ? audioManager.getStreamMaxVolume(3) : 15;
         FrameLayout frame = new FrameLayout(this);
         frame.setBackgroundColor(-16777216);
-        B_2 newPlayerView = new B_2(this);
+        PlayerView newPlayerView = new PlayerView(this);
         newPlayerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         // The view gets no controller of its own, because every control is one of the custom bars
         // built below.
@@ -1603,11 +1553,11 @@ public final class NativePlayerActivity extends n_2 {
         LoadingSpinnerView spinner = new LoadingSpinnerView(this);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int min = Math.min(dm.widthPixels, dm.heightPixels);
-        // The spinner side is 14% of the shorter screen side in dp, passed to u0_2.g with 42 and
+        // The spinner side is 14% of the shorter screen side in dp, passed to coerceIn with 42 and
         // 96, then converted back to pixels. On a 1920 by 1080 screen at density 2, the short side
         // is 540 dp and 14% of it is 75.6. If that value comes back unchanged, the spinner is 151
         // px square.
-        int size = (int) (u0_2.g((min / dm.density) * 0.14f, 42.0f, 96.0f) * dm.density);
+        int size = (int) (RangesKt.coerceIn((min / dm.density) * 0.14f, 42.0f, 96.0f) * dm.density);
         spinner.setLayoutParams(new FrameLayout.LayoutParams(size, size, 17));
         bufferingIndicator = spinner;
         frame.addView(spinner);
@@ -1750,7 +1700,7 @@ public final class NativePlayerActivity extends n_2 {
             topBarLayout.addView(badgeLayout);
             TextView titleTextView2 = titleText;
             if (titleTextView2 == null) {
-                d_2.i("titleText");
+                Intrinsics.throwUninitializedPropertyAccessException("titleText");
                 throw null;
             }
             RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(dp(360), -2);
@@ -1782,11 +1732,11 @@ public final class NativePlayerActivity extends n_2 {
                     navLayout.addView(nextButton);
                     topBarLayout.addView(navLayout);
                 } else {
-                    d_2.i("titleText");
+                    Intrinsics.throwUninitializedPropertyAccessException("titleText");
                     throw null;
                 }
             } else {
-                d_2.i("titleText");
+                Intrinsics.throwUninitializedPropertyAccessException("titleText");
                 throw null;
             }
         } else {
@@ -1815,15 +1765,15 @@ public final class NativePlayerActivity extends n_2 {
                     if (tText2 != null) {
                         topBarLayout.addView(tText2);
                     } else {
-                        d_2.i("titleText");
+                        Intrinsics.throwUninitializedPropertyAccessException("titleText");
                         throw null;
                     }
                 } else {
-                    d_2.i("titleText");
+                    Intrinsics.throwUninitializedPropertyAccessException("titleText");
                     throw null;
                 }
             } else {
-                d_2.i("titleText");
+                Intrinsics.throwUninitializedPropertyAccessException("titleText");
                 throw null;
             }
         }
@@ -2168,8 +2118,8 @@ public final class NativePlayerActivity extends n_2 {
                                     // player is attached to playerView and given the url before
                                     // the field is assigned and the controls are shown.
                                     setContentView(frame);
-                                    A_2 localPlayer = createPlayer();
-                                    B_2 finalPlayerView = playerView;
+                                    ExoPlayer localPlayer = createPlayer();
+                                    PlayerView finalPlayerView = playerView;
                                     if (finalPlayerView != null) {
                                         finalPlayerView.setShutterBackgroundColor(-16777216);
                                         finalPlayerView = playerView;
@@ -2178,42 +2128,42 @@ public final class NativePlayerActivity extends n_2 {
                                             finalPlayerView = playerView;
                                             if (finalPlayerView != null) {
                                                 finalPlayerView.setPlayer(localPlayer);
-                                                localPlayer.y(mediaItemFor(url));
-                                                localPlayer.a0();
-                                                localPlayer.g0(true);
+                                                localPlayer.setMediaItem(mediaItemFor(url));
+                                                localPlayer.prepare();
+                                                localPlayer.setPlayWhenReady(true);
                                                 player = localPlayer;
                                                 showControls();
                                                 scheduleHideControls();
                                                 return;
                                             }
-                                            d_2.i("playerView");
+                                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
                                             throw null;
                                         }
-                                        d_2.i("playerView");
+                                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
                                         throw null;
                                     }
-                                    d_2.i("playerView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
                                     throw null;
                                 }
-                                d_2.i("sideIndicator");
+                                Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                                 throw null;
                             }
-                            d_2.i("sideBar");
+                            Intrinsics.throwUninitializedPropertyAccessException("sideBar");
                             throw null;
                         }
-                        d_2.i("sideIndicator");
+                        Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                         throw null;
                     }
-                    d_2.i("sideIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("sideIcon");
                     throw null;
                 }
-                d_2.i("sideIndicator");
+                Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                 throw null;
             }
-            d_2.i("bottomBar");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
             throw null;
         }
-        d_2.i("topBar");
+        Intrinsics.throwUninitializedPropertyAccessException("topBar");
         throw null;
     }
 
@@ -2232,7 +2182,7 @@ public final class NativePlayerActivity extends n_2 {
         releasePlayer();
         Reference ref = activityRef;
         Object currentActivity = ref != null ? ref.get() : null;
-        if (d_2.a(currentActivity, this)) {
+        if (Intrinsics.areEqual(currentActivity, this)) {
             activityRef = null;
         }
     }
@@ -2270,16 +2220,16 @@ public final class NativePlayerActivity extends n_2 {
                 togglePlayPause();
                 return true;
             case 126: {
-                u_2 current = player;
-                if (current != null && !current.p()) {
+                Player current = player;
+                if (current != null && !current.isPlaying()) {
                     togglePlayPause();
                     return true;
                 }
                 return true;
             }
             case 127: {
-                u_2 current = player;
-                if (current != null && current.p()) {
+                Player current = player;
+                if (current != null && current.isPlaying()) {
                     togglePlayPause();
                     return true;
                 }
@@ -2464,22 +2414,22 @@ public final class NativePlayerActivity extends n_2 {
             taskOnStart.run();
             return;
         }
-        A_2 playerOnStart = player;
+        ExoPlayer playerOnStart = player;
         if (playerOnStart != null) {
             if (isLive && resumeOnStart) {
                 resumeOnStart = false;
                 View view = bufferingIndicator;
                 if (view == null) {
-                    d_2.i("bufferingIndicator");
+                    Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                     throw null;
                 }
                 view.setVisibility(0);
                 hideError();
-                playerOnStart.y(mediaItemFor(url));
-                playerOnStart.a0();
-                playerOnStart.g0(true);
+                playerOnStart.setMediaItem(mediaItemFor(url));
+                playerOnStart.prepare();
+                playerOnStart.setPlayWhenReady(true);
             } else {
-                playerOnStart.g0(true);
+                playerOnStart.setPlayWhenReady(true);
             }
         }
     }
@@ -2504,15 +2454,15 @@ public final class NativePlayerActivity extends n_2 {
         }
         reportPosition("stop");
         if (isLive) {
-            A_2 playerOnStop = player;
+            ExoPlayer playerOnStop = player;
             if (playerOnStop != null) {
-                playerOnStop.p0();
+                playerOnStop.stop();
             }
             resumeOnStart = true;
         } else {
-            A_2 playerOnStopMain = player;
+            ExoPlayer playerOnStopMain = player;
             if (playerOnStopMain != null) {
-                playerOnStopMain.g0(false);
+                playerOnStopMain.setPlayWhenReady(false);
             }
         }
         cancelBlink();
@@ -2527,7 +2477,7 @@ public final class NativePlayerActivity extends n_2 {
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        d_2.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         int eventType = event.getActionMasked();
         if (eventType == 0) {
             touchStartX = event.getX();
@@ -2567,8 +2517,8 @@ public final class NativePlayerActivity extends n_2 {
                     // Moving up, which gives a negative deltaY, raises brightness, and a swipe
                     // over 60% of the screen height covers the whole range. On a 1080 px tall
                     // screen, moving up 324 px adds 324 / 648 = 0.5 to the starting value before
-                    // u0_2.g is applied with 0.01 and 1.0.
-                    float newBright = u0_2.g(-deltaY / (getResources().getDisplayMetrics().heightPixels * 0.6f) + startBrightness, 0.01f, 1.0f);
+                    // coerceIn is applied with 0.01 and 1.0.
+                    float newBright = RangesKt.coerceIn(-deltaY / (getResources().getDisplayMetrics().heightPixels * 0.6f) + startBrightness, 0.01f, 1.0f);
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.screenBrightness = newBright;
                     getWindow().setAttributes(lp);
@@ -2578,18 +2528,18 @@ public final class NativePlayerActivity extends n_2 {
                         showSideIndicator((int) (newBright * 100));
                         return true;
                     }
-                    d_2.i("sideIcon");
+                    Intrinsics.throwUninitializedPropertyAccessException("sideIcon");
                     throw null;
                 }
                 return true;
             }
             // Volume uses the same scale. On a 1080 px tall screen with a maximum of 15, moving up
             // 216 px gives 216 / 648 = 0.333, and 0.333 * 15 truncates to 4 steps above
-            // startVolume before u0_2.h with 0 and max. Flags 0 means no system volume panel, so
+            // startVolume before coerceIn with 0 and max. Flags 0 means no system volume panel, so
             // the side indicator shows the level instead: 7 of 15 gives 700 / 15 = 46.
             float volFactor = -deltaY / (getResources().getDisplayMetrics().heightPixels * 0.6f);
             int max = maxVolume;
-            int vol = u0_2.h(startVolume + (int) (volFactor * max), 0, max);
+            int vol = RangesKt.coerceIn(startVolume + (int) (volFactor * max), 0, max);
             AudioManager manager = audioManager;
             if (manager != null) {
                 manager.setStreamVolume(3, vol, 0);
@@ -2600,7 +2550,7 @@ public final class NativePlayerActivity extends n_2 {
                 showSideIndicator((vol * 100) / maxVolume);
                 return true;
             }
-            d_2.i("sideIcon");
+            Intrinsics.throwUninitializedPropertyAccessException("sideIcon");
             throw null;
         } else if (eventType != 1 && eventType != 3) {
             return true;
@@ -2659,7 +2609,7 @@ public final class NativePlayerActivity extends n_2 {
         if (errControl != null) {
             errControl.setVisibility(8);
         } else {
-            d_2.i("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
     }
@@ -2681,14 +2631,14 @@ public final class NativePlayerActivity extends n_2 {
                 if (bottomBarControl != null) {
                     fadeOut(bottomBarControl);
                 } else {
-                    d_2.i("bottomBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
                     throw null;
                 }
             }
             cancelBlink();
             return;
         }
-        d_2.i("topBar");
+        Intrinsics.throwUninitializedPropertyAccessException("topBar");
         throw null;
     }
 
@@ -2705,11 +2655,11 @@ public final class NativePlayerActivity extends n_2 {
             if (badge2 != null) {
                 badge2.animate().alpha(0f).setDuration(200L).withEndAction(new PlayerTask(this, 1)).start();
             } else {
-                d_2.i("pauseBadge");
+                Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
                 throw null;
             }
         } else {
-            d_2.i("pauseBadge");
+            Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
             throw null;
         }
     }
@@ -2733,24 +2683,19 @@ public final class NativePlayerActivity extends n_2 {
         if (card2 != null) {
             card2.setVisibility(8);
         }
-        B_2 v = playerView;
+        PlayerView v = playerView;
         if (v != null) {
             v.requestFocus();
         } else {
-            d_2.i("playerView");
+            Intrinsics.throwUninitializedPropertyAccessException("playerView");
             throw null;
         }
     }
 
-    public final d0.v_2 mediaItemFor(String urlStr) {
+    public final MediaItem mediaItemFor(String urlStr) {
         String lowerCase = urlStr.toLowerCase(Locale.ROOT);
-        d_2.d(lowerCase, "toLowerCase(...)");
-        J0.s_2 clippingBuilder = new J0.s_2();
-        new U_2();
-        List emptyList = Collections.EMPTY_LIST;
-        ImmutableList emptyImmutableList = ImmutableList.u();
-        d0.q_2 liveBuilder = new d0.q_2();
-        d0.t_2 requestMetadata = d0.t_2.a;
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
         Uri parsedUri = Uri.parse(urlStr);
         String mimeType = null;
         if (lowerCase.endsWith(".m3u8")) {
@@ -2772,8 +2717,7 @@ public final class NativePlayerActivity extends n_2 {
             sb3.append(streamId);
             Log.d("NativePlayer", sb3.toString());
         }
-        d0.s_2 localConfig = parsedUri != null ? new d0.s_2(parsedUri, mimeType, null, emptyList, emptyImmutableList, -9223372036854775807L) : null;
-        return new d0.v_2("", new d0.p_2(clippingBuilder), localConfig, new d0.r_2(liveBuilder), d0.y_2.B, requestMetadata);
+        return itemBuilder.setUri(parsedUri).setMimeType(mimeType).build();
     }
 
     /**
@@ -2808,13 +2752,13 @@ public final class NativePlayerActivity extends n_2 {
         handler.removeCallbacks(seekCommitTask);
         handler.removeCallbacks(retryTask);
         this.pendingSeekMs = -1;
-        A_2 current = player;
+        ExoPlayer current = player;
         if (current != null) {
-            current.c0(playerListener);
-            current.b0();
+            current.removeListener(playerListener);
+            current.release();
             player = null;
         }
-        B_2 pView = playerView;
+        PlayerView pView = playerView;
         if (pView != null) {
             pView.setPlayer(null);
         }
@@ -2832,18 +2776,18 @@ public final class NativePlayerActivity extends n_2 {
         if (isLive) {
             return;
         }
-        A_2 current = player;
-        long posVal = (current != null) ? current.K() : 0L;
-        A_2 current2 = player;
-        long durationVal = (current2 != null) ? current2.P() : 0L;
+        ExoPlayer current = player;
+        long posVal = (current != null) ? current.getCurrentPosition() : 0L;
+        ExoPlayer current2 = player;
+        long durationVal = (current2 != null) ? current2.getDuration() : 0L;
         if (durationVal < 0) {
             durationVal = 0;
         }
         if (posVal > 0 && durationVal > 0) {
-            g_2 sink = MainActivity.eventSink;
+            EventChannel.EventSink sink = MainActivity.eventSink;
             if (sink != null) {
                 Pair[] pairArgs = {new Pair("action", "position"), new Pair("reason", reason), new Pair("stream_id", streamId), new Pair("position_ms", posVal), new Pair("duration_ms", durationVal)};
-                sink.b(kotlin.collections.a_2.m0(pairArgs));
+                sink.success(MapsKt.mapOf(pairArgs));
             }
         }
     }
