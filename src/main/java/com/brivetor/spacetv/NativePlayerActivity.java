@@ -460,7 +460,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
     /**
      * Moves a pending seek target by deltaMs and shows it without seeking yet. The commit is left
      * to seekCommitTask, posted 350 ms after the last press. Nothing happens without a player, or
-     * when the duration from P() is 0 or less.
+     * when the duration from getDuration() is 0 or less.
      */
     public final void seekBy(long deltaMs) {
         long pos;
@@ -709,9 +709,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Acts only when introEndMs is positive. The player receives introEndMs through u, with 5 as
-     * the second argument. The controls are shown and their hide timer restarted even when there
-     * is no player.
+     * Acts only when introEndMs is positive. The player seeks to introEndMs in the current item.
+     * The controls are shown and their hide timer restarted even when there is no player.
      */
     public final void skipIntro() {
         long endMs = this.introEndMs;
@@ -803,10 +802,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
 
     /**
      * Replaces the player with a new one from createPlayer and loads primaryUrl on it. The old
-     * player is detached from playerListener before b0, so its final callbacks do not reach this
-     * activity. A failure there is only logged, and the new player is still built. The field is
-     * cleared only while it still holds oldPlayer, and it is then overwritten with the new player
-     * either way.
+     * player is detached from playerListener before release, so its final callbacks do not reach
+     * this activity. A failure there is only logged, and the new player is still built. The field
+     * is cleared only while it still holds oldPlayer, and it is then overwritten with the new
+     * player either way.
      */
     public final void hardResetSwitch(String primaryUrl, String title, String newStreamId, ExoPlayer oldPlayer) {
         if (TraceLogger.enabled) {
@@ -868,10 +867,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Branches on p(). When p() is true it calls g0(false), sets paused, shows the play icon and
-     * fades in the centre badge. Otherwise it calls g0(true), clears paused, shows the pause icon
-     * and fades the badge out. scheduleHideControls skips VOD while paused, so the controls stay
-     * up until playback resumes.
+     * Branches on isPlaying(). When it is true it calls setPlayWhenReady(false), sets paused, shows
+     * the play icon and fades in the centre badge. Otherwise it calls setPlayWhenReady(true),
+     * clears paused, shows the pause icon and fades the badge out. scheduleHideControls skips VOD
+     * while paused, so the controls stay up until playback resumes.
      */
     public final void togglePlayPause() {
         ExoPlayer current = this.player;
@@ -1249,7 +1248,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         this.switchStartMs = SystemClock.elapsedRealtime();
         Log.i("SpaceTVPlayback", "native_source_open");
         String oldStreamId = streamId;
-        // When Intrinsics.areEqual(oldStreamId, newStreamId) is false, the up-next card is hidden and its state
+        // When oldStreamId and newStreamId differ, the up-next card is hidden and its state
         // reset for the new stream. A matching id keeps an earlier dismissal.
         if (!Intrinsics.areEqual(oldStreamId, newStreamId)) {
             hideUpNext();
@@ -2214,8 +2213,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 togglePlayPause();
                 return true;
-            // 85 always toggles. 126 toggles only when p() is false, and 127 only when it is true.
-            // Both are consumed even when they do nothing.
+            // 85 always toggles. 126 toggles only when isPlaying() is false, and 127 only when it
+            // is true. Both are consumed even when they do nothing.
             case 85:
                 togglePlayPause();
                 return true;
@@ -2402,7 +2401,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
     /**
      * If startTask is set, it runs at once and the normal resume path is skipped. Otherwise a live
      * stream that onStop marked is reloaded from its url, with the spinner shown and the error
-     * hidden. Every other case just calls g0(true) on the existing player.
+     * hidden. Every other case just calls setPlayWhenReady(true) on the existing player.
      */
     @Override
     public final void onStart() {
@@ -2436,9 +2435,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
 
     /**
      * Removes a pending startTask, dismisses any dialog and reports the VOD position with the
-     * reason stop. Live players get p0() and are marked for a reload in onStart. VOD players get
-     * g0(false), the same call togglePlayPause makes for a pause. The blink stops either way and
-     * starts again the next time the controls show.
+     * reason stop. Live players get stop() and are marked for a reload in onStart. VOD players
+     * get setPlayWhenReady(false), the same call togglePlayPause makes for a pause. The blink stops
+     * either way and starts again the next time the controls show.
      */
     @Override
     public final void onStop() {
@@ -2737,8 +2736,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
     /**
      * Cancels startTask, seekCommitTask and retryTask and drops any pending seek before releasing,
      * so none of them can run against a released or null player. The listener is removed before
-     * b0, so the released player cannot call back, and playerView is detached last. Calling it
-     * again only repeats the removals, because player is already null.
+     * release, so the released player cannot call back, and playerView is detached last. Calling
+     * it again only repeats the removals, because player is already null.
      */
     public final void releasePlayer() {
         StreamSwitchTask currentTask = startTask;
