@@ -1,7 +1,7 @@
 /*
  * Reacts to focus changes in one of two ways chosen at construction. Action 0 tints a TextView
- * while it has focus. Any other action forwards focus to the activity's focusTarget whenever the
- * watched view gains focus.
+ * while it has focus. Any other action forwards focus to the activity's playNowButton whenever
+ * the watched view gains focus.
  */
 package app.bridge;
 
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-/** Focus listener: highlights a focused text view, or passes focus on to the player's focus target. */
+/** Focus listener: highlights a focused text view, or passes focus on to the Play Now button. */
 public final class FocusHighlighter implements View.OnFocusChangeListener {
     public final int action;
     /**
@@ -37,10 +37,10 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
                 ((TextView) callback).setBackgroundColor(color);
                 return;
             default:
-                // Losing focus does nothing; on gaining focus, focus is handed on to focusTarget
-                // if one is set.
+                // Losing focus does nothing; on gaining focus, focus is handed on to
+                // playNowButton if one is set.
                 if (hasFocus) {
-                    View focusTarget = ((NativePlayerActivity) callback).focusTarget;
+                    View focusTarget = ((NativePlayerActivity) callback).playNowButton;
                     if (focusTarget != null) {
                         focusTarget.requestFocus();
                     }

@@ -1,7 +1,7 @@
 /*
  * Routes clicks on the player's buttons to NativePlayerActivity using the action chosen at
- * construction: 0 opens the channel list, 1 opens settings, and every other value exits the
- * player.
+ * construction: 0 skips the intro, 1 plays the up-next item, and every other value dismisses the
+ * up-next card.
  */
 package app.bridge;
 
@@ -24,16 +24,16 @@ public final class PlayerClickHandler implements View.OnClickListener {
         NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0:
-                nativePlayerActivity.openChannelList();
+                nativePlayerActivity.skipIntro();
                 return;
             case 1:
-                nativePlayerActivity.openSettings();
+                nativePlayerActivity.playUpNext();
                 return;
             default:
-                // The flag is set before exitPlayer is called, so it is already true while
-                // exitPlayer and anything it triggers run.
-                nativePlayerActivity.exitRequested = true;
-                nativePlayerActivity.exitPlayer();
+                // The flag is set before hideUpNext is called, so it is already true while
+                // hideUpNext and anything it triggers run.
+                nativePlayerActivity.userDismissed = true;
+                nativePlayerActivity.hideUpNext();
                 return;
         }
     }

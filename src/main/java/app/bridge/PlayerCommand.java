@@ -1,8 +1,8 @@
 /*
- * Wraps each player command in an X4.a_2 whose b() performs one action chosen by the constructor's
- * integer and always returns L4.e_2.a. Previous and next first try the activity's own playlist and
- * fall back to sendAction with "prev" or "next" when previousItem or nextItem return null. Cases 1
- * and 3 call seekBy with -10000 and +10000, and case 2 toggles play and pause. Cases 6 and 7
+ * Wraps each player command in a Function0 whose invoke() performs one action chosen by the
+ * constructor's integer and always returns Unit.INSTANCE. Previous and next first try the
+ * activity's own playlist and fall back to finishWithAction with "prev" or "next" when prevItem or
+ * nextItem return null. Cases 1 and 3 call seekBy with -10000 and +10000, and case 2 toggles play and pause. Cases 6 and 7
  * always send "prev" and "next" without checking the playlist. Case 5 and the default both send
  * "back".
  */
@@ -11,8 +11,11 @@ package app.bridge;
 import com.brivetor.spacetv.NativePlayerActivity;
 import com.brivetor.spacetv.PlaylistItem;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /** Player command, selected by {@code action}. */
-public final class PlayerCommand implements X4.a_2 {
+public final class PlayerCommand implements Function0 {
     public final NativePlayerActivity activity;
     public final int action;
 
@@ -22,18 +25,18 @@ public final class PlayerCommand implements X4.a_2 {
     }
 
     @Override
-    public final Object b() {
-        L4.e_2 unit = L4.e_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0: {
-                PlaylistItem item = nativePlayerActivity.previousItem();
+                PlaylistItem item = nativePlayerActivity.prevItem();
                 // A null item means the local playlist has nothing before the current entry, so
-                // the request is sent out through sendAction instead of being dropped.
+                // the request is sent out through finishWithAction instead of being dropped.
                 if (item != null) {
                     nativePlayerActivity.playItem(item);
                 } else {
-                    nativePlayerActivity.sendAction("prev");
+                    nativePlayerActivity.finishWithAction("prev");
                 }
                 return unit;
             }
@@ -51,21 +54,21 @@ public final class PlayerCommand implements X4.a_2 {
                 if (item != null) {
                     nativePlayerActivity.playItem(item);
                 } else {
-                    nativePlayerActivity.sendAction("next");
+                    nativePlayerActivity.finishWithAction("next");
                 }
                 return unit;
             }
             case 5:
-                nativePlayerActivity.sendAction("back");
+                nativePlayerActivity.finishWithAction("back");
                 return unit;
             case 6:
-                nativePlayerActivity.sendAction("prev");
+                nativePlayerActivity.finishWithAction("prev");
                 return unit;
             case 7:
-                nativePlayerActivity.sendAction("next");
+                nativePlayerActivity.finishWithAction("next");
                 return unit;
             default:
-                nativePlayerActivity.sendAction("back");
+                nativePlayerActivity.finishWithAction("back");
                 return unit;
         }
     }

@@ -12,10 +12,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.brivetor.spacetv.MainActivity;
 import com.brivetor.spacetv.NativePlayerActivity;
 
+import io.flutter.plugin.common.EventChannel;
+
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /** Runs one of the player's UI tasks, selected by {@code action}. */
 public final class PlayerTask implements Runnable {
@@ -41,10 +46,11 @@ public final class PlayerTask implements Runnable {
         switch (this.action) {
             case 0: {
                 // Show the buffering indicator only while the player is still buffering.
-                l0.A_2 player = nativePlayerActivity.player;
+                ExoPlayer player = nativePlayerActivity.player;
                 // The state is read when the task runs, not when it was built, so a late run after
-                // R() has changed, or after player became null, leaves the indicator as it is.
-                if (player != null && player.R() == 2) {
+                // the playback state has changed, or after player became null, leaves the indicator
+                // as it is.
+                if (player != null && player.getPlaybackState() == 2) {
                     nativePlayerActivity.bufferingIndicator.setVisibility(View.VISIBLE);
                 }
                 return;
@@ -57,27 +63,28 @@ public final class PlayerTask implements Runnable {
                 return;
             case 3: {
                 // Retry playback and report the retry.
-                l0.A_2 player = nativePlayerActivity.player;
+                ExoPlayer player = nativePlayerActivity.player;
                 // A null player or a finishing activity skips the whole retry, including the
                 // event, so nothing is restarted during teardown.
                 if (player != null && !nativePlayerActivity.isFinishing()) {
-                    // Live streams get an extra t call with J() and the fixed constant before a0
-                    // and g0(true); other streams go straight to a0.
+                    // Live streams first seek to the default position of the current item (the
+                    // fixed constant is C.TIME_UNSET) before prepare and setPlayWhenReady(true);
+                    // other streams go straight to prepare.
                     if (nativePlayerActivity.isLive) {
-                        player.t(player.J(), -9223372036854775807L, false);
+                        player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
                     }
-                    player.a0();
-                    player.g0(true);
+                    player.prepare();
+                    player.setPlayWhenReady(true);
                     // The retry is reported only when the static eventSink is set; otherwise it
                     // happens with no event, and the three pairs carry the action name, the stream
                     // id and the last error reason.
-                    v4.g_2 eventSink = MainActivity.eventSink;
+                    EventChannel.EventSink eventSink = MainActivity.eventSink;
                     if (eventSink != null) {
                         Pair[] pairs = new Pair[3];
                         pairs[0] = new Pair<>("action", "retry");
                         pairs[1] = new Pair<>("stream_id", nativePlayerActivity.streamId);
-                        pairs[2] = new Pair<>("reason", nativePlayerActivity.lastErrorReason);
-                        eventSink.b(kotlin.collections.a_2.m0(pairs));
+                        pairs[2] = new Pair<>("reason", nativePlayerActivity.retryReason);
+                        eventSink.success(MapsKt.mapOf(pairs));
                     }
                 }
                 return;
@@ -86,33 +93,33 @@ public final class PlayerTask implements Runnable {
                 nativePlayerActivity.seekingHint.setVisibility(View.GONE);
                 return;
             case 5: {
-                View gestureHint = nativePlayerActivity.gestureHint;
-                if (gestureHint != null) {
-                    gestureHint.setVisibility(View.GONE);
+                View skipIntroButton = nativePlayerActivity.skipIntroButton;
+                if (skipIntroButton != null) {
+                    skipIntroButton.setVisibility(View.GONE);
                 }
                 return;
             }
             case 6: {
-                View seekOverlay = nativePlayerActivity.seekOverlay;
-                if (seekOverlay != null) {
-                    seekOverlay.setVisibility(View.GONE);
+                View thumbnailPreview = nativePlayerActivity.thumbnailPreview;
+                if (thumbnailPreview != null) {
+                    thumbnailPreview.setVisibility(View.GONE);
                 }
                 return;
             }
             case 7:
                 // Release the stream-switch lock if the switch never completed.
-                if (nativePlayerActivity.isSwitchingStream) {
+                if (nativePlayerActivity.switching) {
                     Log.w("NativePlayer", "switchToStream timeout \u2014 force-unlocking isSwitchingStream");
                     // Clears the flag, restores the UI and still reports switch_ready, so whatever
                     // waits on that event is released even though the switch never completed.
-                    nativePlayerActivity.isSwitchingStream = false;
-                    nativePlayerActivity.setSwitchingUi(false);
-                    v4.g_2 eventSink = MainActivity.eventSink;
+                    nativePlayerActivity.switching = false;
+                    nativePlayerActivity.setLoadingState(false);
+                    EventChannel.EventSink eventSink = MainActivity.eventSink;
                     if (eventSink != null) {
                         Pair[] pairs = new Pair[2];
                         pairs[0] = new Pair<>("action", "switch_ready");
                         pairs[1] = new Pair<>("stream_id", nativePlayerActivity.streamId);
-                        eventSink.b(kotlin.collections.a_2.m0(pairs));
+                        eventSink.success(MapsKt.mapOf(pairs));
                     }
                 }
                 return;
@@ -121,24 +128,24 @@ public final class PlayerTask implements Runnable {
                 return;
             case 9: {
                 // Commit the pending seek and fade out the seek hints.
-                long position = nativePlayerActivity.pendingSeekPosition;
-                nativePlayerActivity.pendingSeekPosition = -1L;
+                long position = nativePlayerActivity.pendingSeekMs;
+                nativePlayerActivity.pendingSeekMs = -1L;
                 if (nativePlayerActivity.seekingHint.getVisibility() == View.VISIBLE) {
                     // Cancelling first stops any earlier fade on seekingHint before the new 200 ms
                     // fade starts, and PlayerTask 4 sets it to GONE when that fade ends.
                     nativePlayerActivity.seekingHint.animate().cancel();
                     nativePlayerActivity.seekingHint.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(nativePlayerActivity, 4)).start();
                 }
-                View seekOverlay = nativePlayerActivity.seekOverlay;
-                if (seekOverlay != null) {
-                    ViewPropertyAnimator animator = seekOverlay.animate();
+                View thumbnailPreview = nativePlayerActivity.thumbnailPreview;
+                if (thumbnailPreview != null) {
+                    ViewPropertyAnimator animator = thumbnailPreview.animate();
                     if (animator != null) {
                         animator.cancel();
                     }
-                    // seekOverlay is read again, and each step of the animator chain is
-                    // null-checked, so a missing overlay or animator skips the fade without
+                    // thumbnailPreview is read again, and each step of the animator chain is
+                    // null-checked, so a missing preview or animator skips the fade without
                     // throwing.
-                    View fadingOverlay = nativePlayerActivity.seekOverlay;
+                    View fadingOverlay = nativePlayerActivity.thumbnailPreview;
                     if (fadingOverlay != null) {
                         ViewPropertyAnimator fade = fadingOverlay.animate();
                         if (fade != null) {
@@ -155,12 +162,12 @@ public final class PlayerTask implements Runnable {
                         }
                     }
                 }
-                // A negative value means no seek is pending, so neither the u call nor
+                // A negative value means no seek is pending, so neither the seek nor
                 // scheduleHideControls runs.
                 if (position >= 0L) {
-                    G4.u_2 player = nativePlayerActivity.player;
+                    ExoPlayer player = nativePlayerActivity.player;
                     if (player != null) {
-                        player.u(position, 5);
+                        player.seekTo(position);
                     }
                     // Runs even when player is null, so the controls still get their hide
                     // scheduled after a seek gesture.
@@ -169,7 +176,8 @@ public final class PlayerTask implements Runnable {
                 return;
             }
             case 10:
-                nativePlayerActivity.updateProgress();
+                // The activity's hideControlsTask, posted by scheduleHideControls.
+                nativePlayerActivity.hideControls();
                 return;
             default:
                 // Fades sideIndicator to alpha 0 over 200 ms, and PlayerTask 2 then sets it to

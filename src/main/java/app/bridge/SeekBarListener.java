@@ -1,21 +1,20 @@
 /*
- * Listens to a SeekBar for either the player's progress bar (action 0) or a SeekBarPreference (any
- * other action), with target cast to match. For the player, progress is treated as thousandths of
- * the duration: dragging previews the position, starting a drag sets isUserSeeking and shows the
- * controls, and releasing clears the flag, seeks with mode 5 and schedules the controls to hide.
- * For the preference, J is set to true while the thumb is held and to false on release. i(seekBar)
- * is called during user drags only when L is set or J is clear, and on release only when progress
- * plus G differs from F.
+ * Listens to the player's progress bar (action 0), with target cast to NativePlayerActivity.
+ * Progress is treated as thousandths of the duration: dragging previews the position in the time
+ * text, starting a drag sets holdFlag and shows the controls, and releasing clears the flag, seeks
+ * and schedules the controls to hide. Any other action does nothing here: the SeekBarPreference
+ * branch, which reads androidx.preference's internals, is kept out of the build in
+ * src/other/app/bridge/SeekBarListener.java.
  */
 package app.bridge;
 
 import android.widget.SeekBar;
 
-import androidx.preference.SeekBarPreference;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-/** Seek bar listener for the player's progress bar or a {@link SeekBarPreference}. */
+/** Seek bar listener for the player's progress bar. */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final Object target;
     public final int action;
@@ -34,9 +33,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // the bar never moves the preview.
                 if (fromUser) {
                     NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
-                    l0.A_2 playerController = playerActivity.player;
+                    ExoPlayer playerController = playerActivity.player;
                     if (playerController != null) {
-                        long duration = playerController.P();
+                        long duration = playerController.getDuration();
                         // A duration of 0 or less gives no preview, since the scaling would be
                         // meaningless.
                         if (duration > 0) {
@@ -44,7 +43,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                             // durations do not overflow; for example progress 250 with duration
                             // 3600000 gives 900000.
                             long position = (progress * duration) / 1000;
-                            playerActivity.updateSeekPreview(position, duration);
+                            playerActivity.updateTimeText(position, duration);
                             return;
                         }
                         return;
@@ -53,16 +52,6 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 return;
             default:
-                SeekBarPreference seekBarPreference = (SeekBarPreference) obj;
-                if (fromUser) {
-                    // During a drag with J set and L clear, i is not called, so the value is only
-                    // applied on release.
-                    if (seekBarPreference.L || !seekBarPreference.J) {
-                        seekBarPreference.i(seekBar);
-                        return;
-                    }
-                    return;
-                }
                 return;
         }
     }
@@ -75,11 +64,10 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
                 // The flag is raised as the touch starts, so other code reading it can tell that
                 // the user is dragging.
-                playerActivity.isUserSeeking = true;
+                playerActivity.holdFlag = true;
                 playerActivity.showControls();
                 return;
             default:
-                ((SeekBarPreference) obj).J = true;
                 return;
         }
     }
@@ -92,24 +80,17 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
                 // The flag is cleared before seeking, and scheduleHideControls runs even when
                 // player is null or the duration is not positive.
-                playerActivity.isUserSeeking = false;
-                l0.A_2 playerController = playerActivity.player;
+                playerActivity.holdFlag = false;
+                ExoPlayer playerController = playerActivity.player;
                 if (playerController != null) {
-                    long duration = playerController.P();
+                    long duration = playerController.getDuration();
                     if (duration > 0) {
-                        playerController.u((seekBar.getProgress() * duration) / 1000, 5);
+                        playerController.seekTo((seekBar.getProgress() * duration) / 1000);
                     }
                 }
                 playerActivity.scheduleHideControls();
                 return;
             default:
-                SeekBarPreference seekBarPreference = (SeekBarPreference) obj;
-                seekBarPreference.J = false;
-                // i is skipped on release when progress plus G already equals F.
-                if (seekBar.getProgress() + seekBarPreference.G != seekBarPreference.F) {
-                    seekBarPreference.i(seekBar);
-                    return;
-                }
                 return;
         }
     }

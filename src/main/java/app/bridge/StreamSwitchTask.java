@@ -1,11 +1,10 @@
 /*
  * Switches NativePlayerActivity to a new stream, and for live streams debounces the switch so that
  * rapid requests collapse into the last one. A request built with any action other than 0 switches
- * at once when the stream is not live. For a live stream it cancels the queued switch, retry and
- * buffering tasks, updates the UI for the switch, and posts an action-0 copy of itself 180 ms
- * later, storing that copy in pendingSwitchTask. The action-0 copy clears pendingSwitchTask and
- * then calls switchToStream. For example, three requests 100 ms apart each cancel the one before,
- * so only the last one switches.
+ * at once when the stream is not live. For a live stream it cancels the queued switch and retry
+ * tasks, updates the UI for the switch, and posts an action-0 copy of itself 180 ms later, storing
+ * that copy in startTask. The action-0 copy clears startTask and then calls switchToStream. For
+ * example, three requests 100 ms apart each cancel the one before, so only the last one switches.
  */
 package app.bridge;
 
@@ -37,9 +36,9 @@ public final class StreamSwitchTask implements Runnable {
         switch (this.action) {
             case 0: {
                 NativePlayerActivity nativePlayerActivity = this.activity;
-                // Cleared before switching, so pendingSwitchTask never points at a task that has
-                // already run.
-                nativePlayerActivity.pendingSwitchTask = null;
+                // Cleared before switching, so startTask never points at a task that has already
+                // run.
+                nativePlayerActivity.startTask = null;
                 nativePlayerActivity.switchToStream(this.url, this.channel, this.title, this.group);
                 return;
             }
@@ -48,29 +47,28 @@ public final class StreamSwitchTask implements Runnable {
                 if (!nativePlayerActivity.isLive) {
                     nativePlayerActivity.switchToStream(this.url, this.channel, this.title, this.group);
                 } else {
-                    StreamSwitchTask pending = nativePlayerActivity.pendingSwitchTask;
+                    StreamSwitchTask pending = nativePlayerActivity.startTask;
                     Handler handler = nativePlayerActivity.handler;
                     if (pending != null) {
                         // Removing the queued switch is what makes the debounce work; without it
                         // every rapid request would switch in turn.
                         handler.removeCallbacks(pending);
                     }
-                    nativePlayerActivity.pendingSwitchTask = null;
-                    // A queued retry or buffering task is also dropped, so it cannot fire against
-                    // the old stream during the switch.
+                    nativePlayerActivity.startTask = null;
+                    // A queued retry is also dropped, so it cannot fire against the old stream
+                    // during the switch.
                     handler.removeCallbacks(nativePlayerActivity.retryTask);
-                    handler.removeCallbacks(nativePlayerActivity.bufferingTask);
                     nativePlayerActivity.titleText.setText(this.title);
                     nativePlayerActivity.bufferingIndicator.setVisibility(View.VISIBLE);
-                    nativePlayerActivity.clearError();
-                    nativePlayerActivity.setSwitchingUi(true);
+                    nativePlayerActivity.hideError();
+                    nativePlayerActivity.setLoadingState(true);
                     nativePlayerActivity.showControls();
                     // Delay the switch so that rapid requests collapse into the last one.
                     StreamSwitchTask task = new StreamSwitchTask(nativePlayerActivity, this.url, this.channel, this.title, this.group, 0);
                     handler.postDelayed(task, 180L);
                     // Stored after posting, so the next request within 180 ms can find the task
                     // and cancel it.
-                    nativePlayerActivity.pendingSwitchTask = task;
+                    nativePlayerActivity.startTask = task;
                 }
                 return;
             }
