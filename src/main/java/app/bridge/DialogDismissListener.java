@@ -1,5 +1,5 @@
 /*
- * Clears the activity's activeDialog when the dialog it was created for is dismissed.
+ * Clears the activity's alertDialog when the dialog it was created for is dismissed.
  */
 package app.bridge;
 
@@ -22,9 +22,9 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface dialogInterface) {
         NativePlayerActivity nativePlayerActivity = this.activity;
         // The identity check keeps a newer dialog's reference: if dialog B replaced A before A's
-        // dismissal arrives, activeDialog stays B.
-        if (nativePlayerActivity.activeDialog == this.dialog) {
-            nativePlayerActivity.activeDialog = null;
+        // dismissal arrives, alertDialog stays B.
+        if (nativePlayerActivity.alertDialog == this.dialog) {
+            nativePlayerActivity.alertDialog = null;
         }
     }
 }

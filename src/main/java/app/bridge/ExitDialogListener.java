@@ -1,11 +1,14 @@
 /*
  * Handles the two dialog buttons, with action chosen at construction; the button index passed to
- * onClick is ignored. Action 0 seeks the player to 0 with mode 5 and then calls g0(true), and each
- * call is skipped when player is null. Any other action sends "back" through sendAction.
+ * onClick is ignored. Action 0 seeks the player to 0 and then calls setPlayWhenReady(true), and
+ * each call is skipped when player is null. Any other action sends "back" through
+ * finishWithAction.
  */
 package app.bridge;
 
 import android.content.DialogInterface;
+
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
@@ -24,20 +27,20 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
         NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0:
-                G4.u_2 playerHolder = nativePlayerActivity.player;
+                ExoPlayer playerHolder = nativePlayerActivity.player;
                 if (playerHolder != null) {
-                    playerHolder.u(0L, 5);
+                    playerHolder.seekTo(0L);
                 }
                 // player is read again for the second call, and both reads are null-checked, so a
                 // null player leaves playback untouched.
-                l0.A_2 playerController = nativePlayerActivity.player;
+                ExoPlayer playerController = nativePlayerActivity.player;
                 if (playerController != null) {
-                    playerController.g0(true);
+                    playerController.setPlayWhenReady(true);
                     return;
                 }
                 return;
             default:
-                nativePlayerActivity.sendAction("back");
+                nativePlayerActivity.finishWithAction("back");
                 return;
         }
     }

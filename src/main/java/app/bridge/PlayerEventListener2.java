@@ -1,5 +1,5 @@
 /*
- * Forwards state changes from one specific PlayerController to the hosting PlaybackView as channel
+ * Forwards state changes from one specific ExoPlayer to the hosting PlaybackView as channel
  * events: "error" with a readable code name, "playing" with a Boolean, and "buffering" with a
  * Boolean. Every callback first compares the view's current player with the captured one, so once
  * dispose sets that field to null, all later callbacks are dropped. It also maintains the view's
@@ -11,18 +11,15 @@ import android.util.Log;
 
 import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import media.PlayerListener;
+import kotlin.jvm.internal.Intrinsics;
 
-import player.PlayerController;
-
-import runtime.Checks;
-
-public final class PlayerEventListener2 implements PlayerListener {
+public final class PlayerEventListener2 implements Player.Listener {
     public final PlaybackView owner;
-    public final PlayerController expectedPlayer;
+    public final ExoPlayer expectedPlayer;
 
-    public PlayerEventListener2(PlaybackView owner, PlayerController expectedPlayer) {
+    public PlayerEventListener2(PlaybackView owner, ExoPlayer expectedPlayer) {
         this.owner = owner;
         this.expectedPlayer = expectedPlayer;
     }
@@ -30,7 +27,7 @@ public final class PlayerEventListener2 implements PlayerListener {
     // Called when an error occurs during playback
     @Override
     public final void onPlayerError(PlaybackException error) {
-        Checks.checkParameter(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         PlaybackView playback = owner;
         // Identity comparison, not equals, so callbacks from a released or different controller
         // are ignored.
@@ -233,7 +230,7 @@ public final class PlayerEventListener2 implements PlayerListener {
         Log.i(
                 "SpaceTVPlayback",
                 "state generation=" + playback.generation + " state=" + state + " wanted=" + expectedPlayer.getPlayWhenReady()
-                        + " suppression=" + expectedPlayer.getSuppressionReason()
+                        + " suppression=" + expectedPlayer.getPlaybackSuppressionReason()
         );
         // Sends true only for the buffering state and false for every other state, so reaching
         // ready, idle or ended always clears a buffering indicator on the receiving side.

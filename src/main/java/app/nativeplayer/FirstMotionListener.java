@@ -2,12 +2,15 @@ package app.nativeplayer;
 
 import android.media.MediaFormat;
 
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.video.VideoFrameMetadataListener;
+
 /**
  * Frame listener that sends a single "firstMotion" event the first time a
  * video frame is about to be rendered; later frames are ignored for as long
  * as the owner's flag stays set.
  */
-public final class FirstMotionListener implements H0.v_2 {
+public final class FirstMotionListener implements VideoFrameMetadataListener {
 
     public final NativeLivePlayerView owner;
 
@@ -16,7 +19,7 @@ public final class FirstMotionListener implements H0.v_2 {
     }
 
     @Override
-    public final void d(long presentationTimeUs, long releaseTimeNs, androidx.media3.common.b_2 format, MediaFormat mediaFormat) {
+    public final void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) {
         NativeLivePlayerView view = this.owner;
         // Once the flag is set, every later frame returns here until the owner clears it.
         if (view.isSwitching) return;

@@ -1,9 +1,5 @@
 package app.nativeplayer;
 
-import B0.b0_2;
-
-import B1.k_2;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -12,26 +8,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.common.collect.ImmutableList;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.PlayerView;
 
-import d0.P;
-import d0.U_2;
-import d0.y_2;
+import app.animation.ProgressPoller;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-import l0.E_2;
-import l0.h0_2;
-
-import t1.C_2;
-
-import x4.o_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Flutter platform view that puts a player view in a black frame. Each instance talks over its own
@@ -40,15 +38,15 @@ import x4.o_2;
 public final class NativeLivePlayerView implements PlatformView {
 
     public final Handler mainHandler;
-    public final o_2 channel;
+    public final MethodChannel channel;
     public final FrameLayout container;
-    public final C_2 playerView;
-    public E_2 player;
+    public final PlayerView playerView;
+    public ExoPlayer player;
     public String url;
     public boolean isLoading;
     public volatile boolean isSwitching;
     public boolean disposed;
-    public final k_2 pollTask;
+    public final ProgressPoller pollTask;
 
     /** Thread-safe: posts to main looper if called from background thread. */
     public static void sendEvent(NativeLivePlayerView view, String event, Object data) {
@@ -58,25 +56,25 @@ public final class NativeLivePlayerView implements PlatformView {
         // Channel calls go out on the main thread, so calls from other threads are posted through
         // mainHandler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            view.channel.a(event, data, null);
+            view.channel.invokeMethod(event, data, null);
         } else {
             view.mainHandler.post(() ->
-                view.channel.a(event, data, null));
+                view.channel.invokeMethod(event, data, null));
         }
     }
-    public NativeLivePlayerView(Context context, d1.c_2 messenger, int id, Map<?, ?> creationParams) {
+    public NativeLivePlayerView(Context context, BinaryMessenger messenger, int id, Map<?, ?> creationParams) {
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.channel = new o_2(messenger, "com.brivetor.spacetv/native_live_" + id);
+        this.channel = new MethodChannel(messenger, "com.brivetor.spacetv/native_live_" + id);
 
         container = new FrameLayout(context);
         container.setBackgroundColor(Color.BLACK);
 
-        playerView = new C_2(context);
+        playerView = new PlayerView(context);
         playerView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
         playerView.setUseController(false);
-        pollTask = new k_2(15, this);
+        pollTask = new ProgressPoller(17, this);
         container.addView(playerView);
 
         // Set fit mode
@@ -97,85 +95,64 @@ public final class NativeLivePlayerView implements PlatformView {
         Boolean isLowEndBool = isLowEndRaw instanceof Boolean ? (Boolean) isLowEndRaw : null;
         boolean isLowEnd = isLowEndBool != null ? isLowEndBool : false;
 
-        // HTTP client (durations in seconds)
-        C5.n_2 okHttpClient = new C5.n_2();
-        okHttpClient.r = D5.b_2.b(8L);
-        okHttpClient.s = D5.b_2.b(12L);
-        okHttpClient.t = D5.b_2.b(8L);
-        okHttpClient.f = true;
-        okHttpClient.c.add(new H5.b_2(1));
-        C5.o_2 okHttpClientBuilt = new C5.o_2(okHttpClient);
+        // HTTP client (durations in seconds); the added interceptor passes every request on
+        // unchanged.
+        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+        okHttpClient.connectTimeout(8L, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(12L, TimeUnit.SECONDS);
+        okHttpClient.writeTimeout(8L, TimeUnit.SECONDS);
+        okHttpClient.retryOnConnectionFailure(true);
+        okHttpClient.addInterceptor(chain -> chain.proceed(chain.request()));
+        OkHttpClient okHttpClientBuilt = new OkHttpClient(okHttpClient);
 
-        B0.r_2 mediaSourceFactory = new B0.r_2(context);
-        j0.a_2 dataSourceFactory = new j0.a_2(okHttpClientBuilt);
-        mediaSourceFactory.b = dataSourceFactory;
-        B0.q_2 delegate = mediaSourceFactory.a;
-        // Hand the new data source factory to the delegate and clear its two maps
-        if (dataSourceFactory != (i0.e_2) delegate.x) {
-            delegate.x = dataSourceFactory;
-            ((HashMap) delegate.v).clear();
-            ((HashMap) delegate.w).clear();
-        }
-
-        HashMap rendererTypeMap = new HashMap<>();
-        rendererTypeMap.put(m0.m_2.c.a, 144179200);
+        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClientBuilt);
+        // The media source factory loads through the OkHttp data source factory.
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(context).setDataSourceFactory(dataSourceFactory);
 
         // Low-end devices keep half the buffer: 15000/30000 ms instead of 30000/60000 ms.
         int bufferMin = isLowEnd ? 15000 : 30000;
         int bufferMax = isLowEnd ? 30000 : 60000;
 
-        E2.g_2.r(true);
-        // These checks use the same numbers as the constructor below, so keep them in step. The
-        // min buffer must not fall below 250 or 1000, and the max must not fall below the min
-        // (e.g. 30000 against 15000).
-        l0.h_2.a("bufferForPlaybackMs", "0", 250, 0);
-        l0.h_2.a("bufferForPlaybackAfterRebufferMs", "0", 1000, 0);
-        l0.h_2.a("minBufferMs", "bufferForPlaybackMs", bufferMin, 250);
-        l0.h_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", bufferMin, 1000);
-        l0.h_2.a("maxBufferMs", "minBufferMs", bufferMax, bufferMin);
-        E2.g_2.r(true);
-        E2.g_2.r(true);
-        F0.e_2 allocator = new F0.e_2();
-        // Each buffer value is passed twice, then 250 ms and 1000 ms, matching the checks above.
-        l0.h_2 loadControl = new l0.h_2(allocator, bufferMin, bufferMin, bufferMax, bufferMax,
-                250, 250, 1000, 1000, -1, true, true, rendererTypeMap);
-        E0.s_2 trackSelector = new E0.s_2(context);
-        E0.k_2 defParams = trackSelector.f();
-        E0.j_2 paramsBuilder = new E0.j_2(defParams);
+        DefaultAllocator allocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+        // setBufferDurationsMs checks that the min buffer does not fall below 250 or 1000 and that
+        // the max does not fall below the min (e.g. 30000 against 15000).
+        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                .setAllocator(allocator)
+                .setBufferDurationsMs(bufferMin, bufferMax, 250, 1000)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .build();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+        DefaultTrackSelector.Parameters defParams = trackSelector.getParameters();
+        DefaultTrackSelector.Parameters.Builder paramsBuilder = defParams.buildUpon();
         // Language list in order of preference: "ar" first, then "und".
-        paramsBuilder.l = P.d(new String[]{"ar", "und"});
-        E0.k_2 newParams = new E0.k_2(paramsBuilder);
-        trackSelector.j(newParams);
+        paramsBuilder.setPreferredAudioLanguages("ar", "und");
+        DefaultTrackSelector.Parameters newParams = paramsBuilder.build();
+        trackSelector.setParameters(newParams);
 
-        l0.l_2 playerBuilder = new l0.l_2(context);
-        playerBuilder.c(mediaSourceFactory);
-        playerBuilder.b(loadControl);
-        playerBuilder.d(trackSelector);
-        d0.d_2 audioAttributes = new d0.d_2(3);
-        E2.g_2.r(!playerBuilder.A);
-        playerBuilder.j = audioAttributes;
-        playerBuilder.k = true;
-        E_2 player1 = playerBuilder.a();
-        player1.k0(0);
+        ExoPlayer.Builder playerBuilder = new ExoPlayer.Builder(context);
+        playerBuilder.setMediaSourceFactory(mediaSourceFactory);
+        playerBuilder.setLoadControl(loadControl);
+        playerBuilder.setTrackSelector(trackSelector);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+        // The player handles audio focus with these attributes.
+        playerBuilder.setAudioAttributes(audioAttributes, true);
+        ExoPlayer player1 = playerBuilder.build();
+        player1.setRepeatMode(0);
 
-        VideoFrameCallback frameCallback = new VideoFrameCallback(this);
-        player1.v0();
-        h0_2 mediaSource = player1.E(player1.Q);
-        mediaSource.d(7);
-        mediaSource.c(frameCallback);
-        mediaSource.b();
+        FirstMotionListener frameCallback = new FirstMotionListener(this);
+        player1.setVideoFrameMetadataListener(frameCallback);
 
         // ─── Player event listener ──
         PlayerEventListener eventListener = new PlayerEventListener(0, this);
         // The listener is registered before the player is stored or shown, so early state changes
         // are not missed.
-        player1.F.a(eventListener);
+        player1.addListener(eventListener);
 
         this.player = player1;
         playerView.setPlayer(player1);
 
         // ─── MethodChannel ─────────────────────────────────────
-        channel.b(new b0_2(13, this));
+        channel.setMethodCallHandler(new LivePlayerCallHandler(this));
 
         // ─── Auto-load URL if provided ────────────────────────────
         Object urlRaw = creationParams != null ? creationParams.get("url") : null;
@@ -195,7 +172,7 @@ public final class NativeLivePlayerView implements PlatformView {
      * the new URL.
      */
     public final void loadUrl(String urlStr) {
-        E_2 p = player;
+        ExoPlayer p = player;
         if (p == null) return;
 
         url = urlStr;
@@ -208,20 +185,14 @@ public final class NativeLivePlayerView implements PlatformView {
         boolean isTs = urlStr.toLowerCase(Locale.ROOT).endsWith(".ts");
         String mimeType = isHls ? "application/x-mpegURL" : isTs ? "video/mp2t" : null;
 
-        J0.s_2 clippingBuilder = new J0.s_2();
-        new U_2();
-        List emptyList = Collections.EMPTY_LIST;
-        ImmutableList emptyImmutableList = ImmutableList.of();
-        d0.q_2 liveConfigBuilder = new d0.q_2();
-        d0.t_2 requestMetadata = d0.t_2.a;
+        MediaItem.Builder itemBuilder = new MediaItem.Builder();
         Uri uri = Uri.parse(urlStr);
-        d0.s_2 localConfig = uri != null
-                ? new d0.s_2(uri, mimeType, null, emptyList, emptyImmutableList, -9223372036854775807L)
-                : null;
-        p.y(new d0.v_2("", new d0.p_2(clippingBuilder), localConfig,
-                new d0.r_2(liveConfigBuilder), y_2.B, requestMetadata));
-        p.i0(true);
-        p.c0();
+        if (uri != null) {
+            itemBuilder.setUri(uri).setMimeType(mimeType);
+        }
+        p.setMediaItem(itemBuilder.setMediaId("").build());
+        p.setPlayWhenReady(true);
+        p.prepare();
     }
 
     @Override
@@ -230,10 +201,10 @@ public final class NativeLivePlayerView implements PlatformView {
         // detached before the player is released, and nothing touches a released player.
         disposed = true;
         mainHandler.removeCallbacks(pollTask);
-        channel.b(null);
+        channel.setMethodCallHandler(null);
         playerView.setPlayer(null);
-        E_2 p = player;
-        if (p != null) p.d0();
+        ExoPlayer p = player;
+        if (p != null) p.release();
         player = null;
     }
 

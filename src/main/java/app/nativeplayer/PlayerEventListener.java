@@ -8,31 +8,26 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
 
-import analytics.AnalyticsClient;
+import app.logging.TraceLogger;
 
 import com.brivetor.spacetv.MainActivity;
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import control.SeekController;
-
-import debug.DebugFlags;
-
-import engine.PlayerEngine;
+import io.flutter.plugin.common.EventChannel;
 
 import kotlin.Pair;
-
-import playback.PlaybackListener;
-
-import ui.VideoPlayerView;
-
-import util.ViewQueue;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.MapsKt;
 
 /**
  * Playback listener shared by {@link NativeLivePlayerView} (kind 0) and
  * {@link NativePlayerActivity} (any other kind).
  */
-public final class PlayerEventListener implements PlaybackListener {
+public final class PlayerEventListener implements Player.Listener {
 
     public final Object owner;
     public final int kind;
@@ -71,8 +66,10 @@ public final class PlayerEventListener implements PlaybackListener {
                         // repeated buffering callbacks don't shorten the measured stall. For
                         // example, buffering at 10 000 ms elapsed and READY at 12 500 ms gives
                         // buffer_ms = 2500.
-                        if (a.lastRetryTime == 0) {
-                            a.lastRetryTime = SystemClock.elapsedRealtime();
+                        // switchToStream stamps it too, so the first READY after a switch measures
+                        // from the source open.
+                        if (a.switchStartMs == 0) {
+                            a.switchStartMs = SystemClock.elapsedRealtime();
                         }
                         break;
                     case 3: // READY
@@ -81,15 +78,15 @@ public final class PlayerEventListener implements PlaybackListener {
                         // Reaching READY resets the retry budget and cancels any queued retry, so
                         // a pending re-prepare cannot restart a stream that is already playing.
                         a.retryCount = 0;
-                        a.handler.removeCallbacks(a.retryRunnable);
-                        // The value is non-zero only if BUFFERING came before this READY. It is
-                        // cleared here so the next stall is timed from its own start.
-                        if (a.lastRetryTime > 0) {
-                            long bufferTime = SystemClock.elapsedRealtime() - a.lastRetryTime;
-                            a.lastRetryTime = 0;
-                            AnalyticsClient client = MainActivity.analyticsClient;
+                        a.handler.removeCallbacks(a.retryTask);
+                        // The value is non-zero only if BUFFERING or a switch came before this
+                        // READY. It is cleared here so the next stall is timed from its own start.
+                        if (a.switchStartMs > 0) {
+                            long bufferTime = SystemClock.elapsedRealtime() - a.switchStartMs;
+                            a.switchStartMs = 0;
+                            EventChannel.EventSink client = MainActivity.eventSink;
                             if (client != null) {
-                                client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                client.success(MapsKt.mapOf(new Pair[] {
                                     new Pair<>("action", "buffering_end"),
                                     new Pair<>("stream_id", a.streamId),
                                     new Pair<>("buffer_ms", bufferTime)
@@ -97,31 +94,31 @@ public final class PlayerEventListener implements PlaybackListener {
                             }
                         }
 
-                        // keepAlive marks a stream switch in progress. This READY ends it: every
+                        // switching marks a stream switch in progress. This READY ends it: every
                         // switch flag is cleared and switch_ready is sent instead of ready.
-                        if (a.keepAlive) {
-                            a.handler.removeCallbacks(a.hideHintRunnable);
-                            a.keepAlive = false;
-                            a.isPrepared = false;
-                            a.lowBufferMode = false;
+                        if (a.switching) {
+                            a.handler.removeCallbacks(a.switchTimeoutTask);
+                            a.switching = false;
+                            a.softResetInProgress = false;
+                            a.hardResetFallback = false;
                             a.playerView.setKeepContentOnPlayerReset(false);
-                            a.setLiveState(false);
-                            if (DebugFlags.verbose)
+                            a.setLoadingState(false);
+                            if (TraceLogger.enabled)
                                 Log.d("NativePlayer", "STATE_READY streamId=" + a.streamId + " — isSwitchingStream unlocked");
 
                             // Count player and surface views in the window to spot duplicate surfaces.
-                            if (DebugFlags.verbose) {
+                            if (TraceLogger.enabled) {
                                 int slots = 0;
                                 int svCount = 0;
                                 int tvCount = 0;
-                                ViewQueue vq = new ViewQueue();
+                                ArrayDeque vq = new ArrayDeque();
                                 // Depth-first walk of the whole window. Because only counts are
                                 // kept, visiting order does not matter. It runs only when verbose
                                 // logging is on.
                                 vq.addLast(a.getWindow().getDecorView());
                                 while (!vq.isEmpty()) {
                                     View current = (View) vq.removeLast();
-                                    if (current instanceof VideoPlayerView) slots++;
+                                    if (current instanceof PlayerView) slots++;
                                     if (current instanceof SurfaceView) svCount++;
                                     if (current instanceof TextureView) tvCount++;
                                     if (current instanceof ViewGroup) {
@@ -141,48 +138,49 @@ public final class PlayerEventListener implements PlaybackListener {
                                     Log.e("NativePlayer", "[SURFACE_DIAG] BUG: " + svCount + " SurfaceViews detected — ghost frame source!");
                             }
 
-                            AnalyticsClient client = MainActivity.analyticsClient;
+                            EventChannel.EventSink client = MainActivity.eventSink;
                             if (client != null) {
-                                client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                client.success(MapsKt.mapOf(new Pair[] {
                                     new Pair<>("action", "switch_ready"),
                                     new Pair<>("stream_id", a.streamId)
                                 }));
                             }
-                        } else if (!a.readyReported) {
-                            a.readyReported = true;
-                            AnalyticsClient client = MainActivity.analyticsClient;
+                        } else if (!a.stateFlag) {
+                            a.stateFlag = true;
+                            EventChannel.EventSink client = MainActivity.eventSink;
                             if (client != null) {
-                                client.send(kotlin.collections.a_2.Y(new Pair[] {
+                                client.success(MapsKt.mapOf(new Pair[] {
                                     new Pair<>("action", "ready"),
                                     new Pair<>("stream_id", a.streamId)
                                 }));
                             }
                         }
 
-                        // Resume runs once. switchPending is set after the attempt even when the
+                        // Resume runs once. restartPending is set after the attempt even when the
                         // seek is skipped, so later READY callbacks, such as those after a seek or
-                        // rebuffer, don't seek again.
-                        if (!a.isLive && !a.switchPending && a.startPositionMs > 0) {
+                        // rebuffer, don't seek again; playItem sets it too, so a new playlist
+                        // entry starts from its beginning.
+                        if (!a.isLive && !a.restartPending && a.startPositionMs > 0) {
                             long duration = a.player != null ? a.player.getDuration() : 0;
                             // Seeks only when 0 < startPositionMs < duration. An unknown or
                             // non-positive duration, or a saved position at or past the end,
                             // starts from the beginning. For example, 90 000 with a duration of 60
                             // 000 is skipped.
                             if (duration > 0 && a.startPositionMs < duration) {
-                                if (DebugFlags.verbose)
+                                if (TraceLogger.enabled)
                                     Log.d("NativePlayer", "Resuming to position=" + a.startPositionMs + "ms duration=" + duration + "ms");
-                                SeekController sc = a.player;
-                                if (sc != null) sc.seekTo(a.startPositionMs, 5);
+                                ExoPlayer sc = a.player;
+                                if (sc != null) sc.seekTo(a.startPositionMs);
                             } else {
-                                if (DebugFlags.verbose)
+                                if (TraceLogger.enabled)
                                     Log.d("NativePlayer", "Skipping resume: resumePos=" + a.startPositionMs + "ms dur=" + duration + "ms");
                             }
-                            a.switchPending = true;
+                            a.restartPending = true;
                         }
                         // Every READY on non-live content posts the progress updater, including
                         // READY after seeks.
                         if (!a.isLive) {
-                            a.handler.post(a.seekUpdateRunnable);
+                            a.handler.post(a.ticker);
                         }
                         a.scheduleHideControls();
                         break;
@@ -193,9 +191,9 @@ public final class PlayerEventListener implements PlaybackListener {
                         if (a.isLive) {
                             Log.w("NativePlayer",
                                     "live STATE_ENDED streamId=" + a.streamId + " — scheduling re-prepare");
-                            NativePlayerActivity.scheduleRetry(a, "live_ended");
+                            NativePlayerActivity.scheduleErrorRetry(a, "live_ended");
                         } else if (a.isSeries && a.nextItem() != null) {
-                            a.playNextOrFinish();
+                            a.playUpNext();
                         } else {
                             a.finishWithAction("next");
                         }
@@ -220,9 +218,9 @@ public final class PlayerEventListener implements PlaybackListener {
                 if (!a.isLive) {
                     a.btnPlayPause.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
                     if (isPlaying) {
-                        a.handler.post(a.seekUpdateRunnable);
+                        a.handler.post(a.ticker);
                     } else {
-                        a.handler.removeCallbacks(a.seekUpdateRunnable);
+                        a.handler.removeCallbacks(a.ticker);
                     }
                 }
                 break;
@@ -445,62 +443,62 @@ public final class PlayerEventListener implements PlaybackListener {
                     + " message=" + error.getMessage());
                 
                 // Fallback logic
-                if (a.isLive && a.fallbackUrl.length() > 0 && !java.util.Objects.equals(a.lastUrlHint, a.streamId)) {
-                    a.lastUrlHint = a.streamId;
-                    a.streamUrl = a.fallbackUrl;
+                if (a.isLive && a.fallbackUrl.length() > 0 && !java.util.Objects.equals(a.pendingSource, a.streamId)) {
+                    a.pendingSource = a.streamId;
+                    a.url = a.fallbackUrl;
                     Log.w("NativePlayer", "retrying live stream with fallback URL streamId=" + a.streamId);
-                    AnalyticsClient client = MainActivity.analyticsClient;
+                    EventChannel.EventSink client = MainActivity.eventSink;
                     if (client != null) {
-                        client.send(kotlin.collections.a_2.Y(new Pair[] {
+                        client.success(MapsKt.mapOf(new Pair[] {
                             new Pair<>("action", "retry"),
                             new Pair<>("stream_id", a.streamId),
                             new Pair<>("reason", "fallback_url")
                         }));
                     }
-                    PlayerEngine player = a.player;
+                    ExoPlayer player = a.player;
                     // With no player, the fallback still counts as used for this stream and
                     // nothing is prepared.
                     if (player != null) {
                         a.bufferingIndicator.setVisibility(View.VISIBLE);
                         a.hideError();
-                        player.setMediaItem(a.buildMediaItem(a.fallbackUrl));
+                        player.setMediaItem(a.mediaItemFor(a.fallbackUrl));
                         player.prepare();
                         player.setPlayWhenReady(true);
                     }
-                } else if (a.keepAlive && a.isPrepared && !a.lowBufferMode) {
-                    Log.w("NativePlayer", "soft switch failed — falling back to HARD RESET streamId=" + a.lastError);
-                    AnalyticsClient client = MainActivity.analyticsClient;
+                } else if (a.switching && a.softResetInProgress && !a.hardResetFallback) {
+                    Log.w("NativePlayer", "soft switch failed — falling back to HARD RESET streamId=" + a.pendingStreamId);
+                    EventChannel.EventSink client = MainActivity.eventSink;
                     if (client != null) {
-                        client.send(kotlin.collections.a_2.Y(new Pair[] {
+                        client.success(MapsKt.mapOf(new Pair[] {
                             new Pair<>("action", "retry"),
                             new Pair<>("stream_id", a.streamId),
                             new Pair<>("reason", "hard_reset")
                         }));
                     }
-                    a.lowBufferMode = true;
-                    a.isPrepared = false;
-                    a.switchStream(a.pendingAction, a.lastAction, a.lastError, a.player);
+                    a.hardResetFallback = true;
+                    a.softResetInProgress = false;
+                    a.hardResetSwitch(a.pendingPrimaryUrl, a.pendingTitle, a.pendingStreamId, a.player);
                 } else {
                     // Clears every switch flag that a successful READY would clear, so the
                     // activity is not left locked in a switch after an error. It still reports
                     // switch_ready, then schedules a normal retry.
-                    if (a.keepAlive) {
-                        a.handler.removeCallbacks(a.hideHintRunnable);
-                        a.keepAlive = false;
-                        a.isPrepared = false;
-                        a.lowBufferMode = false;
-                        a.setLiveState(false);
+                    if (a.switching) {
+                        a.handler.removeCallbacks(a.switchTimeoutTask);
+                        a.switching = false;
+                        a.softResetInProgress = false;
+                        a.hardResetFallback = false;
+                        a.setLoadingState(false);
                         Log.w("NativePlayer", "onPlayerError streamId=" + a.streamId + " — isSwitchingStream force-unlocked");
                         
-                        AnalyticsClient client = MainActivity.analyticsClient;
+                        EventChannel.EventSink client = MainActivity.eventSink;
                         if (client != null) {
-                            client.send(kotlin.collections.a_2.Y(new Pair[] {
+                            client.success(MapsKt.mapOf(new Pair[] {
                                 new Pair<>("action", "switch_ready"),
                                 new Pair<>("stream_id", a.streamId)
                             }));
                         }
                     }
-                    NativePlayerActivity.scheduleRetry(a, "reprepare");
+                    NativePlayerActivity.scheduleErrorRetry(a, "reprepare");
                 }
                 break;
             }
