@@ -1,3 +1,6 @@
+// Out of the build: TaskRunnable as it was. Its cases 15 and 16 are the app's and live on in
+// src/main/java/app/animation/ProgressPoller.java (kinds 15 and 16); the other cases are internals
+// of the analytics, transport, appcompat, preference and recyclerview libraries.
 /*
  * Runs one of many unrelated small jobs, chosen by an integer id fixed at construction, against a
  * single target object that each case casts to the type it expects. Most constructors take the id
