@@ -9,7 +9,6 @@
  */
 package app.bridge;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -137,7 +136,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                         // null, nothing is posted, but the call still succeeds.
                         Reference currentPlayer = NativePlayerActivity.activityRef;
                         if (currentPlayer != null) {
-                            Activity playerActivity = (NativePlayerActivity) currentPlayer.get();
+                            NativePlayerActivity playerActivity = (NativePlayerActivity) currentPlayer.get();
                             if (playerActivity != null) {
                                 // runOnUiThread runs the task on the player's UI thread, directly
                                 // if the handler is already on that thread.
