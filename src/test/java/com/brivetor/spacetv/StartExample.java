@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
-
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -35,29 +34,21 @@ import org.robolectric.annotation.GraphicsMode;
  * (-Dexample=FILE, default examples/start.txt), one a line: channel, method and optional JSON
  * arguments, where ${server} stands for this machine's server of src/test/resources/media. It
  * prints every reply and player event, saves a PNG of the screen that opens (target/start.png),
- * then closes an open player with back, which answers its launch call.
+ * then closes an open player with the back key, which answers its launch call.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h405dp-land")
 public class StartExample {
     @Test
     public void run() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        File media = new File("src/test/resources/media");
-        server.createContext("/", exchange -> {
-            File file = new File(media, exchange.getRequestURI().getPath());
-            byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        try {
+        try (MediaServer server = new MediaServer()) {
+            String base = server.base();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             DartSide dart = new DartSide(main);
             List<Object> events = dart.listen("com.brivetor.spacetv/native_player_events");
             Activity shown = main;
+            Map<String, List<Object>> pending = new HashMap<>();
             for (String line : Files.readAllLines(new File(System.getProperty("example", "examples/start.txt")).toPath())) {
                 line = line.trim().replace("${server}", base);
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -66,7 +57,11 @@ public class StartExample {
                 String[] parts = line.split("\\s+", 3);
                 Object arguments = parts.length > 2 ? toJava(new JSONObject(parts[2])) : null;
                 System.out.println("> " + parts[0] + " " + parts[1] + (arguments != null ? " " + arguments : ""));
-                System.out.println("< " + dart.call(parts[0], parts[1], arguments));
+                List<Object> reply = dart.call(parts[0], parts[1], arguments);
+                System.out.println(reply.isEmpty() ? "< (answered later)" : "< " + reply);
+                if (reply.isEmpty()) {
+                    pending.put(parts[1], reply);
+                }
                 Intent started = shadowOf(main).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
                     shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
@@ -82,13 +77,12 @@ public class StartExample {
             }
             System.out.println("screen of " + shown.getClass().getSimpleName() + " saved to target/start.png");
             if (shown != main) {
-                shown.onBackPressed();
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 shadowOf(Looper.getMainLooper()).idle();
                 shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
                 printEvents(events);
             }
-        } finally {
-            server.stop(0);
+            pending.forEach((method, reply) -> System.out.println("< " + method + " " + reply));
         }
     }
 
