@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -68,8 +69,8 @@ public final class PlayerHarness {
 
     /** The events sent so far with this action, each the event's map. */
     @SuppressWarnings("unchecked")
-    public java.util.List<Map<String, Object>> eventsOf(String action) {
-        java.util.List<Map<String, Object>> found = new java.util.ArrayList<>();
+    public List<Map<String, Object>> eventsOf(String action) {
+        List<Map<String, Object>> found = new ArrayList<>();
         for (Object envelope : events) {
             Map<String, Object> event = (Map<String, Object>) ((List<Object>) envelope).get(0);
             if (action.equals(event.get("action"))) {
