@@ -2,12 +2,14 @@
  * Main-thread jobs of the audio visualizer and the startup sound in one Runnable, the constructor's
  * kind picking the job: 13 sends a Visualizer failure through the plugin's sink, 14 sends one
  * capture's nine levels through it, and 15 releases the startup sound's pool 2.2 s after it played,
- * unless a later play or stop has already replaced or released it.
+ * unless a later play or stop has already replaced or released it. The owner of 13 and 14 is
+ * AudioVisualizerPlugin or its older twin, app.nativeplayer.AudioVisualizerController.
  */
 package dispatch;
 
 import app.bridge.AudioVisualizerPlugin;
 import app.bridge.SoundPoolHolder;
+import app.nativeplayer.AudioVisualizerController;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -26,14 +28,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 13: {
-                EventChannel.EventSink sink = ((AudioVisualizerPlugin) this.owner).eventSink;
+                EventChannel.EventSink sink = this.owner instanceof AudioVisualizerPlugin ? ((AudioVisualizerPlugin) this.owner).eventSink : ((AudioVisualizerController) this.owner).eventSink;
                 if (sink != null) {
                     sink.error("VISUALIZER_ERROR", ((Exception) this.value).getMessage(), null);
                 }
                 return;
             }
             case 14: {
-                EventChannel.EventSink sink = ((AudioVisualizerPlugin) this.owner).eventSink;
+                EventChannel.EventSink sink = this.owner instanceof AudioVisualizerPlugin ? ((AudioVisualizerPlugin) this.owner).eventSink : ((AudioVisualizerController) this.owner).eventSink;
                 if (sink != null) {
                     sink.success(this.value);
                 }

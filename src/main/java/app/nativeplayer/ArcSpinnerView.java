@@ -11,6 +11,8 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 
+import kotlin.ranges.RangesKt;
+
 /** 270° accent arc spinner.
  * - track: rgb(38,42,51) at alpha 200, full 360° stroke
  * - accent arc: 270° starting at -90° (top), solid red
@@ -97,7 +99,7 @@ public final class ArcSpinnerView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(stroke);
         paint.setColor(Color.argb(
-                (int) C2.b_2.g(200, 0, 255),
+                (int) RangesKt.coerceIn(200, 0, 255),
                 Color.red(trackColor),
                 Color.green(trackColor),
                 Color.blue(trackColor)));

@@ -8,19 +8,25 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.EventChannel;
+
 /**
  * Captures real-time audio waveform data via [android.media.audiofx.Visualizer]
  * while a listener is subscribed; captured bars and failures are posted to the
  * main thread.
  */
-public final class AudioVisualizerController implements x4.h_2 {
+public final class AudioVisualizerController implements EventChannel.StreamHandler {
 
-    public final n4.c_2 context;
+    public final FlutterActivity context;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Visualizer visualizer;
-    public x4.g_2 eventSink;
+    public EventChannel.EventSink eventSink;
 
-    public AudioVisualizerController(n4.c_2 context) {
+    public AudioVisualizerController(FlutterActivity context) {
         this.context = context;
     }
 
@@ -46,7 +52,7 @@ public final class AudioVisualizerController implements x4.h_2 {
         } catch (Exception e) {
             Log.e("AudioVisualizerPlugin", "Visualizer failed: " + e.getMessage());
             // Failures go to the main thread, just like captured bars.
-            mainHandler.post(new DispatchRunnable(this, 15, e));
+            mainHandler.post(new DispatchRunnable(this, 13, e));
         }
     }
 
@@ -69,24 +75,24 @@ public final class AudioVisualizerController implements x4.h_2 {
     // ── Listener subscription ────────────────────────────────────────────────
 
     @Override
-    public final void j() {
+    public final void onCancel(Object arguments) {
         // Unsubscribing stops capture before the sink is dropped.
         release();
         eventSink = null;
     }
 
     @Override
-    public final void l(x4.g_2 sink) {
+    public final void onListen(Object arguments, EventChannel.EventSink sink) {
         // The sink is stored before the permission check, so it is already set whenever start
         // runs, whether now or later.
         eventSink = sink;
-        if (C2.b_2.e(context, android.Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             start();
         } else {
             // Without the permission, capture is not started here; 9001 is the request code passed
             // along with RECORD_AUDIO.
-            C2.b_2.B(
+            ActivityCompat.requestPermissions(
                     context,
                     new String[]{android.Manifest.permission.RECORD_AUDIO},
                     9001

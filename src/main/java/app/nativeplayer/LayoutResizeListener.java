@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import kotlin.ranges.RangesKt;
+
 public final class LayoutResizeListener implements View.OnLayoutChangeListener {
 
     public final PlayerPlatformView owner;
@@ -28,7 +30,7 @@ public final class LayoutResizeListener implements View.OnLayoutChangeListener {
             int maxSize = PlayerPlatformView.dpToPx(this.context, 96);
             // Based on 22% of the shorter side, with 42 dp and 96 dp passed as bounds. A 600 px
             // side gives 132 px.
-            int diameter = C2.b_2.g((int) (min * 0.22f), minSize, maxSize);
+            int diameter = RangesKt.coerceIn((int) (min * 0.22f), minSize, maxSize);
 
             ArcSpinnerView bufferingIndicator = this.owner.bufferingIndicator;
             ViewGroup.LayoutParams params = bufferingIndicator.getLayoutParams();

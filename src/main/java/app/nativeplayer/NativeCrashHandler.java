@@ -4,7 +4,11 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.util.Log;
 
+import app.logging.TraceLogger;
+
 import com.brivetor.spacetv.MainActivity;
+
+import kotlin.text.StringsKt;
 
 /**
  * Persisting last-chance exception handler. On any uncaught throwable the full
@@ -26,7 +30,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
         // Unused below; the read is kept as is.
-        boolean initFlag = MainActivity.initFlag;
+        boolean initFlag = TraceLogger.enabled;
         try {
             // If this lookup throws, nothing is persisted, but the finally block still hands off
             // to the previous handler.
@@ -55,7 +59,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
             // Stack trace can be megabytes in pathological cases. Clamp to
             // something reasonable for SharedPreferences storage.
             String report = sb.toString();
-            if (report.length() > 120_000) report = i5.d_2.a0(120_000, report) + "\n... truncated ...";
+            if (report.length() > 120_000) report = StringsKt.take(report, 120_000) + "\n... truncated ...";
 
             // File and key must match what the consumeNativeCrash call in PlatformCallHandler
             // reads; only one pending report is kept, and a later crash overwrites it.
@@ -65,7 +69,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
                 .commit(); // synchronous — we're about to die
         } catch (Exception inner) {
             // Never throw from the crash handler; just fall through to default.
-            Log.e(activity.logTag, "Failed to persist native crash", inner);
+            Log.e(activity.tag, "Failed to persist native crash", inner);
         } finally {
             // Runs even when persisting failed, so the process always terminates; without a
             // previous handler it exits with status 2.

@@ -3,7 +3,12 @@ package app.nativeplayer;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import app.logging.TraceLogger;
+
 import com.brivetor.spacetv.PlaylistItem;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.lang.ref.Reference;
 
@@ -21,7 +26,7 @@ import java.lang.ref.Reference;
  *  - `changeStream`: retrieves the live NativePlayerActivity and dispatches an
  *    in-place stream switch on the UI thread.
  */
-public final class PlatformCallHandler implements x4.m_2 {
+public final class PlatformCallHandler implements MethodChannel.MethodCallHandler {
 
     /**
      * Fixed at construction; selects which set of method names this handler answers.
@@ -35,29 +40,29 @@ public final class PlatformCallHandler implements x4.m_2 {
     }
 
     @Override
-    public final void onMethodCall(x4.l_2 call, x4.n_2 result) {
+    public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (mode) {
             case 0: {
-                boolean initFlag = com.brivetor.spacetv.MainActivity.initFlag;
-                String method = call.a;
+                boolean initFlag = TraceLogger.enabled;
+                String method = call.method;
 
                 if ("installApk".equals(method)) {
-                    String path = (String) call.a("apkPath");
+                    String path = (String) call.argument("apkPath");
                     // A missing or non-string-null path is reported as INVALID_PATH before any
                     // install attempt.
                     if (path != null) {
                         try {
-                            Log.d(activity.logTag, "Installing APK from path: " + path);
+                            Log.d(activity.tag, "Installing APK from path: " + path);
                             activity.installApk(path);
-                            ((e4.a_2) result).success(Boolean.TRUE);
+                            ((MethodChannel.Result) result).success(Boolean.TRUE);
                         } catch (Exception e) {
                             // Any exception thrown by the install is returned as INSTALL_ERROR
                             // rather than propagated.
-                            Log.e(activity.logTag, "Failed to install APK", e);
-                            ((e4.a_2) result).error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
+                            Log.e(activity.tag, "Failed to install APK", e);
+                            ((MethodChannel.Result) result).error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
                         }
                     } else {
-                        ((e4.a_2) result).error("INVALID_PATH", "APK path is null", null);
+                        ((MethodChannel.Result) result).error("INVALID_PATH", "APK path is null", null);
                     }
                 } else if ("consumeNativeCrash".equals(method)) {
                     // The preference file and key must match the ones NativeCrashHandler writes;
@@ -69,69 +74,69 @@ public final class PlatformCallHandler implements x4.m_2 {
                         // once; with nothing stored, the reply is null.
                         prefs.edit().remove("pending_native_crash").apply();
                     }
-                    ((e4.a_2) result).success(pending);
+                    ((MethodChannel.Result) result).success(pending);
                 } else {
-                    ((e4.a_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                 }
                 break;
             }
             default: {
-                boolean initFlag = com.brivetor.spacetv.MainActivity.initFlag;
-                String method = call.a;
+                boolean initFlag = TraceLogger.enabled;
+                String method = call.method;
 
                 if ("launch".equals(method)) {
-                    String url = (String) call.a("url");
+                    String url = (String) call.argument("url");
                     if (url == null) url = "";
-                    String fallbackUrl = (String) call.a("fallback_url");
+                    String fallbackUrl = (String) call.argument("fallback_url");
                     if (fallbackUrl == null) fallbackUrl = "";
-                    String title2 = (String) call.a("title");
+                    String title2 = (String) call.argument("title");
                     if (title2 == null) title2 = "";
-                    String streamId = (String) call.a("stream_id");
+                    String streamId = (String) call.argument("stream_id");
                     if (streamId == null) streamId = "";
-                    Boolean isLive = (Boolean) call.a("is_live");
+                    Boolean isLive = (Boolean) call.argument("is_live");
                     // A missing is_live is treated as a live stream.
                     boolean isLiveStream = isLive != null ? isLive.booleanValue() : true;
-                    Object posObj2 = call.a("position_ms");
+                    Object posObj2 = call.argument("position_ms");
                     // Accepts any Number, since the channel may deliver an Integer or a Long for
                     // the same value.
                     Number posNum2 = posObj2 instanceof Number ? (Number) posObj2 : null;
                     long position = posNum2 != null ? posNum2.longValue() : 0L;
-                    Boolean isLowEnd = (Boolean) call.a("is_low_end");
+                    Boolean isLowEnd = (Boolean) call.argument("is_low_end");
                     boolean lowEnd = isLowEnd != null ? isLowEnd.booleanValue() : false;
-                    Boolean isSeries = (Boolean) call.a("is_series");
+                    Boolean isSeries = (Boolean) call.argument("is_series");
                     boolean series = isSeries != null ? isSeries.booleanValue() : false;
-                    Object introStartObj2 = call.a("intro_start_ms");
+                    Object introStartObj2 = call.argument("intro_start_ms");
                     Number introStartNum2 = introStartObj2 instanceof Number ? (Number) introStartObj2 : null;
                     // -1 is passed on when the intro start or end is absent.
                     long introStart = introStartNum2 != null ? introStartNum2.longValue() : -1L;
-                    Object introEndObj2 = call.a("intro_end_ms");
+                    Object introEndObj2 = call.argument("intro_end_ms");
                     Number introEndNum2 = introEndObj2 instanceof Number ? (Number) introEndObj2 : null;
                     long introEnd = introEndNum2 != null ? introEndNum2.longValue() : -1L;
-                    java.util.ArrayList playlistRaw = (java.util.ArrayList) call.a("playlist");
-                    String vodOverlayQuality = (String) call.a("vod_overlay_quality");
+                    java.util.ArrayList playlistRaw = (java.util.ArrayList) call.argument("playlist");
+                    String vodOverlayQuality = (String) call.argument("vod_overlay_quality");
                     // A missing quality falls back to "normal"; it is forwarded under the extra
                     // name overlay_quality.
                     if (vodOverlayQuality == null) vodOverlayQuality = "normal";
 
-                    String thumbSpriteUrl = (String) call.a("thumb_sprite_url");
-                    String thumbVttUrl = (String) call.a("thumb_vtt_url");
-                    Integer thumbColsInt = (Integer) call.a("thumb_cols");
+                    String thumbSpriteUrl = (String) call.argument("thumb_sprite_url");
+                    String thumbVttUrl = (String) call.argument("thumb_vtt_url");
+                    Integer thumbColsInt = (Integer) call.argument("thumb_cols");
                     int cols = thumbColsInt != null ? thumbColsInt.intValue() : 10;
-                    Integer thumbRowsInt = (Integer) call.a("thumb_rows");
+                    Integer thumbRowsInt = (Integer) call.argument("thumb_rows");
                     int rows = thumbRowsInt != null ? thumbRowsInt.intValue() : 10;
-                    Object thumbIntervalObj = call.a("thumb_interval_ms");
+                    Object thumbIntervalObj = call.argument("thumb_interval_ms");
                     Number thumbIntervalNum = thumbIntervalObj instanceof Number ? (Number) thumbIntervalObj : null;
                     long thumbIntervalMs = thumbIntervalNum != null ? thumbIntervalNum.longValue() : 10000L;
 
                     // The url is validated before pendingPlayerResult is set, so an error reply
                     // never leaves a stored result behind.
                     if (url.length() == 0) {
-                        ((e4.a_2) result).error("INVALID_URL", "url must not be empty", null);
+                        ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
                         return;
                     }
                     // Kept so the outcome of the started player can be delivered to this result
                     // later instead of replying now.
-                    activity.pendingPlayerResult = (e4.a_2) result;
+                    activity.pendingPlayerResult = (MethodChannel.Result) result;
                     Log.d("MainActivity", "launch streamId=" + streamId + " isLive=" + isLiveStream + " position=" + position + " isSeries=" + series);
                     android.content.Intent intent = new android.content.Intent(activity, com.brivetor.spacetv.NativePlayerActivity.class);
                     intent.putExtra("url", url);
@@ -180,21 +185,21 @@ public final class PlatformCallHandler implements x4.m_2 {
                     intent.putExtra("thumb_interval_ms", thumbIntervalMs);
                     activity.startActivityForResult(intent, activity.playerRequestCode);
                 } else if ("changeStream".equals(method)) {
-                    String url = (String) call.a("url");
+                    String url = (String) call.argument("url");
                     if (url == null) url = "";
-                    String fallbackUrl = (String) call.a("fallback_url");
+                    String fallbackUrl = (String) call.argument("fallback_url");
                     if (fallbackUrl == null) fallbackUrl = "";
-                    String title2 = (String) call.a("title");
+                    String title2 = (String) call.argument("title");
                     if (title2 == null) title2 = "";
-                    String streamId = (String) call.a("stream_id");
+                    String streamId = (String) call.argument("stream_id");
                     if (streamId == null) streamId = "";
                     // Unlike launch, this path reads only the four string arguments.
                     if (url.length() == 0) {
-                        ((e4.a_2) result).error("INVALID_URL", "url must not be empty", null);
+                        ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
                         return;
                     }
                     Log.d("MainActivity", "changeStream streamId=" + streamId + " title=" + title2);
-                    Reference reference = com.brivetor.spacetv.NativePlayerActivity.currentInstanceRef;
+                    Reference reference = com.brivetor.spacetv.NativePlayerActivity.activityRef;
                     // When no player is alive, the switch is skipped but the call still reports
                     // success.
                     if (reference != null) {
@@ -205,9 +210,9 @@ public final class PlatformCallHandler implements x4.m_2 {
                             live.runOnUiThread(new StreamSwitchTask(live, url, fallbackUrl, title2, streamId));
                         }
                     }
-                    ((e4.a_2) result).success(null);
+                    ((MethodChannel.Result) result).success(null);
                 } else {
-                    ((e4.a_2) result).notImplemented();
+                    ((MethodChannel.Result) result).notImplemented();
                 }
                 break;
             }

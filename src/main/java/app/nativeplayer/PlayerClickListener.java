@@ -7,7 +7,7 @@ import com.brivetor.spacetv.NativePlayerActivity;
 import java.lang.ref.WeakReference;
 
 /**
- * Type 0 toggles play/pause. Any other type plays the next item or finishes.
+ * Type 0 toggles play/pause. Any other type plays the next item, or sends next when there is none.
  */
 public final class PlayerClickListener
         implements View.OnClickListener {
@@ -31,7 +31,7 @@ public final class PlayerClickListener
             }
             default: {
                 WeakReference ref = NativePlayerActivity.activityRef;
-                activity.playNextOrFinish();
+                activity.playUpNext();
                 break;
             }
         }

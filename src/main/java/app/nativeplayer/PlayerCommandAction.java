@@ -5,11 +5,14 @@ import com.brivetor.spacetv.PlaylistItem;
 
 import java.lang.ref.WeakReference;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * Player command chosen by type. b() always returns N4.e_2.a, whatever the type.
+ * Player command chosen by type. invoke() always returns Unit.INSTANCE, whatever the type.
  */
 public final class PlayerCommandAction
-        implements Z4.a_2 {
+        implements Function0 {
 
     public final int type;
     public final NativePlayerActivity activity;
@@ -20,16 +23,16 @@ public final class PlayerCommandAction
     }
 
     @Override
-    public final Object b() {
-        N4.e_2 unit = N4.e_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         NativePlayerActivity activity = this.activity;
         switch (this.type) {
             // Previous item, or leave with "prev" when there is none.
             case 0: {
                 WeakReference ref = NativePlayerActivity.activityRef;
-                PlaylistItem prev = activity.previousItem();
+                PlaylistItem prev = activity.prevItem();
                 if (prev != null) {
-                    activity.switchToItem(prev);
+                    activity.playItem(prev);
                 } else {
                     activity.finishWithAction("prev");
                 }
@@ -47,7 +50,7 @@ public final class PlayerCommandAction
             // Types 6 and 7 leave at once, even when a previous or next item exists.
             case 2: {
                 WeakReference ref = NativePlayerActivity.activityRef;
-                activity.togglePlaybackFromControls();
+                activity.togglePlayPause();
                 break;
             }
 
@@ -63,7 +66,7 @@ public final class PlayerCommandAction
                 WeakReference ref = NativePlayerActivity.activityRef;
                 PlaylistItem next = activity.nextItem();
                 if (next != null) {
-                    activity.switchToItem(next);
+                    activity.playItem(next);
                 } else {
                     activity.finishWithAction("next");
                 }

@@ -1,25 +1,17 @@
 package app.nativeplayer;
 
-import B1.F_2;
-
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brivetor.spacetv.NativePlayerActivity;
-import com.brivetor.spacetv.R;
-
-import d0.H_2;
-import d0.Q_2;
 
 import java.lang.ref.WeakReference;
 
-import l0.E_2;
-
-import t1.x_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * The type of tabContent depends on id. A wrong pairing throws ClassCastException in onClick.
+ * The type of tabContent depends on id. A wrong pairing throws ClassCastException in onClick. Case
+ * 0 runs a Function0 command; the other cases (media3-ui's) are kept out of the build in
+ * src/other/app/nativeplayer/PlayerControlClickListener.java.
  */
 public final class PlayerControlClickListener
         implements View.OnClickListener {
@@ -39,103 +31,13 @@ public final class PlayerControlClickListener
             // ─── Run the wrapped action ──────
             case 0: {
                 WeakReference ref = NativePlayerActivity.activityRef;
-                ((Z4.a_2) target).b();
+                ((Function0) target).invoke();
                 break;
             }
-            // ─── Toggle flag L0 ─────────
-            case 1: {
-                t1.s_2 tvProvider = (t1.s_2) target;
-                tvProvider.o(!tvProvider.L0);
+            default:
+                // Cases 1 to 4 and the default drove media3-ui's settings menu and control
+                // animations through its internals; they are kept in src/other/app/nativeplayer.
                 break;
-            }
-            // ─── Rebuild track selection parameters for track type 1 and apply them ─────────────
-            case 2: {
-                t1.s_2 tv = ((t1.g_2) target).g;
-                H_2 selector = tv.J0;
-                // The click needs a player for which l(29) is true. Otherwise nothing changes and
-                // the menu stays open.
-                if (selector != null && ((I4.u_2) selector).l(29)) {
-                    Q_2 currentParams = ((E_2) tv.J0).W();
-                    // The builder starts from the current parameters, so other selections are
-                    // kept.
-                    E0.j_2 paramsBuilder = new E0.j_2((E0.k_2) currentParams);
-                    paramsBuilder.b(1);
-                    paramsBuilder.j(1, false);
-
-                    Q_2 newParams = paramsBuilder.a();
-                    ((E_2) selector).l0(newParams);
-
-                    String string = tv.getResources().getString(2131886185);
-                    tv.F.e[1] = string;
-                    tv.K.dismiss();
-                }
-                break;
-            }
-            // ─── Settings row tap → open sub-menu 0/1 or dismiss ──────────
-            case 3: {
-                t1.m_2 holder = (t1.m_2) target;
-                t1.s_2 tv;
-                F_2 adapter = holder.s;
-                // idx stays -1 unless the holder is bound to the recycler's current adapter.
-                int idx = -1;
-                if (adapter != null) {
-                    RecyclerView rv = holder.r;
-                    if (rv != null) {
-                        adapter = rv.getAdapter();
-                        if (adapter != null) {
-                            int position = holder.r.E(holder);
-                            if (position != -1 &&
-                                    holder.s == adapter) {
-                                idx = position;
-                            }
-                        }
-                    }
-                }
-                tv = holder.x;
-                View view2 = tv.c0;
-                // Rows 0 and 1 open their sub-menus; any other row, or an unbound holder,
-                // dismisses the menu.
-                if (idx == 0) {
-                    // getClass() throws NullPointerException when view2 is null.
-                    view2.getClass();
-                    tv.e(tv.G, view2);
-                } else if (idx == 1) {
-                    view2.getClass();
-                    tv.e(tv.I, view2);
-                } else {
-                    tv.K.dismiss();
-                }
-                break;
-            }
-            // ─── Rebuild track selection parameters for track type 3 and apply them ──────────────
-            case 4: {
-                t1.s_2 tv = ((t1.g_2) target).g;
-                H_2 selector = tv.J0;
-                if (selector != null && ((I4.u_2) selector).l(29)) {
-                    Q_2 currentParams = ((E_2) tv.J0).W();
-                    E0.j_2 paramsBuilder = new E0.j_2((E0.k_2) currentParams);
-                    paramsBuilder.b(3);
-                    paramsBuilder.e();
-                    paramsBuilder.g();
-                    paramsBuilder.i();
-
-                    Q_2 newParams = paramsBuilder.a();
-                    ((E_2) selector).l0(newParams);
-
-                    tv.K.dismiss();
-                }
-                break;
-            }
-            default:{
-                x_2 flower_ = (x_2) target;
-                flower_.g();
-                // g() always runs. Only the two card ids also start an animation.
-                if (view.getId() == R.id.card_as_main) {
-                    flower_.r.start();
-                } else if (view.getId() == R.id.card_as_pip) {
-                    flower_.s.start();
-                }
-            }
         }
     }
 }

@@ -6,15 +6,19 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
+import androidx.media3.exoplayer.ExoPlayer;
+
 import com.brivetor.spacetv.MainActivity;
 import com.brivetor.spacetv.NativePlayerActivity;
+
+import io.flutter.plugin.common.EventChannel;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import kotlin.Pair;
-
-import l0.E_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One Runnable for every delayed player UI step, chosen by type. Types 0–11 each have a case, and
@@ -37,15 +41,15 @@ public final class PlayerDelayedAction
         switch (this.type) {
             // ─── Show buffering spinner if still buffering ──────────────
             case 0: {
-                E_2 p = activity.player;
+                ExoPlayer p = activity.player;
                 // Checked again when the delay ends, so a stall that clears before then never
                 // shows the spinner.
-                if (p != null && p.T() == 2 /* STATE_BUFFERING */) {
+                if (p != null && p.getPlaybackState() == 2 /* STATE_BUFFERING */) {
                     View view3 = activity.bufferingIndicator;
                     // A null view never passes this point: if the call returns, throw null raises
                     // a NullPointerException.
                     if (view3 == null) {
-                        a5.d_2.i("bufferingIndicator");
+                        Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                         throw null;
                     }
                     view3.setVisibility(View.VISIBLE);
@@ -66,7 +70,7 @@ public final class PlayerDelayedAction
             case 2: {
                 ImageView badge = activity.pauseBadge;
                 if (badge == null) {
-                    a5.d_2.i("pauseBadge");
+                    Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
                     throw null;
                 }
                 badge.setVisibility(View.GONE);
@@ -76,7 +80,7 @@ public final class PlayerDelayedAction
             case 3: {
                 View indicator = activity.sideIndicator;
                 if (indicator == null) {
-                    a5.d_2.i("sideIndicator");
+                    Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                     throw null;
                 }
                 indicator.setVisibility(View.GONE);
@@ -84,17 +88,17 @@ public final class PlayerDelayedAction
             }
             // ─── Retry: re-prepare and resume playback ────────────────────
             case 4: {
-                E_2 p = activity.player;
+                ExoPlayer p = activity.player;
                 // Skipped once the activity is finishing, so a late retry does not restart
                 // playback.
                 if (p != null && !activity.isFinishing()) {
                     if (activity.isLive) {
                         // Live streams are seeked on the current item with Long.MIN_VALUE + 1
                         // before prepare.
-                        p.t(p.K(), -9223372036854775807L, false);
+                        p.seekTo(p.getCurrentMediaItemIndex(), -9223372036854775807L);
                     }
-                    p.c0();
-                    p.i0(true);
+                    p.prepare();
+                    p.setPlayWhenReady(true);
 
                     // streamId and retryReason may be null. The event is sent only when
                     // MainActivity.eventSink is set.
@@ -104,10 +108,10 @@ public final class PlayerDelayedAction
                     pairs[1] = new Pair<>("stream_id", streamId);
                     String retryReason = activity.retryReason;
                     pairs[2] = new Pair<>("reason", retryReason);
-                    Map<String, Object> retryParams = kotlin.collections.a_2.Y(pairs);
-                    x4.g_2 analytics = MainActivity.eventSink;
+                    Map<String, Object> retryParams = MapsKt.mapOf(pairs);
+                    EventChannel.EventSink analytics = MainActivity.eventSink;
                     if (analytics != null) {
-                        analytics.b(retryParams);
+                        analytics.success(retryParams);
                     }
                 }
                 break;
@@ -116,7 +120,7 @@ public final class PlayerDelayedAction
             case 5: {
                 View seekHint = activity.seekingHint;
                 if (seekHint == null) {
-                    a5.d_2.i("seekingHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                     throw null;
                 }
                 seekHint.setVisibility(View.GONE);
@@ -140,21 +144,21 @@ public final class PlayerDelayedAction
             }
             // ─── Unlock after switchToStream timeout ───────────────
             case 8: {
-                // Acts only if keepAlive is still true when the timeout fires. It clears the flag
+                // Acts only if switching is still true when the timeout fires. It clears the flag
                 // and reports switch_ready as if the switch had finished.
-                if (activity.keepAlive) {
+                if (activity.switching) {
                     Log.w("NativePlayer", "switchToStream timeout — force-unlocking isSwitchingStream");
-                    activity.keepAlive = false;
-                    activity.setLiveState(false);
+                    activity.switching = false;
+                    activity.setLoadingState(false);
 
                     Pair[] pairs = new Pair[2];
                     pairs[0] = new Pair<>("action", "switch_ready");
                     String streamId = activity.streamId;
                     pairs[1] = new Pair<>("stream_id", streamId);
-                    Map<String, Object> timeoutParams = kotlin.collections.a_2.Y(pairs);
-                    x4.g_2 analytics = MainActivity.eventSink;
+                    Map<String, Object> timeoutParams = MapsKt.mapOf(pairs);
+                    EventChannel.EventSink analytics = MainActivity.eventSink;
                     if (analytics != null) {
-                        analytics.b(timeoutParams);
+                        analytics.success(timeoutParams);
                     }
                 }
                 break;
@@ -164,19 +168,20 @@ public final class PlayerDelayedAction
                 // Once upNextShown is false the tick is not posted again, which ends the
                 // countdown.
                 if (activity.upNextShown) {
-                    I4.u_2 p = activity.player;
+                    ExoPlayer p = activity.player;
                     Handler handler = activity.handler;
-                    PlayerDelayedAction runnable = activity.upNextRunnable;
-                    // While p.p() is false the count holds and is checked again after one second.
-                    if (p != null && p.p()) {
-                        activity.countdownSeconds--;
-                        activity.updateCountdown();
-                        // Starting from 5, the fifth counted tick reaches 0 and calls
-                        // playNextOrFinish instead of posting again.
-                        if (activity.countdownSeconds > 0) {
+                    Runnable runnable = activity.upNextTask;
+                    // While the player is not playing the count holds and is checked again after
+                    // one second.
+                    if (p != null && p.isPlaying()) {
+                        activity.upNextSeconds--;
+                        // updateUpNext recounts the seconds from the time left while the card can
+                        // show; once the count is 0, playUpNext runs instead of posting again.
+                        activity.updateUpNext();
+                        if (activity.upNextSeconds > 0) {
                             handler.postDelayed((Runnable) runnable, 1000L);
                         } else {
-                            activity.playNextOrFinish();
+                            activity.playUpNext();
                         }
                     } else {
                         handler.postDelayed((Runnable) runnable, 1000L);
@@ -193,19 +198,19 @@ public final class PlayerDelayedAction
                 // Hide seek indicator + thumbnail preview
                 View indicator = activity.seekingHint;
                 if (indicator == null) {
-                    a5.d_2.i("seekingHint");
+                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                     throw null;
                 }
                 if (indicator.getVisibility() == View.VISIBLE) {
                     View indicator2 = activity.seekingHint;
                     if (indicator2 == null) {
-                        a5.d_2.i("seekingHint");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                         throw null;
                     }
                     indicator2.animate().cancel();
                     View indicator3 = activity.seekingHint;
                     if (indicator3 == null) {
-                        a5.d_2.i("seekingHint");
+                        Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                         throw null;
                     }
                     // Fades over 200 ms, then type 5 sets it GONE. Alpha is left at 0.
@@ -242,9 +247,9 @@ public final class PlayerDelayedAction
                 // -1 means nothing is pending. After a real seek the controls' auto-hide is
                 // scheduled again.
                 if (pending >= 0L) {
-                    I4.u_2 p = activity.player;
+                    ExoPlayer p = activity.player;
                     if (p != null) {
-                        p.u(pending, 5);
+                        p.seekTo(pending);
                     }
                     // Reset auto-hide
                     activity.scheduleHideControls();
@@ -261,7 +266,7 @@ public final class PlayerDelayedAction
             default: {
                 View indicator = activity.sideIndicator;
                 if (indicator == null) {
-                    a5.d_2.i("sideIndicator");
+                    Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
                     throw null;
                 }
                 // Fades over 200 ms; type 3 then sets the view GONE.

@@ -2,9 +2,9 @@ package app.nativeplayer;
 
 import android.view.View;
 
-import d0.F_2;
+import androidx.media3.common.Player;
 
-public final class PlayerEventListener2 implements F_2 {
+public final class PlayerEventListener2 implements Player.Listener {
 
     public final PlayerPlatformView owner;
 
@@ -13,7 +13,7 @@ public final class PlayerEventListener2 implements F_2 {
     }
 
     @Override
-    public void I(boolean enabled) {
+    public void onIsPlayingChanged(boolean enabled) {
         // false leaves the spinner as it is.
         if (enabled) {
             this.owner.bufferingIndicator.setVisibility(View.GONE);
@@ -21,7 +21,7 @@ public final class PlayerEventListener2 implements F_2 {
     }
 
     @Override
-    public void w(int state) {
+    public void onPlaybackStateChanged(int state) {
         // Only states 1 and 2 show the spinner; every other state hides it.
         boolean show = state == 1 || state == 2;
         this.owner.bufferingIndicator.setVisibility(show ? View.VISIBLE : View.GONE);

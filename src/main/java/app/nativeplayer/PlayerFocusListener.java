@@ -23,7 +23,7 @@ public final class PlayerFocusListener
     public final void onFocusChange(View view, boolean z) {
         // On gaining focus, hand it on to the Up Next play button.
         if (z) {
-            View playBtn = activity.upNextPlayButton;
+            View playBtn = activity.playNowButton;
             if (playBtn != null) {
                 playBtn.requestFocus();
             }

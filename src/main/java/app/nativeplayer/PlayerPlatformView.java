@@ -6,22 +6,27 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.common.collect.ImmutableList;
-
-import d0.U_2;
-import d0.y_2;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.MediaItem;
+import androidx.media3.datasource.okhttp.OkHttpDataSource;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.PlayerView;
 
 import io.flutter.plugin.platform.PlatformView;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import l0.E_2;
-import t1.C_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Flutter platform view holding a player surface and a buffering spinner. The player exists only
@@ -31,14 +36,14 @@ public final class PlayerPlatformView implements PlatformView {
 
     public final FrameLayout container;
 
-    public final C_2 playerView;
+    public final PlayerView playerView;
 
     public final ArcSpinnerView bufferingIndicator;
 
-    public E_2 player;
+    public ExoPlayer player;
 
     public PlayerPlatformView(Context context, Map<?, ?> params) {
-        a5.d_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // Root container with a black background
         FrameLayout container = new FrameLayout(context);
@@ -46,7 +51,7 @@ public final class PlayerPlatformView implements PlatformView {
         this.container = container;
 
         // Player surface without built-in controls
-        C_2 playerView = new C_2(context);
+        PlayerView playerView = new PlayerView(context);
         playerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         playerView.setUseController(false);
         playerView.setResizeMode(4);
@@ -89,40 +94,29 @@ public final class PlayerPlatformView implements PlatformView {
         if (url.length() > 0) {
 
             // OkHttp client with fixed timeouts and an added interceptor
-            C5.n_2 okHttpBuilder = new C5.n_2();
+            OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
             // The three timeouts are 8, 12 and 8 seconds.
             long vodTimeout = 8L;
             TimeUnit vodUnit = TimeUnit.SECONDS;
-            a5.d_2.e(vodUnit, "unit");
-            okHttpBuilder.r = D5.b_2.b(vodTimeout);
+            okHttpBuilder.connectTimeout(vodTimeout, vodUnit);
             long vodReadTimeout = 12L;
-            a5.d_2.e(vodUnit, "unit");
-            okHttpBuilder.s = D5.b_2.b(vodReadTimeout);
+            okHttpBuilder.readTimeout(vodReadTimeout, vodUnit);
             long vodWriteTimeout = 8L;
-            a5.d_2.e(vodUnit, "unit");
-            okHttpBuilder.t = D5.b_2.b(vodWriteTimeout);
-            okHttpBuilder.f = true;
-            H5.b_2 vodInterceptor = new H5.b_2(3);
-            okHttpBuilder.c.add(vodInterceptor);
-            C5.o_2 okHttpClient = new C5.o_2(okHttpBuilder);
+            okHttpBuilder.writeTimeout(vodWriteTimeout, vodUnit);
+            okHttpBuilder.retryOnConnectionFailure(true);
+            // The added interceptor passes every request on unchanged.
+            Interceptor vodInterceptor = chain -> chain.proceed(chain.request());
+            okHttpBuilder.addInterceptor(vodInterceptor);
+            OkHttpClient okHttpClient = new OkHttpClient(okHttpBuilder);
 
             // DataSource.Factory backed by our OkHttp client
-            j0.a_2 okHttpDataSourceFactory = new j0.a_2(okHttpClient);
+            OkHttpDataSource.Factory okHttpDataSourceFactory = new OkHttpDataSource.Factory(okHttpClient);
 
             // Media source factory that uses the OkHttp data source factory
-            B0.r_2 httpFactory = new B0.r_2(context);
-            httpFactory.b = okHttpDataSourceFactory;
-            B0.q_2 factory = httpFactory.a;
-            // Both maps are cleared only when the factory instance actually changes.
-            if (okHttpDataSourceFactory != (i0.e_2) factory.x) {
-                factory.x = okHttpDataSourceFactory;
-                ((HashMap) factory.v).clear();
-                ((HashMap) factory.w).clear();
-            }
-
-            // Size override handed to the load control
-            HashMap audioBufferOverrides = new HashMap<>();
-            audioBufferOverrides.put(m0.m_2.c.a, 144179200);
+            DefaultMediaSourceFactory httpFactory = new DefaultMediaSourceFactory(context);
+            // Its per-format factories are dropped only when the factory instance actually
+            // changes.
+            httpFactory.setDataSourceFactory(okHttpDataSourceFactory);
 
             // Buffer durations depend on the low-end flag
             int bufferForPlaybackMs = isLowEnd ? 700 : 1000;
@@ -133,45 +127,39 @@ public final class PlayerPlatformView implements PlatformView {
             // Both reuse the two values above, so minBufferMs is 700 or 1000 and maxBufferMs is
             // 2500 or 3500.
             int maxBufferMs = bufferForPlaybackAfterRebufferMs;
-            E2.g_2.r(!false);
-            l0.h_2.a("bufferForPlaybackMs", "0", 250, 0);
-            l0.h_2.a("bufferForPlaybackAfterRebufferMs", "0", 500, 0);
-            int minBufferMsAfter = minBufferMs;
-            l0.h_2.a("minBufferMs", "bufferForPlaybackMs", minBufferMsAfter, 250);
-            l0.h_2.a("minBufferMs", "bufferForPlaybackAfterRebufferMs", minBufferMsAfter, 500);
-            l0.h_2.a("maxBufferMs", "minBufferMs", maxBufferMs, minBufferMsAfter);
-            E2.g_2.r(!false);
-            E2.g_2.r(!false);
-            F0.e_2 dynamicAllocator = new F0.e_2();
-            l0.h_2 loadControl = new l0.h_2(
-                    dynamicAllocator,
-                    minBufferMsAfter,
-                    minBufferMs,
-                    maxBufferMs, maxBufferMs, 250, 250, 500, 500,
-                    -1, true, true, audioBufferOverrides
-            );
+            // setBufferDurationsMs checks these numbers against each other (each at least 0, min
+            // at least both playback thresholds, max at least min) before the load control is
+            // built. The target of 144179200 bytes was a size override for players with the
+            // default (empty) name, which this player has and which is the only one this load
+            // control serves.
+            DefaultAllocator dynamicAllocator = new DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+                    .setAllocator(dynamicAllocator)
+                    .setBufferDurationsMs(minBufferMs, maxBufferMs, 250, 500)
+                    .setTargetBufferBytes(144179200)
+                    .setPrioritizeTimeOverSizeThresholds(true)
+                    .build();
 
             // Track selector with two parameter flags switched on
-            E0.s_2 trackSelector = new E0.s_2(context);
-            E0.k_2 defaultParams = trackSelector.f();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
+            DefaultTrackSelector.Parameters defaultParams = trackSelector.getParameters();
             defaultParams.getClass();
-            E0.j_2 trackSelectorParamsBuilder = new E0.j_2(defaultParams);
-            trackSelectorParamsBuilder.y = true;
-            trackSelectorParamsBuilder.B = true;
-            trackSelector.j(
-                    new E0.k_2(trackSelectorParamsBuilder)
+            DefaultTrackSelector.Parameters.Builder trackSelectorParamsBuilder = defaultParams.buildUpon();
+            trackSelectorParamsBuilder.setAllowVideoMixedMimeTypeAdaptiveness(true);
+            trackSelectorParamsBuilder.setAllowAudioMixedMimeTypeAdaptiveness(true);
+            trackSelector.setParameters(
+                    trackSelectorParamsBuilder.build()
             );
 
             // Build the ExoPlayer instance
-            l0.l_2 exoPlayerBuilder = new l0.l_2(context);
-            exoPlayerBuilder.c(httpFactory);
-            exoPlayerBuilder.b(loadControl);
-            exoPlayerBuilder.d(trackSelector);
-            d0.d_2 extractorsFactory = new d0.d_2(3);
-            E2.g_2.r(!exoPlayerBuilder.A);
-            exoPlayerBuilder.j = extractorsFactory;
-            exoPlayerBuilder.k = true;
-            E_2 player = exoPlayerBuilder.a();
+            ExoPlayer.Builder exoPlayerBuilder = new ExoPlayer.Builder(context);
+            exoPlayerBuilder.setMediaSourceFactory(httpFactory);
+            exoPlayerBuilder.setLoadControl(loadControl);
+            exoPlayerBuilder.setTrackSelector(trackSelector);
+            // Movie content, with audio focus handled by the player
+            AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
+            exoPlayerBuilder.setAudioAttributes(audioAttributes, true);
+            ExoPlayer player = exoPlayerBuilder.build();
             this.player = player;
 
             // Attach player to view
@@ -179,24 +167,19 @@ public final class PlayerPlatformView implements PlatformView {
 
             // Listen for loading/state changes to manage the spinner
             PlayerEventListener2 playerListener = new PlayerEventListener2(this);
-            player.F.a(playerListener);
+            player.addListener(playerListener);
 
             // Configure playback and start as soon as it is ready
-            player.k0(0);
-            player.i0(true);
+            player.setRepeatMode(0);
+            player.setPlayWhenReady(true);
 
             // Locale.ROOT keeps lowercasing independent of the device locale, so the suffix checks
             // behave the same on every device.
             String urlLower = url.toLowerCase(Locale.ROOT);
-            a5.d_2.d(urlLower, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(urlLower, "toLowerCase(...)");
 
-            // Pieces of a minimal MediaItem pointing at the URL
-            J0.s_2 clippingBuilder = new J0.s_2();
-            new U_2();
-            List emptyList = Collections.EMPTY_LIST;
-            ImmutableList emptyImmutableList = ImmutableList.of();
-            d0.q_2 liveBuilder = new d0.q_2();
-            d0.t_2 requestMetadata = d0.t_2.a;
+            // A minimal MediaItem pointing at the URL
+            MediaItem.Builder itemBuilder = new MediaItem.Builder();
             Uri parsedUri = Uri.parse(url);
 
             // Guess MIME type from URL extension
@@ -209,13 +192,15 @@ public final class PlayerPlatformView implements PlatformView {
                 mimeType = "video/mp2t";
             }
 
-            d0.s_2 localConfiguration = parsedUri != null
-                    ? new d0.s_2(parsedUri, mimeType, null, emptyList, emptyImmutableList, -9223372036854775807L)
-                    : null;
+            // The local configuration carries the uri and the MIME type, with no stream keys and no
+            // subtitles.
+            if (parsedUri != null) {
+                itemBuilder.setUri(parsedUri).setMimeType(mimeType);
+            }
 
             // Hand the item to the player and prepare playback
-            player.y(new d0.v_2("", new d0.p_2(clippingBuilder), localConfiguration, new d0.r_2(liveBuilder), y_2.B, requestMetadata));
-            player.c0();
+            player.setMediaItem(itemBuilder.setMediaId("").build());
+            player.prepare();
         }
     }
 
@@ -236,9 +221,9 @@ public final class PlayerPlatformView implements PlatformView {
         // The player is detached from the view first. The field is then cleared, so a second
         // dispose skips the player call.
         this.playerView.setPlayer(null);
-        E_2 player = this.player;
+        ExoPlayer player = this.player;
         if (player != null) {
-            player.d0();
+            player.release();
         }
         this.player = null;
     }

@@ -5,11 +5,13 @@ import android.os.Parcelable;
 
 import com.brivetor.spacetv.PlaylistItem;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PlaylistItemCreator implements Parcelable.Creator<PlaylistItem> {
 
     @Override // android.os.Parcelable.Creator
     public PlaylistItem createFromParcel(Parcel parcel) {
-        a5.d_2.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Strings are read in the order they were written. Each null becomes "", so the item never
         // holds null.
         String first = parcel.readString();

@@ -2,15 +2,14 @@ package app.nativeplayer;
 
 import android.widget.SeekBar;
 
-import androidx.preference.SeekBarPreference;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import l0.E_2;
-
 /**
- * One listener serves two owners. kind decides whether target is cast to the player activity or to
- * a SeekBarPreference, so a mismatched target fails the cast.
+ * Listens to the player activity's seek bar (kind 0), with target cast to the player activity. Any
+ * other kind does nothing here: the SeekBarPreference branch, which reads androidx.preference's
+ * internals, is kept out of the build in src/other/app/nativeplayer/SeekBarListener.java.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -29,11 +28,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 0: {
                 if (fromUser) {
                     NativePlayerActivity a = (NativePlayerActivity) this.target;
-                    E_2 player = a.player;
+                    ExoPlayer player = a.player;
                     if (player == null) {
                         return;
                     }
-                    long duration = player.R();
+                    long duration = player.getDuration();
                     // An unknown or non-positive duration leaves the time text unchanged.
                     if (duration <= 0) {
                         return;
@@ -44,15 +43,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 return;
             }
-            default: {
-                SeekBarPreference p = (SeekBarPreference) this.target;
-                // During a drag the value syncs only if the preference updates continuously;
-                // otherwise the stop handler syncs it.
-                if (fromUser && (p.mUpdatesContinuously || !p.mTrackingTouch)) {
-                    p.syncValueInternal(seekBar);
-                }
+            default:
+                // The SeekBarPreference kinds are kept in src/other/app/nativeplayer.
                 return;
-            }
         }
     }
 
@@ -61,13 +54,12 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (kind) {
             case 0: {
                 NativePlayerActivity a = (NativePlayerActivity) this.target;
-                // uiReady stays true for the whole drag and is cleared on release.
-                a.uiReady = true;
+                // holdFlag stays true for the whole drag and is cleared on release.
+                a.holdFlag = true;
                 a.showControls();
                 return;
             }
             default:
-                ((SeekBarPreference) this.target).mTrackingTouch = true;
                 return;
         }
     }
@@ -77,29 +69,21 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (kind) {
             case 0: {
                 NativePlayerActivity a = (NativePlayerActivity) this.target;
-                a.uiReady = false;
-                E_2 player = a.player;
+                a.holdFlag = false;
+                ExoPlayer player = a.player;
                 if (player != null) {
-                    long duration = player.R();
+                    long duration = player.getDuration();
                     if (duration > 0) {
                         int i = seekBar.getProgress();
-                        player.u((i * duration) / 1000, 5);
+                        player.seekTo((i * duration) / 1000);
                     }
                 }
                 // The hide timer restarts even when no seek happened.
                 a.scheduleHideControls();
                 return;
             }
-            default: {
-                SeekBarPreference p = (SeekBarPreference) this.target;
-                p.mTrackingTouch = false;
-                // Progress is offset by mMin, so min 10 and progress 5 mean value 15. Equal values
-                // skip the sync.
-                if (seekBar.getProgress() + p.mMin != p.mSeekBarValue) {
-                    p.syncValueInternal(seekBar);
-                }
+            default:
                 return;
-            }
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.nativeplayer;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ThumbnailConfig {
 
     public final String spriteUrl;
@@ -32,10 +34,10 @@ public final class ThumbnailConfig {
         }
         ThumbnailConfig thumbnailConfig = (ThumbnailConfig) obj;
         String otherSpriteUrl = thumbnailConfig.spriteUrl;
-        if (!a5.d_2.a(this.spriteUrl, otherSpriteUrl)) {
+        if (!Intrinsics.areEqual(this.spriteUrl, otherSpriteUrl)) {
             return false;
         }
-        if (!a5.d_2.a(this.vttUrl, thumbnailConfig.vttUrl)) {
+        if (!Intrinsics.areEqual(this.vttUrl, thumbnailConfig.vttUrl)) {
             return false;
         }
         if (this.gridColumns != thumbnailConfig.gridColumns) {

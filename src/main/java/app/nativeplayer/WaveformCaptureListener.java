@@ -4,6 +4,8 @@ import dispatch.DispatchRunnable;
 
 import android.media.audiofx.Visualizer;
 
+import kotlin.ranges.RangesKt;
+
 /**
  * Called by the Visualizer each time a waveform snapshot is captured.
  * Downsamples to 9 amplitude buckets (0–100) and posts them to the main thread.
@@ -36,10 +38,10 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
 
             final int avg = (int) (sum / (end - start));
             // Scales 0..127 onto 0..99, e.g. an average of 64 gives 64 * 100 / 128 = 50.
-            bars[i] = C2.b_2.g((avg * 100) / 128, 0, 100);
+            bars[i] = RangesKt.coerceIn((avg * 100) / 128, 0, 100);
         }
 
-        controller.mainHandler.post(new DispatchRunnable(controller, 16, bars));
+        controller.mainHandler.post(new DispatchRunnable(controller, 14, bars));
     }
 
     @Override

@@ -1,3 +1,8 @@
+// Out of the build: what remains of DispatchTask. Its case 15 (NativeLivePlayerView's position
+// poll) is the app's and lives on in src/main/java/app/animation/ProgressPoller.java (kind 17); case
+// 16 is the ticker of an older NativePlayerActivity that no class here starts (the current one is
+// ProgressPoller kind 16); the other cases are library internals (an analytics SDK's measurement
+// service and Google Play services client, a task runner, a scroller, appcompat and preference).
 package app.widget;
 
 import L2.B0_2;
@@ -36,7 +41,6 @@ import androidx.preference.EditTextPreferenceDialogFragmentCompat;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.nativeplayer.NativeLivePlayerView;
 import app.nativeplayer.PlayerDelayedAction;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -459,19 +463,7 @@ public final class DispatchTask implements Runnable {
                 helper.q(0);
                 break;
             }
-            case 15: {
-                NativeLivePlayerView u = (NativeLivePlayerView) target;
-                // Polls every 500 ms until the view is disposed. A position event is sent only
-                // when a player exists and p() holds.
-                if (!u.disposed) {
-                    l0.E_2 e = u.player;
-                    if (e != null && e.p()) {
-                        NativeLivePlayerView.sendEvent(u, "position", e.M());
-                    }
-                    u.mainHandler.postDelayed(this, 500L);
-                }
-                break;
-            }
+            // Case 15: in src/main/java/app/animation/ProgressPoller.java (kind 17).
             case 16: {
                 NativePlayerActivity x = (NativePlayerActivity) target;
                 boolean inIntroWindow = true;
