@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import java.time.Duration;
@@ -68,11 +70,21 @@ public class PlayerCallsTest {
     public void changeStreamCollapsesRapidLiveRequestsIntoTheLastOnTheSamePlayer() {
         NativePlayerActivity player = launchLive();
         ExoPlayer exo = player.player;
+        List<String> loaded = new ArrayList<>();
+        exo.addListener(new Player.Listener() {
+            @Override
+            public void onMediaItemTransition(MediaItem item, int reason) {
+                loaded.add(item.localConfiguration.uri.getQuery());
+            }
+        });
         for (int i = 1; i <= 3; i++) {
-            assertEquals(Arrays.asList("success", null), call("changeStream", "url", server.base() + "/live/index.m3u8?c" + i, "stream_id", "c" + i, "title", "Channel " + i));
+            assertEquals(Arrays.asList("success", null), call("changeStream", "url", server.base() + "/live/index.m3u8?channel=" + i, "stream_id", "c" + i, "title", "Channel " + i));
         }
-        PlayerHarness.runUntil(() -> !harness.eventsOf("switch_ready").isEmpty(), LIMIT);
         assertEquals("Channel 3", player.titleText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue("nothing is loaded within 180 ms", loaded.isEmpty());
+        PlayerHarness.runUntil(() -> !harness.eventsOf("switch_ready").isEmpty(), LIMIT);
+        assertEquals(Arrays.asList("channel=3"), loaded);
         assertEquals(1, harness.eventsOf("switch_ready").size());
         assertEquals("c3", harness.eventsOf("switch_ready").get(0).get("stream_id"));
         assertSame("the switch reuses the player", exo, player.player);
@@ -129,8 +141,9 @@ public class PlayerCallsTest {
 
         // A second dialog replaces the first, which is dismissed and no longer recorded.
         call("showVodCompletion", "stream_id", "e2", "has_next", false);
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         call("showVodCompletion", "stream_id", "e2", "has_next", false);
-        assertFalse(dialog.isShowing());
+        assertFalse(first.isShowing());
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertSame(dialog, player.alertDialog);
         assertEquals("Back", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
