@@ -108,7 +108,7 @@ public class PlayerCallsTest {
 
     @Test
     public void setVodNextEpisodeShowsItsTitleNearTheEndAndPlayNowSendsNextWithItsId() {
-        NativePlayerActivity player = harness.launch(args("url", server.base() + "/vod.mp4", "stream_id", "e1", "is_live", false, "is_series", true, "ui_language", "en"));
+        NativePlayerActivity player = harness.launch(args("url", server.base() + "/vod.mp4", "stream_id", "e1", "is_live", false, "is_series", true));
         assertEquals(Arrays.asList("success", null), call("setVodNextEpisode", "stream_id", "e2", "title", "Episode 2"));
         PlayerHarness.runUntil(() -> player.upNextCard.getVisibility() == View.VISIBLE, LIMIT);
         assertEquals("Episode 2", player.upNextTitle.getText().toString());
