@@ -124,7 +124,8 @@ public final class PlayerTask implements Runnable {
                 }
                 return;
             case 8:
-                nativePlayerActivity.hideControls();
+                // The activity's upNextTask: refreshes the up-next card and its countdown.
+                nativePlayerActivity.updateUpNext();
                 return;
             case 9: {
                 // Commit the pending seek and fade out the seek hints.
