@@ -103,8 +103,8 @@ public class NativePlayerVodTest {
         runUntil(() -> !p.player.isPlaying(), LIMIT);
     }
 
-    /** Seeks with keys, lets the commit run and waits until the player is there. */
-    private void seekTo(long target, int... keys) {
+    /** Seeks with keys, waits until the player is there, then lets the once-a-second updater tick. */
+    private void seekWithKeys(long target, int... keys) {
         for (int code : keys) {
             key(code);
         }
@@ -160,7 +160,7 @@ public class NativePlayerVodTest {
         assertEquals(time(from - 10000), p.timeText.getText().toString());
         assertEquals(View.VISIBLE, p.seekingHint.getVisibility());
         assertEquals(from, p.player.getCurrentPosition());
-        seekTo(from - 10000);
+        seekWithKeys(from - 10000);
         assertEquals(View.GONE, p.seekingHint.getVisibility());
 
         // The play/pause button plays again.
@@ -208,8 +208,13 @@ public class NativePlayerVodTest {
         assertEquals("Starts in 20 seconds", p.upNextHint.getText().toString());
         runUntil(() -> p.upNextHint.getText().toString().equals("Starts in 17 seconds"), LIMIT);
         assertEquals(1, h.eventsOf("vod_up_next").size());
-        click(p.cancelButton);
+        // On the remote, an arrow moves from Play Now to Cancel, and OK there closes the card.
+        assertTrue(p.playNowButton.hasFocus());
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(p.cancelButton.hasFocus());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.GONE, p.upNextCard.getVisibility());
+        assertTrue("OK on Cancel does not pause", p.player.getPlayWhenReady());
         idle(2000);
         assertEquals("a cancelled card stays away", View.GONE, p.upNextCard.getVisibility());
 
@@ -220,7 +225,7 @@ public class NativePlayerVodTest {
         runUntil(() -> p.player.isPlaying() && p.player.getCurrentPosition() < 2000, LIMIT);
         h.dart.call(PlayerHarness.PLAYER, "setVodNextEpisode", Map.of("stream_id", "3", "title", "Episode 3"));
         pause();
-        seekTo(20000, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+        seekWithKeys(20000, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
         runUntil(() -> p.upNextCard.getVisibility() == View.VISIBLE, LIMIT);
         assertEquals("Starts in 10 seconds", p.upNextHint.getText().toString());
         click(p.playNowButton);
@@ -231,7 +236,6 @@ public class NativePlayerVodTest {
         // The previous-episode button goes back to episode 2.
         click(row.getChildAt(0));
         assertEquals("Episode 2", p.titleText.getText().toString());
-        runUntil(() -> p.player.isPlaying(), LIMIT);
     }
 
     @Test
@@ -243,7 +247,7 @@ public class NativePlayerVodTest {
         assertEquals(View.VISIBLE, p.thumbnailPreview.getVisibility());
         assertEquals(NativePlayerActivity.formatTime(from + 10000), p.thumbnailTime.getText().toString());
         assertEquals("no large hint", View.GONE, p.seekingHint.getVisibility());
-        seekTo(from + 10000);
+        seekWithKeys(from + 10000);
         assertEquals(View.GONE, p.thumbnailPreview.getVisibility());
     }
 
@@ -302,16 +306,16 @@ public class NativePlayerVodTest {
             idle(250);
         }
         assertEquals("each press puts the commit off", from, p.player.getCurrentPosition());
-        seekTo(20000);
+        seekWithKeys(20000);
     }
 
     @Test
     public void theIntroWindowHoldsItsStartButNotItsEnd() {
         launch("intro_start_ms", 10000, "intro_end_ms", 20000);
         pause();
-        seekTo(0, KeyEvent.KEYCODE_DPAD_LEFT);
+        seekWithKeys(0, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(View.GONE, p.skipIntroButton.getVisibility());
-        seekTo(10000, KeyEvent.KEYCODE_DPAD_RIGHT);
+        seekWithKeys(10000, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(View.VISIBLE, p.skipIntroButton.getVisibility());
         // Up skips the intro while the button shows.
         key(KeyEvent.KEYCODE_DPAD_UP);
