@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import androidx.media3.common.Player;
@@ -110,7 +109,7 @@ public class PlatformViewsTest {
         firstFrame(player);
         assertEquals(1, Collections.frequency(events, "firstMotion=null"));
         events.clear();
-        run(Duration.ofSeconds(2));
+        PlayerHarness.run(Duration.ofSeconds(2));
         List<Long> positions = new ArrayList<>();
         for (String event : events) {
             positions.add(Long.parseLong(event.substring("position=".length())));
@@ -144,7 +143,7 @@ public class PlatformViewsTest {
         int requests = server.requests.size();
         // The view's handler is gone: the null reply, which DartSide reads as notImplemented.
         assertEquals(Collections.singletonList("notImplemented"), live("setUrl", Map.of("url", hls)));
-        run(Duration.ofSeconds(2));
+        PlayerHarness.run(Duration.ofSeconds(2));
         assertEquals(Collections.emptyList(), events);
         assertEquals(requests, server.requests.size());
     }
@@ -190,10 +189,10 @@ public class PlatformViewsTest {
         ExoPlayer player = openLive(Map.of("url", hls)).player;
         loadPaused(player);
         // Paused time is not waiting to start.
-        run(Duration.ofSeconds(10));
+        PlayerHarness.run(Duration.ofSeconds(10));
         live("play", null);
         // No decoder renders a frame here, so playing still waits for the first one.
-        run(Duration.ofSeconds(5));
+        PlayerHarness.run(Duration.ofSeconds(5));
         assertFalse(events.contains("error=LIVE_STARTUP_TIMEOUT"));
         PlayerHarness.runUntil(() -> events.contains("error=LIVE_STARTUP_TIMEOUT"), Duration.ofSeconds(2));
         assertEquals(Player.STATE_IDLE, player.getPlaybackState());
@@ -203,7 +202,7 @@ public class PlatformViewsTest {
         events.clear();
         live("play", null);
         firstFrame(player);
-        run(Duration.ofSeconds(8));
+        PlayerHarness.run(Duration.ofSeconds(8));
         assertFalse(events.contains("error=LIVE_STARTUP_TIMEOUT"));
     }
 
@@ -228,12 +227,6 @@ public class PlatformViewsTest {
     private void loadPaused(ExoPlayer player) {
         live("pause", null);
         PlayerHarness.runUntil(() -> player.getPlaybackState() == Player.STATE_READY && !player.isLoading(), LIMIT);
-    }
-
-    /** Lets the clock run for this long, with the player working alongside. */
-    private static void run(Duration duration) {
-        long end = SystemClock.uptimeMillis() + duration.toMillis();
-        PlayerHarness.runUntil(() -> SystemClock.uptimeMillis() >= end, duration);
     }
 
     /** Whether ensureUrl opened the url: an open reports buffering at once. */

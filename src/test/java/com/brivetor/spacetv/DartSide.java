@@ -1,8 +1,6 @@
 package com.brivetor.spacetv;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -39,7 +37,7 @@ public final class DartSide {
                 reply.add("notImplemented");
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        PlayerHarness.settle();
         return reply;
     }
 

@@ -81,7 +81,7 @@ public class PlayerCallsTest {
             assertEquals(Arrays.asList("success", null), call("changeStream", "url", server.base() + "/live/index.m3u8?channel=" + i, "stream_id", "c" + i, "title", "Channel " + i));
         }
         assertEquals("Channel 3", player.titleText.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        PlayerHarness.run(Duration.ofMillis(150));
         assertTrue("nothing is loaded within 180 ms", loaded.isEmpty());
         PlayerHarness.runUntil(() -> !harness.eventsOf("switch_ready").isEmpty(), LIMIT);
         assertEquals(Arrays.asList("channel=3"), loaded);
