@@ -1,7 +1,5 @@
 package com.brivetor.spacetv;
 
-
-
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -18,7 +16,10 @@ public final class DartSide {
         this.messenger = activity.getFlutterEngine().getDartExecutor().dart();
     }
 
-    /** Calls a method and returns its reply: ["success", value], ["error", code, message] or ["notImplemented"]. */
+    /**
+     * Calls a method, lets what it started run (PlayerHarness.settle), and returns its reply:
+     * ["success", value], ["error", code, message] or ["notImplemented"].
+     */
     public List<Object> call(String channel, String method, Object arguments) {
         List<Object> reply = new ArrayList<>();
         new MethodChannel(messenger, channel).invokeMethod(method, arguments, new MethodChannel.Result() {
