@@ -1,4 +1,4 @@
-// Out of the build: ClickDispatcher as it was. Case 0 (run a command) stays in
+// Out of the build: what remains of ClickDispatcher. Case 0 (run a command) stays in
 // src/main/java/app/bridge/ClickDispatcher.java; cases 1 to 4 and the default are media3-ui's
 // internals (its settings menu and control animations) and do not compile against its public API.
 /*
@@ -33,9 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         Object obj = this.target;
         switch (this.action) {
-            case 0:
-                ((X4.a_2) obj).b();
-                return;
+            // Case 0: in src/main/java/app/bridge/ClickDispatcher.java.
             case 1:
                 t1.r_2 menu = (t1.r_2) obj;
                 // Passes the negation of K0, so each click flips it.

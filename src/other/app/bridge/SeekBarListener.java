@@ -1,4 +1,4 @@
-// Out of the build: SeekBarListener as it was. Action 0 (the player's bar) stays in
+// Out of the build: what remains of SeekBarListener. Action 0 (the player's bar) stays in
 // src/main/java/app/bridge/SeekBarListener.java; the other actions drive androidx.preference's
 // SeekBarPreference through its internal fields and do not compile against its public API.
 /*
@@ -32,29 +32,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Object obj = this.target;
         switch (this.action) {
-            case 0:
-                // Programmatic progress updates have fromUser false and are ignored, so refreshing
-                // the bar never moves the preview.
-                if (fromUser) {
-                    NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
-                    l0.A_2 playerController = playerActivity.player;
-                    if (playerController != null) {
-                        long duration = playerController.P();
-                        // A duration of 0 or less gives no preview, since the scaling would be
-                        // meaningless.
-                        if (duration > 0) {
-                            // The int progress is widened to long before multiplying, so large
-                            // durations do not overflow; for example progress 250 with duration
-                            // 3600000 gives 900000.
-                            long position = (progress * duration) / 1000;
-                            playerActivity.updateSeekPreview(position, duration);
-                            return;
-                        }
-                        return;
-                    }
-                    return;
-                }
-                return;
+            // Action 0: in src/main/java/app/bridge/SeekBarListener.java.
             default:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) obj;
                 if (fromUser) {
@@ -74,13 +52,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         Object obj = this.target;
         switch (this.action) {
-            case 0:
-                NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
-                // The flag is raised as the touch starts, so other code reading it can tell that
-                // the user is dragging.
-                playerActivity.isUserSeeking = true;
-                playerActivity.showControls();
-                return;
+            // Action 0: in src/main/java/app/bridge/SeekBarListener.java.
             default:
                 ((SeekBarPreference) obj).J = true;
                 return;
@@ -91,20 +63,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         Object obj = this.target;
         switch (this.action) {
-            case 0:
-                NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
-                // The flag is cleared before seeking, and scheduleHideControls runs even when
-                // player is null or the duration is not positive.
-                playerActivity.isUserSeeking = false;
-                l0.A_2 playerController = playerActivity.player;
-                if (playerController != null) {
-                    long duration = playerController.P();
-                    if (duration > 0) {
-                        playerController.u((seekBar.getProgress() * duration) / 1000, 5);
-                    }
-                }
-                playerActivity.scheduleHideControls();
-                return;
+            // Action 0: in src/main/java/app/bridge/SeekBarListener.java.
             default:
                 SeekBarPreference seekBarPreference = (SeekBarPreference) obj;
                 seekBarPreference.J = false;
