@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Installs what the build needs and a new machine may lack: Maven, and Debian's aapt with the
+# Installs what the build needs and a new machine may lack: Maven, unzip, and Debian's aapt with the
 # framework resources that it links against.
 set -euo pipefail
 missing=()

@@ -1,7 +1,7 @@
 /*
  * Answers method calls for MainActivity as a MethodChannel handler, and the kind fixed at
  * construction selects one of three call sets. Kind 0 plays or stops the bundled startup sound
- * through the activity's StartupSoundPlayer. Kind 1 installs an APK or hands over a crash report
+ * through the activity's SoundPoolHolder. Kind 1 installs an APK or hands over a crash report
  * saved by NativeCrashHandler. Any other kind starts NativePlayerActivity or sends follow-up
  * commands to the instance already running. Every branch replies once through result with success,
  * error or notImplemented, except a successful launch, which stores result on the activity instead

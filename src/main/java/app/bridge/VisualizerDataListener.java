@@ -35,11 +35,11 @@ public final class VisualizerDataListener implements Visualizer.OnDataCaptureLis
          long sum = 0L;
 
          for (int index = start; index < end; ++index) {
-            sum += (long)Math.abs(waveform[index] & 127);
+            sum += (long)Math.abs((waveform[index] & 255) - 128);
          }
 
-         // The mean is truncated before scaling: a mean of 64 gives 64*100/128 = 50, and the
-         // largest mean, 127, gives 99; coerceIn then receives 0 and 100.
+         // Each sample counts as its distance from the 128 midpoint; the truncated mean scales
+         // onto 0..100: silence gives 0, a mean of 64 gives 50 and full scale, 128, gives 100.
          levels[band] = RangesKt.coerceIn((int)(sum / (end - start) * 100 / 128), 0, 100);
       }
 

@@ -32,12 +32,12 @@ public final class WaveformCaptureListener implements Visualizer.OnDataCaptureLi
             long sum = 0;
 
             for (int j = start; j < end; j++) {
-                // The mask keeps each term in 0..127, so the average stays in 0..127 as well.
-                sum += Math.abs(waveform[j] & 127); // keep the low 7 bits of each sample
+                // Samples are unsigned 8-bit with 128 as silence; each term is in 0..128.
+                sum += Math.abs((waveform[j] & 255) - 128);
             }
 
             final int avg = (int) (sum / (end - start));
-            // Scales 0..127 onto 0..99, e.g. an average of 64 gives 64 * 100 / 128 = 50.
+            // Scales 0..128 onto 0..100, e.g. an average of 64 gives 64 * 100 / 128 = 50.
             bars[i] = RangesKt.coerceIn((avg * 100) / 128, 0, 100);
         }
 

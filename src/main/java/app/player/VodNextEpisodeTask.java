@@ -1,7 +1,7 @@
 /*
- * Gives the running player the title and stream id of the next episode, from setVodNextEpisode. It
- * runs on the player's UI thread; updateUpNext then shows the up-next card with this title once the
- * remaining time is short enough, and the next action, such as Play Now, carries this stream id.
+ * Gives the running player the title of the next episode, from setVodNextEpisode, and traces its
+ * stream id. It runs on the player's UI thread; updateUpNext then shows the up-next card with this
+ * title once the remaining time is short enough.
  */
 package app.player;
 
@@ -11,7 +11,7 @@ import app.logging.TraceLogger;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-/** Sets the up-next card's title and stream id on the player. */
+/** Sets the up-next card's title on the player. */
 public final class VodNextEpisodeTask implements Runnable {
     public final NativePlayerActivity activity;
     public final String streamId;
@@ -31,6 +31,5 @@ public final class VodNextEpisodeTask implements Runnable {
         }
         // The card shows only while upNextText is non-null, so a null title keeps it hidden.
         this.activity.upNextText = this.title;
-        this.activity.upNextStreamId = this.streamId;
     }
 }

@@ -65,10 +65,12 @@ public class AudioVisualizerPluginTest {
         DartSide dart = new DartSide(activity);
         List<Object> events = dart.listen(CHANNEL);
         Visualizer visualizer = RecordingVisualizer.last;
-        // 256 samples: band b (28 bytes each) holds 14 * b; bytes 252..255, past the ninth band, are loud.
+        // 256 unsigned samples, 128 is silence: band b (28 bytes each) swings 16 * b around 128, the
+        // ninth between 0 and 255; bytes 252..255, past the ninth band, are loud.
         byte[] waveform = new byte[256];
         for (int i = 0; i < 256; i++) {
-            waveform[i] = (byte) (i < 252 ? 14 * (i / 28) : 127);
+            int swing = i < 252 ? 16 * (i / 28) : 128;
+            waveform[i] = (byte) Math.min(255, i % 2 == 0 ? 128 + swing : 128 - swing);
         }
         shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
@@ -80,7 +82,7 @@ public class AudioVisualizerPluginTest {
         shadowOf(visualizer).triggerDataCapture();
         assertEquals(0, events.size());
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new int[] {0, 10, 21, 32, 43, 54, 65, 76, 87}, (int[]) ((List<?>) events.get(0)).get(0));
+        assertArrayEquals(new int[] {0, 12, 25, 37, 50, 62, 75, 87, 99}, (int[]) ((List<?>) events.get(0)).get(0));
 
         // A capture still queued when the Dart side cancels is not sent; the Visualizer is released.
         shadowOf(visualizer).triggerDataCapture();

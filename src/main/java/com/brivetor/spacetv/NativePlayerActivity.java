@@ -230,11 +230,6 @@ public final class NativePlayerActivity extends AppCompatActivity {
      * playItem and switches to a different stream reset it to null.
      */
     public String upNextText;
-    /**
-     * Stream id of the episode that setVodNextEpisode named, reset with upNextText. While it is
-     * non-empty the next action goes out with it in place of streamId.
-     */
-    public String upNextStreamId;
     public TextView titleText;
     public TextView cancelButton;
     public LinearLayout errorPanel;
@@ -762,7 +757,6 @@ public final class NativePlayerActivity extends AppCompatActivity {
         userDismissed = false;
         upNextShown = false;
         upNextText = null;
-        upNextStreamId = null;
         restartPending = true;
         retryCount = 0;
         h.removeCallbacks(retryTask);
@@ -1261,7 +1255,6 @@ public final class NativePlayerActivity extends AppCompatActivity {
             userDismissed = false;
             upNextShown = false;
             upNextText = null;
-            upNextStreamId = null;
         }
         streamId = newStreamId;
         this.title = title;
@@ -1333,7 +1326,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
      * Picks the action by string hash and then by an equals check, and unknown actions do nothing.
      * back reports position and duration both through eventSink and as a result intent, then
      * releases the player and finishes. next and prev only hide the pause badge and send the
-     * action with streamId, or next with upNextStreamId when it is set, so the activity stays open.
+     * action with streamId, so the activity stays open.
      */
     public final void finishWithAction(String action) {
         switch (action.hashCode()) {
@@ -1387,7 +1380,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 EventChannel.EventSink sink2 = MainActivity.eventSink;
                 if (sink2 != null) {
-                    Pair[] pairs2 = {new Pair("action", action), new Pair("stream_id", TextUtils.isEmpty(upNextStreamId) ? streamId : upNextStreamId)};
+                    Pair[] pairs2 = {new Pair("action", action), new Pair("stream_id", streamId)};
                     sink2.success(MapsKt.mapOf(pairs2));
                     return;
                 }

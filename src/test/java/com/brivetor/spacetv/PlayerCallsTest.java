@@ -107,7 +107,7 @@ public class PlayerCallsTest {
     }
 
     @Test
-    public void setVodNextEpisodeShowsItsTitleNearTheEndAndPlayNowSendsNextWithItsId() {
+    public void setVodNextEpisodeShowsItsTitleNearTheEndAndPlayNowSendsNextWithTheCurrentId() {
         NativePlayerActivity player = harness.launch(args("url", server.base() + "/vod.mp4", "stream_id", "e1", "is_live", false, "is_series", true));
         assertEquals(Arrays.asList("success", null), call("setVodNextEpisode", "stream_id", "e2", "title", "Episode 2"));
         PlayerHarness.runUntil(() -> player.upNextCard.getVisibility() == View.VISIBLE, LIMIT);
@@ -115,7 +115,7 @@ public class PlayerCallsTest {
         player.playNowButton.performClick();
         List<Map<String, Object>> next = harness.eventsOf("next");
         assertEquals(1, next.size());
-        assertEquals("e2", next.get(0).get("stream_id"));
+        assertEquals("e1", next.get(0).get("stream_id"));
         assertEquals(View.GONE, player.upNextCard.getVisibility());
     }
 
