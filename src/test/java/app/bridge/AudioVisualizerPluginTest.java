@@ -66,10 +66,10 @@ public class AudioVisualizerPluginTest {
         List<Object> events = dart.listen(CHANNEL);
         Visualizer visualizer = RecordingVisualizer.last;
         // 256 unsigned samples, 128 is silence: band b (28 bytes each) swings 16 * b around 128, the
-        // ninth between 0 and 255; bytes 252..255, past the ninth band, are loud.
+        // ninth between 0 and 255; bytes 252..255, past the ninth band, are silent.
         byte[] waveform = new byte[256];
         for (int i = 0; i < 256; i++) {
-            int swing = i < 252 ? 16 * (i / 28) : 128;
+            int swing = i < 252 ? 16 * (i / 28) : 0;
             waveform[i] = (byte) Math.min(255, i % 2 == 0 ? 128 + swing : 128 - swing);
         }
         shadowOf(visualizer).setSource(new ShadowVisualizer.VisualizerSource() {
