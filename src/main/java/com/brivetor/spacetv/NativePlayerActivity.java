@@ -743,9 +743,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
 
     /**
      * Starts another playlist entry on the same player without leaving the activity. The outgoing
-     * position is reported first, while streamId still names the old item. Up-next state, retries
-     * and the error panel are all reset, so the new item starts without leftovers from the old
-     * one.
+     * position is reported first, while streamId still names the old item. Up-next state, retries,
+     * a pending seek and the error panel are all reset, so the new item starts without leftovers
+     * from the old one.
      */
     public final void playItem(PlaylistItem item) {
         reportPosition("switch");
@@ -760,6 +760,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         restartPending = true;
         retryCount = 0;
         h.removeCallbacks(retryTask);
+        pendingSeekMs = -1L;
         hideError();
         // Linear search for the first entry with the same streamId. If nothing matches,
         // playlistIndex becomes -1, and next and previous navigation stop until a matching item
