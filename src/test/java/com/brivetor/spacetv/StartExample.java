@@ -66,11 +66,7 @@ public class StartExample {
                 if (started != null && started.getComponent() != null) {
                     shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
                 }
-                // Three seconds of the clock, in steps that let the player's own thread keep up.
-                for (int step = 0; step < 30; step++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                    Thread.sleep(10);
-                }
+                PlayerHarness.run(Duration.ofSeconds(3));
                 printEvents(events);
             }
             View screen = shown.getWindow().getDecorView();
