@@ -106,10 +106,10 @@ public final class ProgressPoller implements Runnable {
                 return;
             case 16:
                 NativePlayerActivity nativePlayerActivity = (NativePlayerActivity) obj;
-                // Progress and skip button updates are skipped while the user drags the bar
-                // (holdFlag), once the activity is finishing, or while a seek is pending, that is
-                // pendingSeekMs of 0 or more.
-                if (!nativePlayerActivity.holdFlag && !nativePlayerActivity.isFinishing() && nativePlayerActivity.pendingSeekMs < 0) {
+                // Progress and skip button updates are skipped while the user drags the bar, once
+                // the activity is finishing, or while a seek is pending, that is pendingSeekMs of 0
+                // or more.
+                if (!nativePlayerActivity.seekBarDragging && !nativePlayerActivity.isFinishing() && nativePlayerActivity.pendingSeekMs < 0) {
                     ExoPlayer playerController2 = nativePlayerActivity.player;
                     if (playerController2 != null) {
                         long position = playerController2.getCurrentPosition();
@@ -198,9 +198,9 @@ public final class ProgressPoller implements Runnable {
                 if (!nativePlayerActivity.isFinishing()) {
                     ExoPlayer playerController4 = nativePlayerActivity.player;
                     // While playing, a "checkpoint" position report happens at most once per 15 s
-                    // of elapsed realtime; markTimeMs holds the time of the last one.
-                    if (!(playerController4 == null || !playerController4.isPlaying() || elapsedRealtime2 - nativePlayerActivity.markTimeMs < 15000)) {
-                        nativePlayerActivity.markTimeMs = elapsedRealtime2;
+                    // of elapsed realtime; lastCheckpointMs holds the time of the last one.
+                    if (!(playerController4 == null || !playerController4.isPlaying() || elapsedRealtime2 - nativePlayerActivity.lastCheckpointMs < 15000)) {
+                        nativePlayerActivity.lastCheckpointMs = elapsedRealtime2;
                         nativePlayerActivity.reportPosition("checkpoint");
                     }
                 }

@@ -1,8 +1,8 @@
 /*
  * Listens to the player's progress bar (action 0), with target cast to NativePlayerActivity.
  * Progress is treated as thousandths of the duration: dragging previews the position in the time
- * text, starting a drag sets holdFlag and shows the controls, and releasing clears the flag, seeks
- * and schedules the controls to hide. Any other action does nothing here: the SeekBarPreference
+ * text, starting a drag sets seekBarDragging and shows the controls, and releasing clears the flag,
+ * seeks and schedules the controls to hide. Any other action does nothing here: the SeekBarPreference
  * branch, which reads androidx.preference's internals, is kept out of the build in
  * src/other/app/bridge/SeekBarListener.java.
  */
@@ -64,7 +64,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
                 // The flag is raised as the touch starts, so other code reading it can tell that
                 // the user is dragging.
-                playerActivity.holdFlag = true;
+                playerActivity.seekBarDragging = true;
                 playerActivity.showControls();
                 return;
             default:
@@ -80,7 +80,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
                 // The flag is cleared before seeking, and scheduleHideControls runs even when
                 // player is null or the duration is not positive.
-                playerActivity.holdFlag = false;
+                playerActivity.seekBarDragging = false;
                 ExoPlayer playerController = playerActivity.player;
                 if (playerController != null) {
                     long duration = playerController.getDuration();

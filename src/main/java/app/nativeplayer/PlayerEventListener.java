@@ -145,8 +145,8 @@ public final class PlayerEventListener implements Player.Listener {
                                     new Pair<>("stream_id", a.streamId)
                                 }));
                             }
-                        } else if (!a.stateFlag) {
-                            a.stateFlag = true;
+                        } else if (!a.readySent) {
+                            a.readySent = true;
                             EventChannel.EventSink client = MainActivity.eventSink;
                             if (client != null) {
                                 client.success(MapsKt.mapOf(new Pair[] {
@@ -156,11 +156,11 @@ public final class PlayerEventListener implements Player.Listener {
                             }
                         }
 
-                        // Resume runs once. restartPending is set after the attempt even when the
+                        // Resume runs once. resumeDone is set after the attempt even when the
                         // seek is skipped, so later READY callbacks, such as those after a seek or
                         // rebuffer, don't seek again; playItem sets it too, so a new playlist
                         // entry starts from its beginning.
-                        if (!a.isLive && !a.restartPending && a.startPositionMs > 0) {
+                        if (!a.isLive && !a.resumeDone && a.startPositionMs > 0) {
                             long duration = a.player != null ? a.player.getDuration() : 0;
                             // Seeks only when 0 < startPositionMs < duration. An unknown or
                             // non-positive duration, or a saved position at or past the end,
@@ -175,7 +175,7 @@ public final class PlayerEventListener implements Player.Listener {
                                 if (TraceLogger.enabled)
                                     Log.d("NativePlayer", "Skipping resume: resumePos=" + a.startPositionMs + "ms dur=" + duration + "ms");
                             }
-                            a.restartPending = true;
+                            a.resumeDone = true;
                         }
                         // Every READY on non-live content posts the progress updater, including
                         // READY after seeks.
@@ -443,8 +443,8 @@ public final class PlayerEventListener implements Player.Listener {
                     + " message=" + error.getMessage());
                 
                 // Fallback logic
-                if (a.isLive && a.fallbackUrl.length() > 0 && !java.util.Objects.equals(a.pendingSource, a.streamId)) {
-                    a.pendingSource = a.streamId;
+                if (a.isLive && a.fallbackUrl.length() > 0 && !java.util.Objects.equals(a.fallbackStreamId, a.streamId)) {
+                    a.fallbackStreamId = a.streamId;
                     a.url = a.fallbackUrl;
                     Log.w("NativePlayer", "retrying live stream with fallback URL streamId=" + a.streamId);
                     EventChannel.EventSink client = MainActivity.eventSink;

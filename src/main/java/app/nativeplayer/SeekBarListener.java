@@ -54,8 +54,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (kind) {
             case 0: {
                 NativePlayerActivity a = (NativePlayerActivity) this.target;
-                // holdFlag stays true for the whole drag and is cleared on release.
-                a.holdFlag = true;
+                // seekBarDragging stays true for the whole drag and is cleared on release.
+                a.seekBarDragging = true;
                 a.showControls();
                 return;
             }
@@ -69,7 +69,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (kind) {
             case 0: {
                 NativePlayerActivity a = (NativePlayerActivity) this.target;
-                a.holdFlag = false;
+                a.seekBarDragging = false;
                 ExoPlayer player = a.player;
                 if (player != null) {
                     long duration = player.getDuration();

@@ -79,7 +79,7 @@ public final class StreamSwitchTask implements Runnable {
         a.pendingTitle = title;
         a.pendingStreamId = streamId;
         a.fallbackUrl = fallbackUrl;
-        a.pendingSource = null;
+        a.fallbackStreamId = null;
         // Retry state is cleared and its pending callback removed, so a retry for the old stream
         // cannot fire against the new one.
         a.retryCount = 0;

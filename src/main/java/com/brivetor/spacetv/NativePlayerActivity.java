@@ -142,13 +142,13 @@ public final class NativePlayerActivity extends AppCompatActivity {
     /**
      * Set false in onCreate and set true by playItem each time a playlist entry starts.
      */
-    public boolean restartPending;
+    public boolean resumeDone;
     /**
      * Finger position at ACTION_DOWN. Every move measures its deltas from this point, not from the
      * previous move event, so the gesture maths covers the whole swipe from where it began.
      */
     public float touchStartY;
-    public boolean holdFlag;
+    public boolean seekBarDragging;
     public float touchStartX;
     public boolean controlsVisible;
     // 0 = undecided, 1 = volume swipe, 2 = brightness swipe, 3 = horizontal swipe
@@ -168,8 +168,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
      * for the same streamId is not treated as a duplicate and goes through the full switch path.
      */
     public boolean switching;
-    public boolean stateFlag;
-    public long markTimeMs;
+    public boolean readySent;
+    public long lastCheckpointMs;
     /**
      * Set by onStop for live streams so that onStart reloads the url instead of resuming. It is
      * cleared when onStart uses it or when onStart runs startTask instead.
@@ -196,7 +196,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
      */
     public boolean softResetInProgress;
     public boolean hardResetFallback;
-    public String pendingSource;
+    public String fallbackStreamId;
     /**
      * Read from is_low_end. When true, onCreate configures no thumbnails and seekBy always uses
      * the large centred seekingHint.
@@ -757,7 +757,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         userDismissed = false;
         upNextShown = false;
         upNextText = null;
-        restartPending = true;
+        resumeDone = true;
         retryCount = 0;
         h.removeCallbacks(retryTask);
         pendingSeekMs = -1L;
@@ -1230,7 +1230,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         pendingTitle = title;
         pendingStreamId = newStreamId;
         fallbackUrl = newFallback;
-        pendingSource = null;
+        fallbackStreamId = null;
         retryCount = 0;
         h.removeCallbacks(retryTask);
         if (TraceLogger.enabled) {
@@ -1482,7 +1482,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         // is_live defaults to true, so an intent without it is set up as a live channel.
         isLive = getIntent().getBooleanExtra("is_live", true);
         startPositionMs = getIntent().getLongExtra("position_ms", 0L);
-        restartPending = false;
+        resumeDone = false;
         isLowEnd = getIntent().getBooleanExtra("is_low_end", false);
         isSeries = getIntent().getBooleanExtra("is_series", false);
         introStartMs = getIntent().getLongExtra("intro_start_ms", -1L);
