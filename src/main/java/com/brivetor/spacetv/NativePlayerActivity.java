@@ -13,7 +13,11 @@ package com.brivetor.spacetv;
 import android.animation.ValueAnimator;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -31,9 +35,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.Window;
 import android.view.WindowManager;
@@ -61,6 +67,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import app.animation.ProgressPoller;
@@ -87,7 +94,6 @@ import logging.UrlFormat;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -336,8 +342,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
      */
     public final Lazy trackSelectorLazy = LazyKt.lazy(new DataSourceFactoryInit(6));
     /**
-     * Maximum of stream 3 from AudioManager, or 15 when none is available. A full-height volume
-     * swipe moves this many steps.
+     * Maximum of the music stream from AudioManager, or 15 when none is available. A full-height
+     * volume swipe moves this many steps.
      */
     public int maxVolume = 15;
     /**
@@ -383,7 +389,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             View view2 = activity.errorPanel;
             if (view2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("errorText");
@@ -400,14 +406,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("errorText");
                 throw null;
             }
-            view3.setVisibility(0);
+            view3.setVisibility(View.VISIBLE);
         } else {
             View view4 = activity.bufferingIndicator;
             if (view4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
-            view4.setVisibility(0);
+            view4.setVisibility(View.VISIBLE);
         }
         Handler h = activity.handler;
         PlayerTask task = activity.retryTask;
@@ -424,9 +430,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
      */
     public static void fadeIn(RelativeLayout v) {
         v.animate().cancel();
-        if (v.getVisibility() != 0) {
+        if (v.getVisibility() != View.VISIBLE) {
             v.setAlpha(0f);
-            v.setVisibility(0);
+            v.setVisibility(View.VISIBLE);
         }
         v.animate().alpha(1f).setDuration(200L).start();
     }
@@ -438,7 +444,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
      */
     public static void fadeOut(RelativeLayout v) {
         v.animate().cancel();
-        v.animate().alpha(0f).setDuration(300L).withEndAction(() -> v.setVisibility(8)).start();
+        v.animate().alpha(0f).setDuration(300L).withEndAction(() -> v.setVisibility(View.GONE)).start();
     }
 
     /**
@@ -452,9 +458,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         long mins = (totalSec % 3600) / 60;
         long secs = totalSec % 60;
         if (hours > 0) {
-            return String.format("%d:%02d:%02d", Arrays.copyOf(new Object[]{hours, mins, secs}, 3));
+            return String.format("%d:%02d:%02d", hours, mins, secs);
         }
-        return String.format("%02d:%02d", Arrays.copyOf(new Object[]{mins, secs}, 2));
+        return String.format("%02d:%02d", mins, secs);
     }
 
     /**
@@ -509,7 +515,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 View preview = thumbnailPreview;
                 if (preview != null) {
-                    preview.setVisibility(0);
+                    preview.setVisibility(View.VISIBLE);
                 }
                 View preview1 = thumbnailPreview;
                 if (preview1 != null) {
@@ -546,13 +552,13 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             // The hint fades in only when it is not already visible, so repeated presses change
             // the text without restarting the animation.
-            if (hint2.getVisibility() != 0) {
+            if (hint2.getVisibility() != View.VISIBLE) {
                 View hint3 = seekingHint;
                 if (hint3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
                     throw null;
                 }
-                hint3.setVisibility(0);
+                hint3.setVisibility(View.VISIBLE);
                 View hint4 = seekingHint;
                 if (hint4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
@@ -659,13 +665,13 @@ public final class NativePlayerActivity extends AppCompatActivity {
         if (!this.isLive || !this.isLive || this.blinkAnimator != null) {
             return;
         }
-        // Animates from 1.0 to 0.25 over 700 ms, reversing each cycle (repeat mode 2) and
-        // repeating without end (count -1). PlayerUpdateListener receives each frame. cancelBlink
-        // stops the blink when the controls hide or the activity stops.
+        // Animates from 1.0 to 0.25 over 700 ms, reversing each cycle and repeating without end.
+        // PlayerUpdateListener receives each frame. cancelBlink stops the blink when the controls
+        // hide or the activity stops.
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0f, 0.25f});
         animator.setDuration(700L);
-        animator.setRepeatMode(2);
-        animator.setRepeatCount(-1);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new PlayerUpdateListener(this, 1));
         animator.start();
@@ -689,10 +695,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
             throw null;
         }
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             View view2 = sideIndicator;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 View view3 = sideIndicator;
                 if (view3 != null) {
                     view3.animate().alpha(1.0f).setDuration(120L).start();
@@ -819,7 +825,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             textView.setText(title);
             View view = bufferingIndicator;
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 hideError();
                 if (oldPlayer != null) {
                     try {
@@ -842,7 +848,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                     view2.setKeepContentOnPlayerReset(false);
                     view2 = playerView;
                     if (view2 != null) {
-                        view2.setShutterBackgroundColor(-16777216);
+                        view2.setShutterBackgroundColor(Color.BLACK);
                         view2 = playerView;
                         if (view2 != null) {
                             view2.setPlayer(newPlayer);
@@ -884,7 +890,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 imageView.setImageResource(android.R.drawable.ic_media_play);
                 ImageView imageView2 = pauseBadge;
                 if (imageView2 != null) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                     ImageView imageView3 = pauseBadge;
                     if (imageView3 != null) {
                         imageView3.animate().cancel();
@@ -1003,7 +1009,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             View view2 = upNextCard;
             if (view2 != null) {
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 View view3 = upNextCard;
                 if (view3 != null) {
                     view3.setAlpha(1.0f);
@@ -1043,15 +1049,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        // Only ACTION_DOWN (0) is handled here. Passing ups to super keeps the normal key-up
-        // handling.
-        if (event.getAction() != 0) {
+        // Only ACTION_DOWN is handled here. Passing ups to super keeps the normal key-up handling.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(event);
         }
-        // Codes 19 to 22 are the D-pad directions. Any arrow focuses Cancel unless Cancel already
-        // has focus, in which case Play Now gets it, so each press flips between the two buttons.
-        // The arrow is consumed in both cases.
-        if (upNextVisible && CollectionsKt.listOf(new Integer[]{21, 22, 19, 20}).contains(Integer.valueOf(event.getKeyCode()))) {
+        // Any D-pad arrow focuses Cancel unless Cancel already has focus, in which case Play Now
+        // gets it, so each press flips between the two buttons. The arrow is consumed in both
+        // cases.
+        if (upNextVisible && CollectionsKt.listOf(new Integer[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}).contains(event.getKeyCode())) {
             View view = cancelButton;
             if (view == null || !view.hasFocus()) {
                 View view2 = cancelButton;
@@ -1068,14 +1073,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
             return true;
         }
         switch (event.getKeyCode()) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 break;
             // Centre, enter and numpad enter. On the card, confirm plays the next item unless
             // Cancel has focus, in which case the card is dismissed and marked as dismissed by the
             // user. Without the card these keys toggle play and pause.
-            case 23:
-            case 66:
-            case 160:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (upNextVisible) {
                     View view4 = cancelButton;
                     if (view4 == null || !view4.hasFocus()) {
@@ -1088,12 +1093,12 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 togglePlayPause();
                 return true;
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 break;
             default:
                 return super.dispatchKeyEvent(event);
         }
-        // Reached for back (4) and escape (111). Because these are consumed here, the matching
+        // Reached for back and escape. Because these are consumed here, the matching
         // branches in onKeyDown are not the ones that handle them.
         if (upNextVisible) {
             userDismissed = true;
@@ -1161,16 +1166,16 @@ public final class NativePlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Makes a round (shape 1) focusable icon button with colour filter -1 over bgColor and 10 dp
-     * padding on every side. Clicks reach onClick through ClickDispatcher, and touches go to
+     * Makes a round focusable icon button with a white colour filter over bgColor and 10 dp padding
+     * on every side. Clicks reach onClick through ClickDispatcher, and touches go to
      * TouchScaleListener.
      */
     public final ImageButton createIconButton(int iconRes, int bgColor, Function0 onClick) {
         ImageButton btn = new ImageButton(this);
         btn.setImageResource(iconRes);
-        btn.setColorFilter(-1);
+        btn.setColorFilter(Color.WHITE);
         GradientDrawable bg = new GradientDrawable();
-        bg.setShape(1);
+        bg.setShape(GradientDrawable.OVAL);
         bg.setColor(bgColor);
         btn.setBackground(bg);
         btn.setPadding(dp(10), dp(10), dp(10), dp(10));
@@ -1194,7 +1199,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 textView.setText(title);
                 View view = bufferingIndicator;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     setLoadingState(false);
                     if (TraceLogger.enabled) {
                         Log.d("NativePlayer", "switchToStream ignored duplicate streamId=" + newStreamId);
@@ -1264,7 +1269,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             textView2.setText(title);
             View progress = bufferingIndicator;
             if (progress != null) {
-                progress.setVisibility(0);
+                progress.setVisibility(View.VISIBLE);
                 hideError();
                 ExoPlayer player = this.player;
                 // Without a player there is nothing to reuse. Passing null as oldPlayer makes
@@ -1324,17 +1329,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Picks the action by string hash and then by an equals check, and unknown actions do nothing.
+     * Picks the action by name, and unknown actions do nothing.
      * back reports position and duration both through eventSink and as a result intent, then
      * releases the player and finishes. next and prev only hide the pause badge and send the
      * action with streamId, so the activity stays open.
      */
     public final void finishWithAction(String action) {
-        switch (action.hashCode()) {
-            case 3015911:
-                if (!action.equals("back")) {
-                    return;
-                }
+        switch (action) {
+            case "back":
                 ExoPlayer controller = player;
                 // Position and duration are read before releasePlayer clears the player. Without a
                 // player both are 0, and a negative duration is sent as 0.
@@ -1365,16 +1367,12 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 data.putExtra("stream_id", streamId);
                 data.putExtra("position_ms", positionMs);
                 data.putExtra("duration_ms", durationMs);
-                // -1 is Activity.RESULT_OK. The intent carries the same values that were sent to
-                // the sink.
-                setResult(-1, data);
+                // The intent carries the same values that were sent to the sink.
+                setResult(RESULT_OK, data);
                 releasePlayer();
                 finish();
                 return;
-            case 3377907:
-                if (!action.equals("next")) {
-                    return;
-                }
+            case "next":
                 hidePauseBadge();
                 if (TraceLogger.enabled) {
                     Log.d("NativePlayer", "finishWithAction " + action + " streamId=" + this.streamId);
@@ -1386,10 +1384,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                     return;
                 }
                 return;
-            case 3449395:
-                if (!action.equals("prev")) {
-                    return;
-                }
+            case "prev":
                 hidePauseBadge();
                 if (TraceLogger.enabled) {
                     Log.d("NativePlayer", "finishWithAction " + action + " streamId=" + this.streamId);
@@ -1432,10 +1427,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference(this);
         int index = 0;
-        // Trace logging follows the app's debuggable flag, ApplicationInfo flag value 2.
-        TraceLogger.enabled = (getApplicationInfo().flags & 2) != 0;
-        // Flag 128 keeps the screen on while this window is shown.
-        getWindow().addFlags(128);
+        // Trace logging follows the app's debuggable flag.
+        TraceLogger.enabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setBackgroundDrawableResource(android.R.color.black);
         Window window = getWindow();
         int api = Build.VERSION.SDK_INT;
@@ -1453,10 +1447,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
             getWindowManager().getDefaultDisplay().getRealSize(screenSize);
         }
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
-        attrs.format = -1;
+        attrs.format = PixelFormat.OPAQUE;
         attrs.width = screenSize.x;
         attrs.height = screenSize.y;
-        getWindow().addFlags(768);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         Window window2 = getWindow();
         View decor = getWindow().getDecorView();
 
@@ -1466,7 +1460,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
         WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window2, decor);
         barsController.hide(WindowInsetsCompat.Type.systemBars());
         barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         String tmpUrl = getIntent().getStringExtra("url");
         url = tmpUrl != null ? tmpUrl : "";
 
@@ -1535,19 +1530,19 @@ public final class NativePlayerActivity extends AppCompatActivity {
             finishWithAction("back");
             return;
         }
-        Object systemService = getSystemService("audio");
+        Object systemService = getSystemService(Context.AUDIO_SERVICE);
         audioManager = systemService instanceof AudioManager ? (AudioManager) systemService : null;
-        // Stream 3 is the one the volume gesture changes. 15 is used when no AudioManager is
-        // available.
-        maxVolume = audioManager != null ? audioManager.getStreamMaxVolume(3) : 15;
+        // The music stream is the one the volume gesture changes. 15 is used when no AudioManager
+        // is available.
+        maxVolume = audioManager != null ? audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) : 15;
         FrameLayout frame = new FrameLayout(this);
-        frame.setBackgroundColor(-16777216);
+        frame.setBackgroundColor(Color.BLACK);
         PlayerView newPlayerView = new PlayerView(this);
-        newPlayerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        newPlayerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The view gets no controller of its own, because every control is one of the custom bars
         // built below.
         newPlayerView.setUseController(false);
-        newPlayerView.setResizeMode(0);
+        newPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
         playerView = newPlayerView;
         frame.addView(newPlayerView);
         LoadingSpinnerView spinner = new LoadingSpinnerView(this);
@@ -1558,16 +1553,16 @@ public final class NativePlayerActivity extends AppCompatActivity {
         // is 540 dp and 14% of it is 75.6. If that value comes back unchanged, the spinner is 151
         // px square.
         int size = (int) (RangesKt.coerceIn((min / dm.density) * 0.14f, 42.0f, 96.0f) * dm.density);
-        spinner.setLayoutParams(new FrameLayout.LayoutParams(size, size, 17));
+        spinner.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
         bufferingIndicator = spinner;
         frame.addView(spinner);
         ImageView badge = new ImageView(this);
         badge.setImageResource(android.R.drawable.ic_media_pause);
-        badge.setColorFilter(getColor(2131099740));
+        badge.setColorFilter(getColor(R.color.spacetv_green));
         badge.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(dp(96), dp(96), 17);
+        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(dp(96), dp(96), Gravity.CENTER);
         badge.setLayoutParams(badgeParams);
-        badge.setVisibility(8);
+        badge.setVisibility(View.GONE);
         badge.setAlpha(0f);
         pauseBadge = badge;
         frame.addView(badge);
@@ -1575,9 +1570,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         // subtitle carries the error_sub tag so that method can find it and replace the text.
         int cardSize = dp(380);
         LinearLayout errorPanelLayout = new LinearLayout(this);
-        errorPanelLayout.setOrientation(1);
-        errorPanelLayout.setGravity(17);
-        FrameLayout.LayoutParams epParams = new FrameLayout.LayoutParams(cardSize, -2, 17);
+        errorPanelLayout.setOrientation(LinearLayout.VERTICAL);
+        errorPanelLayout.setGravity(Gravity.CENTER);
+        FrameLayout.LayoutParams epParams = new FrameLayout.LayoutParams(cardSize, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         errorPanelLayout.setLayoutParams(epParams);
         errorPanelLayout.setPadding(dp(32), dp(28), dp(32), dp(28));
         GradientDrawable panelBg = new GradientDrawable();
@@ -1585,59 +1580,59 @@ public final class NativePlayerActivity extends AppCompatActivity {
         panelBg.setColor(-301134566);
         panelBg.setStroke(dp(1), 1157627903);
         errorPanelLayout.setBackground(panelBg);
-        errorPanelLayout.setVisibility(8);
+        errorPanelLayout.setVisibility(View.GONE);
         TextView errBadge = new TextView(this);
         errBadge.setText("!");
         errBadge.setTextSize(26.0f);
         errBadge.setTypeface(Typeface.DEFAULT_BOLD);
-        errBadge.setTextColor(-1);
-        errBadge.setGravity(17);
+        errBadge.setTextColor(Color.WHITE);
+        errBadge.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams ebp = new LinearLayout.LayoutParams(dp(56), dp(56));
-        ebp.gravity = 1;
+        ebp.gravity = Gravity.CENTER_HORIZONTAL;
         errBadge.setLayoutParams(ebp);
         GradientDrawable badgeBg = new GradientDrawable();
-        badgeBg.setShape(1);
+        badgeBg.setShape(GradientDrawable.OVAL);
         badgeBg.setColor(-27392);
         errBadge.setBackground(badgeBg);
         errorPanelLayout.addView(errBadge);
         View badgeGap = new View(this);
-        badgeGap.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(16)));
+        badgeGap.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(16)));
         errorPanelLayout.addView(badgeGap);
         TextView errTitle = new TextView(this);
         // The heading is chosen here from isLive and never updated, so switches keep the wording
         // of the starting mode.
         errTitle.setText(isLive ? localize("Channel currently unavailable", "القناة غير متوفرة في الوقت الحالي", "הערוץ אינו זמין כרגע") : localize("Video Unavailable", "الفيديو غير متوفر", "הווידאו אינו זמין"));
         errTitle.setTextSize(20.0f);
-        errTitle.setTextColor(-1);
+        errTitle.setTextColor(Color.WHITE);
         errTitle.setTypeface(Typeface.DEFAULT_BOLD);
-        errTitle.setGravity(17);
-        errTitle.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        errTitle.setGravity(Gravity.CENTER);
+        errTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         errorPanelLayout.addView(errTitle);
         View titleGap = new View(this);
-        titleGap.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(10)));
+        titleGap.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(10)));
         errorPanelLayout.addView(titleGap);
         TextView errSub = new TextView(this);
         errSub.setTag("error_sub");
         errSub.setText(localize("This stream could not be loaded.", "تعذّر تشغيل هذا المحتوى.", "לא ניתן לנגן תוכן זה."));
         errSub.setTextSize(15.0f);
         errSub.setTextColor(-4473925);
-        errSub.setGravity(17);
-        errSub.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        errSub.setGravity(Gravity.CENTER);
+        errSub.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         errorPanelLayout.addView(errSub);
         View hintGap = new View(this);
-        hintGap.setLayoutParams(new LinearLayout.LayoutParams(-1, dp(18)));
+        hintGap.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(18)));
         errorPanelLayout.addView(hintGap);
         TextView errHint = new TextView(this);
         errHint.setText(localize("Use PREV / NEXT to switch channels", "استخدم السابق / التالي لتغيير القناة", "השתמשו בקודם / הבא כדי להחליף ערוץ"));
         errHint.setTextSize(13.0f);
         errHint.setTextColor(-10066262);
-        errHint.setGravity(17);
-        errHint.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        errHint.setGravity(Gravity.CENTER);
+        errHint.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         errorPanelLayout.addView(errHint);
         errorPanel = errorPanelLayout;
         frame.addView(errorPanelLayout);
         RelativeLayout topBarLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams tbParams = new FrameLayout.LayoutParams(-1, dp(96), 48);
+        FrameLayout.LayoutParams tbParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(96), Gravity.TOP);
         topBarLayout.setLayoutParams(tbParams);
         // The top bar starts at alpha 0 and is transparent until showControls fades it in.
         topBarLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-268435456, 1711276032, 0}));
@@ -1645,11 +1640,11 @@ public final class NativePlayerActivity extends AppCompatActivity {
         topBar = topBarLayout;
         TextView titleTextView = new TextView(this);
         titleTextView.setText(title);
-        titleTextView.setTextColor(-1);
+        titleTextView.setTextColor(Color.WHITE);
         titleTextView.setTextSize(20.0f);
         titleTextView.setLetterSpacing(0.02f);
         titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleTextView.setShadowLayer(6.0f, 0f, 2.0f, -16777216);
+        titleTextView.setShadowLayer(6.0f, 0f, 2.0f, Color.BLACK);
         titleTextView.setMaxLines(1);
         titleTextView.setEllipsize(TextUtils.TruncateAt.END);
         titleText = titleTextView;
@@ -1659,14 +1654,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
         if (isLive) {
             ImageButton closeBtn = createIconButton(android.R.drawable.ic_menu_close_clear_cancel, 1090519039, new PlayerCommand(this, 5));
             RelativeLayout.LayoutParams cbParams = new RelativeLayout.LayoutParams(dp(44), dp(44));
-            cbParams.addRule(20);
-            cbParams.addRule(15);
+            cbParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            cbParams.addRule(RelativeLayout.CENTER_VERTICAL);
             cbParams.setMarginStart(dp(20));
             closeBtn.setLayoutParams(cbParams);
             topBarLayout.addView(closeBtn);
             LinearLayout badgeLayout = new LinearLayout(this);
-            badgeLayout.setOrientation(0);
-            badgeLayout.setGravity(16);
+            badgeLayout.setOrientation(LinearLayout.HORIZONTAL);
+            badgeLayout.setGravity(Gravity.CENTER_VERTICAL);
             badgeLayout.setPadding(dp(12), dp(6), dp(12), dp(6));
             GradientDrawable badgeBgLive = new GradientDrawable();
             badgeBgLive.setCornerRadius(dp(20));
@@ -1679,22 +1674,22 @@ public final class NativePlayerActivity extends AppCompatActivity {
             dotParams.setMarginEnd(dp(8));
             dot.setLayoutParams(dotParams);
             GradientDrawable dotBg = new GradientDrawable();
-            dotBg.setShape(1);
+            dotBg.setShape(GradientDrawable.OVAL);
             dotBg.setColor(-13318311);
             dot.setBackground(dotBg);
             liveDot = dot;
             badgeLayout.addView(dot);
             TextView liveTextView = new TextView(this);
             liveTextView.setText(localize("LIVE", "مباشر", "בשידור חי"));
-            liveTextView.setTextColor(-1);
+            liveTextView.setTextColor(Color.WHITE);
             liveTextView.setTextSize(13.0f);
             liveTextView.setLetterSpacing(0.15f);
             liveTextView.setTypeface(Typeface.DEFAULT_BOLD);
             liveLabel = liveTextView;
             badgeLayout.addView(liveTextView);
-            RelativeLayout.LayoutParams blParams = new RelativeLayout.LayoutParams(-2, -2);
-            blParams.addRule(10);
-            blParams.addRule(14);
+            RelativeLayout.LayoutParams blParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            blParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            blParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             blParams.topMargin = dp(12);
             badgeLayout.setLayoutParams(blParams);
             topBarLayout.addView(badgeLayout);
@@ -1703,21 +1698,21 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("titleText");
                 throw null;
             }
-            RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(dp(360), -2);
-            tParams.addRule(14);
+            RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(dp(360), ViewGroup.LayoutParams.WRAP_CONTENT);
+            tParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tParams.topMargin = dp(46);
             titleTextView2.setLayoutParams(tParams);
             TextView tText = titleText;
             if (tText != null) {
-                tText.setGravity(17);
+                tText.setGravity(Gravity.CENTER);
                 TextView tText2 = titleText;
                 if (tText2 != null) {
                     topBarLayout.addView(tText2);
                     LinearLayout navLayout = new LinearLayout(this);
-                    navLayout.setOrientation(0);
-                    RelativeLayout.LayoutParams navParams = new RelativeLayout.LayoutParams(-2, -2);
-                    navParams.addRule(21);
-                    navParams.addRule(15);
+                    navLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    RelativeLayout.LayoutParams navParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    navParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+                    navParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     navParams.setMarginEnd(dp(20));
                     navLayout.setLayoutParams(navParams);
                     ImageButton prev = createIconButton(android.R.drawable.ic_media_previous, 1090519039, new PlayerCommand(this, 6));
@@ -1745,22 +1740,22 @@ public final class NativePlayerActivity extends AppCompatActivity {
             ImageButton backBtn = createIconButton(android.R.drawable.ic_menu_close_clear_cancel, 570425344, new PlayerCommand(this, 8));
             backBtn.setId(View.generateViewId());
             RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(dp(48), dp(48));
-            backParams.addRule(20);
-            backParams.addRule(15);
+            backParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+            backParams.addRule(RelativeLayout.CENTER_VERTICAL);
             backParams.setMarginStart(dp(16));
             backBtn.setLayoutParams(backParams);
             topBarLayout.addView(backBtn);
             TextView titleView = titleText;
             if (titleView != null) {
-                RelativeLayout.LayoutParams tParams2 = new RelativeLayout.LayoutParams(-1, -2);
-                tParams2.addRule(15);
-                tParams2.addRule(17, backBtn.getId());
+                RelativeLayout.LayoutParams tParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                tParams2.addRule(RelativeLayout.CENTER_VERTICAL);
+                tParams2.addRule(RelativeLayout.END_OF, backBtn.getId());
                 tParams2.setMarginStart(dp(16));
                 tParams2.setMarginEnd(dp(16));
                 titleView.setLayoutParams(tParams2);
                 TextView tText = titleText;
                 if (tText != null) {
-                    tText.setGravity(16);
+                    tText.setGravity(Gravity.CENTER_VERTICAL);
                     TextView tText2 = titleText;
                     if (tText2 != null) {
                         topBarLayout.addView(tText2);
@@ -1781,29 +1776,29 @@ public final class NativePlayerActivity extends AppCompatActivity {
         if (topBarLayout2 != null) {
             frame.addView(topBarLayout2);
             RelativeLayout bottomBarLayout = new RelativeLayout(this);
-            FrameLayout.LayoutParams bbParams = new FrameLayout.LayoutParams(-1, dp(150), 80);
+            FrameLayout.LayoutParams bbParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(150), Gravity.BOTTOM);
             bottomBarLayout.setLayoutParams(bbParams);
             bottomBarLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{-268435456, 1711276032, 0}));
             // The bottom bar is gone for live streams. For VOD it starts at alpha 0, and
             // showControls and hideControls fade it in and out.
-            bottomBarLayout.setVisibility(this.isLive ? 8 : 0);
+            bottomBarLayout.setVisibility(this.isLive ? View.GONE : View.VISIBLE);
             bottomBarLayout.setAlpha(0f);
             this.bottomBar = bottomBarLayout;
             LinearLayout progressLayout = new LinearLayout(this);
-            progressLayout.setOrientation(1);
-            RelativeLayout.LayoutParams plParams = new RelativeLayout.LayoutParams(-1, -2);
-            plParams.addRule(12);
+            progressLayout.setOrientation(LinearLayout.VERTICAL);
+            RelativeLayout.LayoutParams plParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            plParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             plParams.setMargins(dp(28), 0, dp(28), dp(24));
             progressLayout.setLayoutParams(plParams);
             LinearLayout seekRow = new LinearLayout(this);
-            seekRow.setOrientation(0);
-            seekRow.setGravity(16);
+            seekRow.setOrientation(LinearLayout.HORIZONTAL);
+            seekRow.setGravity(Gravity.CENTER_VERTICAL);
             TextView timeLabel = new TextView(this);
             timeLabel.setText("00:00 / 00:00");
             timeLabel.setTextColor(-2039584);
             timeLabel.setTextSize(16.0f);
             timeLabel.setLetterSpacing(0.03f);
-            timeLabel.setShadowLayer(4.0f, 0f, 2.0f, -16777216);
+            timeLabel.setShadowLayer(4.0f, 0f, 2.0f, Color.BLACK);
             timeLabel.setTypeface(Typeface.DEFAULT_BOLD);
             timeText = timeLabel;
             seekRow.addView(timeLabel);
@@ -1818,11 +1813,11 @@ public final class NativePlayerActivity extends AppCompatActivity {
             sb.setLayoutParams(sbParams);
             Drawable thumb = sb.getThumb();
             if (thumb != null) {
-                thumb.setColorFilter(getColor(2131099740), PorterDuff.Mode.SRC_IN);
+                thumb.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
             }
             Drawable progress = sb.getProgressDrawable();
             if (progress != null) {
-                progress.setColorFilter(getColor(2131099740), PorterDuff.Mode.SRC_IN);
+                progress.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
             }
             // SeekBarListener handles dragging on the bar itself. Keys use seekBy instead.
             sb.setOnSeekBarChangeListener(new SeekBarListener(0, this));
@@ -1834,9 +1829,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
             rowGap.setLayoutParams(new LinearLayout.LayoutParams(0, rowGapHeight));
             progressLayout.addView(rowGap);
             LinearLayout controlsRow = new LinearLayout(this);
-            controlsRow.setOrientation(0);
-            controlsRow.setGravity(17);
-            controlsRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            controlsRow.setOrientation(LinearLayout.HORIZONTAL);
+            controlsRow.setGravity(Gravity.CENTER);
+            controlsRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // Episode buttons exist only for series. The fast-forward margin changes with them, so
             // the gaps in the row stay even either way.
             if (isSeries) {
@@ -1851,7 +1846,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             rewParams.setMarginEnd(dp(24));
             rew.setLayoutParams(rewParams);
             controlsRow.addView(rew);
-            ImageButton playPause = createIconButton(android.R.drawable.ic_media_pause, getColor(2131099740), new PlayerCommand(this, 2));
+            ImageButton playPause = createIconButton(android.R.drawable.ic_media_pause, getColor(R.color.spacetv_green), new PlayerCommand(this, 2));
             LinearLayout.LayoutParams ppParams = new LinearLayout.LayoutParams(dp(58), dp(58));
             ppParams.setMarginEnd(dp(24));
             playPause.setLayoutParams(ppParams);
@@ -1875,21 +1870,21 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 frame.addView(bottomBarRef);
                 int indSize = dp(64);
                 LinearLayout indicator = new LinearLayout(this);
-                indicator.setOrientation(1);
-                indicator.setGravity(17);
+                indicator.setOrientation(LinearLayout.VERTICAL);
+                indicator.setGravity(Gravity.CENTER);
                 indicator.setPadding(dp(18), dp(18), dp(18), dp(18));
                 GradientDrawable indBg = new GradientDrawable();
                 indBg.setCornerRadius(dp(16));
                 indBg.setColor(-871557851);
                 indicator.setBackground(indBg);
-                indicator.setLayoutParams(new FrameLayout.LayoutParams(indSize, dp(180), 17));
-                indicator.setVisibility(8);
+                indicator.setLayoutParams(new FrameLayout.LayoutParams(indSize, dp(180), Gravity.CENTER));
+                indicator.setVisibility(View.GONE);
                 indicator.setAlpha(0f);
                 sideIndicator = indicator;
                 TextView icon = new TextView(this);
-                icon.setTextColor(-1);
+                icon.setTextColor(Color.WHITE);
                 icon.setTextSize(22.0f);
-                icon.setGravity(17);
+                icon.setGravity(Gravity.CENTER);
                 sideIcon = icon;
                 int barH = dp(110);
                 // A horizontal progress bar rotated by 270 degrees fills upward. Its maximum of
@@ -1902,7 +1897,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 verticalBar.setMax(100);
                 Drawable vbProgress = verticalBar.getProgressDrawable();
                 if (vbProgress != null) {
-                    vbProgress.setColorFilter(getColor(2131099740), PorterDuff.Mode.SRC_IN);
+                    vbProgress.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
                 }
                 sideBar = verticalBar;
                 LinearLayout sideIndRef = sideIndicator;
@@ -1921,20 +1916,20 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                     // seekingHint is the large centred time that seekBy shows when
                                     // no thumbnail preview is in use.
                                     TextView hint = new TextView(this);
-                                    hint.setTextColor(-1);
+                                    hint.setTextColor(Color.WHITE);
                                     hint.setTextSize(34.0f);
                                     hint.setTypeface(Typeface.DEFAULT_BOLD);
                                     hint.setLetterSpacing(0.04f);
-                                    hint.setGravity(17);
-                                    hint.setShadowLayer(8.0f, 0f, 2.0f, -16777216);
+                                    hint.setGravity(Gravity.CENTER);
+                                    hint.setShadowLayer(8.0f, 0f, 2.0f, Color.BLACK);
                                     hint.setPadding(dp(22), dp(12), dp(22), dp(12));
                                     GradientDrawable hintBg = new GradientDrawable();
                                     hintBg.setCornerRadius(dp(14));
                                     hintBg.setColor(-1291845632);
-                                    hintBg.setStroke(dp(1), getColor(2131099740));
+                                    hintBg.setStroke(dp(1), getColor(R.color.spacetv_green));
                                     hint.setBackground(hintBg);
-                                    hint.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-                                    hint.setVisibility(8);
+                                    hint.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+                                    hint.setVisibility(View.GONE);
                                     hint.setAlpha(0f);
                                     seekingHint = hint;
                                     frame.addView(hint);
@@ -1950,7 +1945,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                         // when there is none.
                                         if (isSeries) {
                                             RelativeLayout nextEpisodeCard = new RelativeLayout(this);
-                                            FrameLayout.LayoutParams neParams = new FrameLayout.LayoutParams(dp(320), -2, 8388693);
+                                            FrameLayout.LayoutParams neParams = new FrameLayout.LayoutParams(dp(320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
                                             neParams.setMargins(0, 0, dp(24), dp(24));
                                             nextEpisodeCard.setLayoutParams(neParams);
                                             GradientDrawable neBg = new GradientDrawable();
@@ -1958,13 +1953,13 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                             neBg.setColor(-233301216);
                                             neBg.setStroke(dp(1), 587202559);
                                             nextEpisodeCard.setBackground(neBg);
-                                            nextEpisodeCard.setVisibility(8);
+                                            nextEpisodeCard.setVisibility(View.GONE);
                                             nextEpisodeCard.setAlpha(0f);
                                             nextEpisodeCard.setFocusable(true);
                                             nextEpisodeCard.setClickable(true);
                                             LinearLayout neContent = new LinearLayout(this);
-                                            neContent.setOrientation(1);
-                                            RelativeLayout.LayoutParams ncParams = new RelativeLayout.LayoutParams(-1, -2);
+                                            neContent.setOrientation(LinearLayout.VERTICAL);
+                                            RelativeLayout.LayoutParams ncParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                                             ncParams.setMargins(dp(18), dp(16), dp(18), dp(16));
                                             neContent.setLayoutParams(ncParams);
                                             TextView nextLabel = new TextView(this);
@@ -1976,7 +1971,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                             TextView nextTitle = new TextView(this);
                                             PlaylistItem nextItem = nextItem();
                                             nextTitle.setText(nextItem != null ? nextItem.title : "");
-                                            nextTitle.setTextColor(-1);
+                                            nextTitle.setTextColor(Color.WHITE);
                                             nextTitle.setTextSize(16.0f);
                                             nextTitle.setTypeface(Typeface.DEFAULT_BOLD);
                                             nextTitle.setLetterSpacing(0.02f);
@@ -1987,22 +1982,22 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                             neContent.addView(nextTitle);
                                             TextView upHint = new TextView(this);
                                             upHint.setText("");
-                                            upHint.setTextColor(getColor(2131099740));
+                                            upHint.setTextColor(getColor(R.color.spacetv_green));
                                             upHint.setTextSize(14.0f);
                                             upHint.setTypeface(Typeface.DEFAULT_BOLD);
                                             upNextHint = upHint;
                                             neContent.addView(upHint);
                                             LinearLayout neButtons = new LinearLayout(this);
-                                            neButtons.setOrientation(0);
+                                            neButtons.setOrientation(LinearLayout.HORIZONTAL);
                                             TextView playNowText = new TextView(this);
                                             playNowText.setText(localize("▶ Play Now", "▶ تشغيل الآن", "▶ ניגון עכשיו"));
-                                            playNowText.setTextColor(-16777216);
+                                            playNowText.setTextColor(Color.BLACK);
                                             playNowText.setTextSize(14.0f);
                                             playNowText.setTypeface(Typeface.DEFAULT_BOLD);
-                                            playNowText.setGravity(17);
+                                            playNowText.setGravity(Gravity.CENTER);
                                             GradientDrawable pnBg = new GradientDrawable();
                                             pnBg.setCornerRadius(dp(8));
-                                            pnBg.setColor(-1);
+                                            pnBg.setColor(Color.WHITE);
                                             playNowText.setBackground(pnBg);
                                             LinearLayout.LayoutParams pnParams = new LinearLayout.LayoutParams(0, dp(44), 1.0f);
                                             pnParams.topMargin = dp(8);
@@ -2017,9 +2012,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                             neButtons.addView(playNowText);
                                             TextView cancelText = new TextView(this);
                                             cancelText.setText(localize("Cancel", "إلغاء", "ביטול"));
-                                            cancelText.setTextColor(-1);
+                                            cancelText.setTextColor(Color.WHITE);
                                             cancelText.setTextSize(14.0f);
-                                            cancelText.setGravity(17);
+                                            cancelText.setGravity(Gravity.CENTER);
                                             cancelText.setFocusable(true);
                                             cancelText.setFocusableInTouchMode(true);
                                             LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(dp(70), dp(44));
@@ -2045,22 +2040,22 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                         // is visible.
                                         if (hasIntro()) {
                                             RelativeLayout skipBtn = new RelativeLayout(this);
-                                            FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(-2, -2, 8388693);
+                                            FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
                                             skipParams.setMargins(0, 0, dp(28), dp(160));
                                             skipBtn.setLayoutParams(skipParams);
                                             GradientDrawable skipBg = new GradientDrawable();
                                             skipBg.setCornerRadius(dp(8));
                                             skipBg.setColor(-436207616);
-                                            skipBg.setStroke(dp(2), getColor(2131099740));
+                                            skipBg.setStroke(dp(2), getColor(R.color.spacetv_green));
                                             skipBtn.setBackground(skipBg);
-                                            skipBtn.setVisibility(8);
+                                            skipBtn.setVisibility(View.GONE);
                                             skipBtn.setAlpha(0f);
                                             skipBtn.setFocusable(true);
                                             skipBtn.setClickable(true);
                                             skipBtn.setPadding(dp(16), dp(12), dp(16), dp(12));
                                             TextView skipText = new TextView(this);
                                             skipText.setText(localize("Skip Intro", "تخطّي المقدمة", "דילוג על הפתיח"));
-                                            skipText.setTextColor(-1);
+                                            skipText.setTextColor(Color.WHITE);
                                             skipText.setTextSize(14.0f);
                                             skipText.setTypeface(Typeface.DEFAULT_BOLD);
                                             skipText.setLetterSpacing(0.02f);
@@ -2081,13 +2076,13 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                         // the bottom edge, clear of the 150 dp bottom bar.
                                         if (!isLowEnd && thumbnailConfig != null) {
                                             FrameLayout thumbContainer = new FrameLayout(this);
-                                            FrameLayout.LayoutParams tcParams = new FrameLayout.LayoutParams(dp(160), dp(90), 81);
+                                            FrameLayout.LayoutParams tcParams = new FrameLayout.LayoutParams(dp(160), dp(90), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                                             tcParams.bottomMargin = dp(180);
                                             thumbContainer.setLayoutParams(tcParams);
-                                            thumbContainer.setVisibility(8);
+                                            thumbContainer.setVisibility(View.GONE);
                                             thumbContainer.setAlpha(0f);
                                             ImageView thumbImage = new ImageView(this);
-                                            thumbImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                                            thumbImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                             thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             GradientDrawable thumbBg = new GradientDrawable();
                                             thumbBg.setCornerRadius(dp(8));
@@ -2095,13 +2090,13 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                             thumbImage.setBackground(thumbBg);
                                             thumbContainer.addView(thumbImage);
                                             TextView thumbTime = new TextView(this);
-                                            FrameLayout.LayoutParams ttParams = new FrameLayout.LayoutParams(-1, -2, 80);
+                                            FrameLayout.LayoutParams ttParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
                                             thumbTime.setLayoutParams(ttParams);
                                             thumbTime.setBackgroundColor(-1291845632);
-                                            thumbTime.setTextColor(-1);
+                                            thumbTime.setTextColor(Color.WHITE);
                                             thumbTime.setTextSize(12.0f);
                                             thumbTime.setTypeface(Typeface.DEFAULT_BOLD);
-                                            thumbTime.setGravity(17);
+                                            thumbTime.setGravity(Gravity.CENTER);
                                             thumbTime.setPadding(0, dp(4), 0, dp(4));
                                             thumbnailTime = thumbTime;
                                             thumbContainer.addView(thumbTime);
@@ -2121,7 +2116,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                                     ExoPlayer localPlayer = createPlayer();
                                     PlayerView finalPlayerView = playerView;
                                     if (finalPlayerView != null) {
-                                        finalPlayerView.setShutterBackgroundColor(-16777216);
+                                        finalPlayerView.setShutterBackgroundColor(Color.BLACK);
                                         finalPlayerView = playerView;
                                         if (finalPlayerView != null) {
                                             finalPlayerView.setKeepContentOnPlayerReset(false);
@@ -2196,8 +2191,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 4:
-            case 111:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_ESCAPE:
                 if (upNextVisible) {
                     userDismissed = true;
                     hideUpNext();
@@ -2205,21 +2200,21 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 finishWithAction("back");
                 return true;
-            case 23:
-            case 66:
-            case 160:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (upNextVisible) {
                     playUpNext();
                     return true;
                 }
                 togglePlayPause();
                 return true;
-            // 85 always toggles. 126 toggles only when isPlaying() is false, and 127 only when it
-            // is true. Both are consumed even when they do nothing.
-            case 85:
+            // Play/pause always toggles. Play toggles only when isPlaying() is false, and pause only
+            // when it is true. Both are consumed even when they do nothing.
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 togglePlayPause();
                 return true;
-            case 126: {
+            case KeyEvent.KEYCODE_MEDIA_PLAY: {
                 Player current = player;
                 if (current != null && !current.isPlaying()) {
                     togglePlayPause();
@@ -2227,7 +2222,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 return true;
             }
-            case 127: {
+            case KeyEvent.KEYCODE_MEDIA_PAUSE: {
                 Player current = player;
                 if (current != null && current.isPlaying()) {
                     togglePlayPause();
@@ -2237,10 +2232,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             // Skips the intro only while the skip button is visible. Otherwise it returns false so
             // the key is handled elsewhere.
-            case 272:
+            case KeyEvent.KEYCODE_MEDIA_SKIP_FORWARD:
                 if (hasIntro()) {
                     View skip = skipIntroButton;
-                    if (skip != null && skip.getVisibility() == 0) {
+                    if (skip != null && skip.getVisibility() == View.VISIBLE) {
                         skipIntro();
                         return true;
                     }
@@ -2249,7 +2244,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             // Up. Live streams ask for the previous channel. A series with a known index plays the
             // previous episode, or sends prev from the first episode. Other VOD skips the intro
             // when the button is visible, or shows the controls and moves focus to the title.
-            case 19: {
+            case KeyEvent.KEYCODE_DPAD_UP: {
                 if (isLive) {
                     if (TraceLogger.enabled) {
                         Log.d("NativePlayer", "key UP -> prev streamId=" + streamId);
@@ -2270,7 +2265,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                     return true;
                 }
                 View skip = skipIntroButton;
-                if (skip != null && skip.getVisibility() == 0) {
+                if (skip != null && skip.getVisibility() == View.VISIBLE) {
                     skipIntro();
                     return true;
                 }
@@ -2288,7 +2283,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             // Down. Live streams ask for the next channel. A series plays the up-next item while
             // the card is shown, otherwise the next episode, or sends next after the last one.
             // Other VOD shows the controls and moves focus to the seek bar.
-            case 20: {
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (isLive) {
                     if (TraceLogger.enabled) {
                         Log.d("NativePlayer", "key DOWN -> next streamId=" + streamId);
@@ -2322,8 +2317,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             // Left and rewind step back 10000 ms, right and fast-forward step forward. Live
             // streams only show the controls. Each press restarts the seekBy commit delay.
-            case 21:
-            case 89:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
                 showControls();
                 scheduleHideControls();
                 if (!isLive) {
@@ -2331,8 +2326,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
                     return true;
                 }
                 return true;
-            case 22:
-            case 90:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                 showControls();
                 scheduleHideControls();
                 if (!isLive) {
@@ -2343,9 +2338,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
             // Previous-track, page-up and channel-up. Unlike up on the D-pad, VOD uses the
             // playlist here without checking isSeries. Without a usable playlist the key is
             // consumed and nothing else happens.
-            case 88:
-            case 92:
-            case 166: {
+            case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
+            case KeyEvent.KEYCODE_PAGE_UP:
+            case KeyEvent.KEYCODE_CHANNEL_UP: {
                 if (isLive) {
                     if (TraceLogger.enabled) {
                         Log.d("NativePlayer", "CHANNEL_UP -> prev streamId=" + streamId);
@@ -2368,9 +2363,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             // Next-track, page-down and channel-down, the mirror of the case above. With no usable
             // playlist the key is consumed and nothing happens.
-            case 87:
-            case 93:
-            case 167: {
+            case KeyEvent.KEYCODE_MEDIA_NEXT:
+            case KeyEvent.KEYCODE_PAGE_DOWN:
+            case KeyEvent.KEYCODE_CHANNEL_DOWN: {
                 if (isLive) {
                     if (TraceLogger.enabled) {
                         Log.d("NativePlayer", "CHANNEL_DOWN -> next streamId=" + streamId);
@@ -2423,7 +2418,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                     throw null;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 hideError();
                 playerOnStart.setMediaItem(mediaItemFor(url));
                 playerOnStart.prepare();
@@ -2479,12 +2474,12 @@ public final class NativePlayerActivity extends AppCompatActivity {
     public final boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         int eventType = event.getActionMasked();
-        if (eventType == 0) {
+        if (eventType == MotionEvent.ACTION_DOWN) {
             touchStartX = event.getX();
             touchStartY = event.getY();
             gestureMode = 0;
             AudioManager manager = audioManager;
-            startVolume = manager != null ? manager.getStreamVolume(3) : 0;
+            startVolume = manager != null ? manager.getStreamVolume(AudioManager.STREAM_MUSIC) : 0;
             float screenBright = getWindow().getAttributes().screenBrightness;
             // A negative window value means no brightness override is set, so the system setting,
             // on a 0..255 scale, is read and scaled to 0..1. If the read fails, 0.5 stays. The
@@ -2492,14 +2487,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
             if (!(screenBright >= 0.0f)) {
                 screenBright = 0.5f;
                 try {
-                    screenBright = Settings.System.getInt(getContentResolver(), "screen_brightness") / 255.0f;
+                    screenBright = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255.0f;
                 } catch (Exception e) {
                     // keep the default brightness
                 }
             }
             startBrightness = screenBright;
             return true;
-        } else if (eventType == 2) {
+        } else if (eventType == MotionEvent.ACTION_MOVE) {
             float deltaX = event.getX() - this.touchStartX;
             float deltaY = event.getY() - this.touchStartY;
             // The mode is fixed on the first move past the threshold and kept until the finger
@@ -2542,7 +2537,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             int vol = RangesKt.coerceIn(startVolume + (int) (volFactor * max), 0, max);
             AudioManager manager = audioManager;
             if (manager != null) {
-                manager.setStreamVolume(3, vol, 0);
+                manager.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
             }
             TextView sideIco = sideIcon;
             if (sideIco != null) {
@@ -2552,7 +2547,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             Intrinsics.throwUninitializedPropertyAccessException("sideIcon");
             throw null;
-        } else if (eventType != 1 && eventType != 3) {
+        } else if (eventType != MotionEvent.ACTION_UP && eventType != MotionEvent.ACTION_CANCEL) {
             return true;
         }
 
@@ -2607,7 +2602,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
     public final void hideError() {
         View errControl = errorPanel;
         if (errControl != null) {
-            errControl.setVisibility(8);
+            errControl.setVisibility(View.GONE);
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
@@ -2681,7 +2676,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         }
         View card2 = upNextCard;
         if (card2 != null) {
-            card2.setVisibility(8);
+            card2.setVisibility(View.GONE);
         }
         PlayerView v = playerView;
         if (v != null) {
