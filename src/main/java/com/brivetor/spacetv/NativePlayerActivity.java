@@ -390,30 +390,25 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 throw null;
             }
             view.setVisibility(View.GONE);
-            View view2 = activity.errorPanel;
-            if (view2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("errorText");
+            View panel = activity.errorPanel;
+            if (panel == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("errorPanel");
                 throw null;
             }
             // The subtitle is found by the error_sub tag set in onCreate. If no child carries the
             // tag, the text is left as it is but the panel is still shown.
-            TextView sub = (TextView) view2.findViewWithTag("error_sub");
+            TextView sub = (TextView) panel.findViewWithTag("error_sub");
             if (sub != null) {
                 sub.setText(activity.localize("This stream could not be loaded.", "تعذّر تشغيل هذا المحتوى.", "לא ניתן לנגן תוכן זה."));
             }
-            View view3 = activity.errorPanel;
-            if (view3 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("errorText");
-                throw null;
-            }
-            view3.setVisibility(View.VISIBLE);
+            panel.setVisibility(View.VISIBLE);
         } else {
-            View view4 = activity.bufferingIndicator;
-            if (view4 == null) {
+            View spinner = activity.bufferingIndicator;
+            if (spinner == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                 throw null;
             }
-            view4.setVisibility(View.VISIBLE);
+            spinner.setVisibility(View.VISIBLE);
         }
         Handler h = activity.handler;
         PlayerTask task = activity.retryTask;
@@ -516,17 +511,11 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 View preview = thumbnailPreview;
                 if (preview != null) {
                     preview.setVisibility(View.VISIBLE);
-                }
-                View preview1 = thumbnailPreview;
-                if (preview1 != null) {
-                    ViewPropertyAnimator animator = preview1.animate();
+                    ViewPropertyAnimator animator = preview.animate();
                     if (animator != null) {
                         animator.cancel();
                     }
-                }
-                View preview2 = thumbnailPreview;
-                if (preview2 != null) {
-                    ViewPropertyAnimator animator = preview2.animate();
+                    animator = preview.animate();
                     if (animator != null) {
                         ViewPropertyAnimator alpha = animator.alpha(1f);
                         if (alpha != null) {
@@ -545,32 +534,12 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 throw null;
             }
             hint.setText(formatTime(target) + " / " + formatTime(dur));
-            TextView hint2 = seekingHint;
-            if (hint2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
-                throw null;
-            }
             // The hint fades in only when it is not already visible, so repeated presses change
             // the text without restarting the animation.
-            if (hint2.getVisibility() != View.VISIBLE) {
-                View hint3 = seekingHint;
-                if (hint3 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
-                    throw null;
-                }
-                hint3.setVisibility(View.VISIBLE);
-                View hint4 = seekingHint;
-                if (hint4 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
-                    throw null;
-                }
-                hint4.animate().cancel();
-                View hint5 = seekingHint;
-                if (hint5 == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
-                    throw null;
-                }
-                hint5.animate().alpha(1f).setDuration(120L).start();
+            if (hint.getVisibility() != View.VISIBLE) {
+                hint.setVisibility(View.VISIBLE);
+                hint.animate().cancel();
+                hint.animate().alpha(1f).setDuration(120L).start();
             }
         }
         // When the bars are already visible, showControls only pushes back the auto-hide timer, so
@@ -622,13 +591,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
         if (gradient != null) {
             gradient.setColor(dotColor);
         }
-        GradientDrawable bg2 = liveBadge;
-        if (bg2 != null) {
-            bg2.setColor(fillColor);
-        }
-        GradientDrawable bg3 = liveBadge;
-        if (bg3 != null) {
-            bg3.setStroke(dp(1), strokeColor);
+        GradientDrawable badge = liveBadge;
+        if (badge != null) {
+            badge.setColor(fillColor);
+            badge.setStroke(dp(1), strokeColor);
         }
         TextView textView = liveLabel;
         if (textView != null) {
@@ -648,21 +614,21 @@ public final class NativePlayerActivity extends AppCompatActivity {
             return;
         }
         this.controlsVisible = true;
-        RelativeLayout relativeLayout = topBar;
-        if (relativeLayout == null) {
+        RelativeLayout top = topBar;
+        if (top == null) {
             Intrinsics.throwUninitializedPropertyAccessException("topBar");
             throw null;
         }
-        fadeIn(relativeLayout);
+        fadeIn(top);
         if (!this.isLive) {
-            RelativeLayout relativeLayout2 = bottomBar;
-            if (relativeLayout2 == null) {
+            RelativeLayout bottom = bottomBar;
+            if (bottom == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
                 throw null;
             }
-            fadeIn(relativeLayout2);
+            fadeIn(bottom);
         }
-        if (!this.isLive || !this.isLive || this.blinkAnimator != null) {
+        if (!this.isLive || this.blinkAnimator != null) {
             return;
         }
         // Animates from 1.0 to 0.25 over 700 ms, reversing each cycle and repeating without end.
@@ -696,20 +662,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
             throw null;
         }
         if (view.getVisibility() != View.VISIBLE) {
-            View view2 = sideIndicator;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
-                View view3 = sideIndicator;
-                if (view3 != null) {
-                    view3.animate().alpha(1.0f).setDuration(120L).start();
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
-                    throw null;
-                }
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
-                throw null;
-            }
+            view.setVisibility(View.VISIBLE);
+            view.animate().alpha(1.0f).setDuration(120L).start();
         }
         handler.removeCallbacks(this.hideSideIndicatorTask);
     }
@@ -840,28 +794,18 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 }
                 ExoPlayer newPlayer = createPlayer();
                 player = newPlayer;
-                PlayerView view2 = playerView;
-                if (view2 != null) {
+                PlayerView videoView = playerView;
+                if (videoView != null) {
                     // The view settings are applied before setPlayer, so the new player is
                     // attached to a view that is already configured. The shutter colour matches
                     // the frame background set in onCreate.
-                    view2.setKeepContentOnPlayerReset(false);
-                    view2 = playerView;
-                    if (view2 != null) {
-                        view2.setShutterBackgroundColor(Color.BLACK);
-                        view2 = playerView;
-                        if (view2 != null) {
-                            view2.setPlayer(newPlayer);
-                            newPlayer.setMediaItem(mediaItemFor(primaryUrl));
-                            newPlayer.prepare();
-                            newPlayer.setPlayWhenReady(true);
-                            return;
-                        }
-                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
-                        throw null;
-                    }
-                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
-                    throw null;
+                    videoView.setKeepContentOnPlayerReset(false);
+                    videoView.setShutterBackgroundColor(Color.BLACK);
+                    videoView.setPlayer(newPlayer);
+                    newPlayer.setMediaItem(mediaItemFor(primaryUrl));
+                    newPlayer.prepare();
+                    newPlayer.setPlayWhenReady(true);
+                    return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("playerView");
                 throw null;
@@ -885,26 +829,14 @@ public final class NativePlayerActivity extends AppCompatActivity {
         if (current.isPlaying()) {
             current.setPlayWhenReady(false);
             this.paused = true;
-            ImageView imageView = btnPlayPause;
-            if (imageView != null) {
-                imageView.setImageResource(android.R.drawable.ic_media_play);
-                ImageView imageView2 = pauseBadge;
-                if (imageView2 != null) {
-                    imageView2.setVisibility(View.VISIBLE);
-                    ImageView imageView3 = pauseBadge;
-                    if (imageView3 != null) {
-                        imageView3.animate().cancel();
-                        ImageView imageView4 = pauseBadge;
-                        if (imageView4 != null) {
-                            imageView4.animate().alpha(1.0f).setDuration(150L).start();
-                        } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
-                            throw null;
-                        }
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
-                        throw null;
-                    }
+            ImageView button = btnPlayPause;
+            if (button != null) {
+                button.setImageResource(android.R.drawable.ic_media_play);
+                ImageView badge = pauseBadge;
+                if (badge != null) {
+                    badge.setVisibility(View.VISIBLE);
+                    badge.animate().cancel();
+                    badge.animate().alpha(1.0f).setDuration(150L).start();
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
                     throw null;
@@ -916,9 +848,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         } else {
             current.setPlayWhenReady(true);
             this.paused = false;
-            ImageView imageView5 = btnPlayPause;
-            if (imageView5 != null) {
-                imageView5.setImageResource(android.R.drawable.ic_media_pause);
+            ImageView button = btnPlayPause;
+            if (button != null) {
+                button.setImageResource(android.R.drawable.ic_media_pause);
                 hidePauseBadge();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("btnPlayPause");
@@ -935,12 +867,12 @@ public final class NativePlayerActivity extends AppCompatActivity {
      * again on every call.
      */
     public final String localize(String en, String ar, String he) {
-        String stringExtra = getIntent().getStringExtra("ui_language");
-        String str = stringExtra == null ? "ar" : stringExtra;
-        if (str.equals("en")) {
+        String language = getIntent().getStringExtra("ui_language");
+        String lang = language == null ? "ar" : language;
+        if (lang.equals("en")) {
             return en;
         }
-        if (str.equals("he")) {
+        if (lang.equals("he")) {
             return he;
         }
         return ar;
@@ -970,10 +902,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         if (this.isLive || !this.isSeries || this.userDismissed) {
             return;
         }
-        ExoPlayer p1 = player;
-        long dur = p1 != null ? p1.getDuration() : 0L;
-        ExoPlayer p2 = player;
-        long remaining = dur - (p2 != null ? p2.getCurrentPosition() : 0L);
+        ExoPlayer current = player;
+        long dur = current != null ? current.getDuration() : 0L;
+        long remaining = dur - (current != null ? current.getCurrentPosition() : 0L);
         if (dur <= 0 || remaining <= 0 || remaining > this.upNextThresholdMs || pendingSeekMs >= 0) {
             if (upNextVisible) {
                 hideUpNext();
@@ -995,48 +926,39 @@ public final class NativePlayerActivity extends AppCompatActivity {
         // moves to Play Now so that a remote confirm starts the next item.
         if (!upNextVisible && !userDismissed && upNextCard != null && upNextText != null) {
             upNextVisible = true;
-            String str = upNextText;
             TextView textView = upNextTitle;
             if (textView != null) {
-                textView.setText(str);
+                textView.setText(upNextText);
             }
-            View view = upNextCard;
-            if (view != null) {
-                ViewPropertyAnimator animator = view.animate();
-                if (animator != null) {
-                    animator.cancel();
-                }
+            View card = upNextCard;
+            ViewPropertyAnimator animator = card.animate();
+            if (animator != null) {
+                animator.cancel();
             }
-            View view2 = upNextCard;
-            if (view2 != null) {
-                view2.setVisibility(View.VISIBLE);
-                View view3 = upNextCard;
-                if (view3 != null) {
-                    view3.setAlpha(1.0f);
-                    View view4 = playNowButton;
-                    if (view4 != null) {
-                        view4.requestFocus();
-                    }
-                }
+            card.setVisibility(View.VISIBLE);
+            card.setAlpha(1.0f);
+            View button = playNowButton;
+            if (button != null) {
+                button.requestFocus();
             }
         }
         // Rounds up to whole seconds. With 12001 ms left, (999 + 12001) / 1000 = 13. With 12000 ms
         // left it gives 12, and with 1 ms left it gives 1, so the hint never reads 0 while time
         // remains.
         upNextSeconds = (int) ((999 + remaining) / 1000);
-        TextView textView2 = upNextHint;
-        if (textView2 != null) {
+        TextView hint = upNextHint;
+        if (hint != null) {
             // All three localized sentences are built and localize picks one of them.
-            StringBuilder sb = new StringBuilder("Starts in ");
-            sb.append(upNextSeconds);
-            sb.append(" seconds");
-            StringBuilder sb2 = new StringBuilder("تبدأ خلال ");
-            sb2.append(upNextSeconds);
-            sb2.append(" ثانية");
-            StringBuilder sb3 = new StringBuilder("מתחיל בעוד ");
-            sb3.append(upNextSeconds);
-            sb3.append(" שניות");
-            textView2.setText(localize(sb.toString(), sb2.toString(), sb3.toString()));
+            StringBuilder en = new StringBuilder("Starts in ");
+            en.append(upNextSeconds);
+            en.append(" seconds");
+            StringBuilder ar = new StringBuilder("تبدأ خلال ");
+            ar.append(upNextSeconds);
+            ar.append(" ثانية");
+            StringBuilder he = new StringBuilder("מתחיל בעוד ");
+            he.append(upNextSeconds);
+            he.append(" שניות");
+            hint.setText(localize(en.toString(), ar.toString(), he.toString()));
         }
     }
 
@@ -1057,16 +979,15 @@ public final class NativePlayerActivity extends AppCompatActivity {
         // gets it, so each press flips between the two buttons. The arrow is consumed in both
         // cases.
         if (upNextVisible && CollectionsKt.listOf(new Integer[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}).contains(event.getKeyCode())) {
-            View view = cancelButton;
-            if (view == null || !view.hasFocus()) {
-                View view2 = cancelButton;
-                if (view2 != null) {
-                    view2.requestFocus();
+            View cancel = cancelButton;
+            if (cancel == null || !cancel.hasFocus()) {
+                if (cancel != null) {
+                    cancel.requestFocus();
                 }
             } else {
-                View view3 = playNowButton;
-                if (view3 != null) {
-                    view3.requestFocus();
+                View playNow = playNowButton;
+                if (playNow != null) {
+                    playNow.requestFocus();
                     return true;
                 }
             }
@@ -1082,8 +1003,8 @@ public final class NativePlayerActivity extends AppCompatActivity {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 if (upNextVisible) {
-                    View view4 = cancelButton;
-                    if (view4 == null || !view4.hasFocus()) {
+                    View cancel = cancelButton;
+                    if (cancel == null || !cancel.hasFocus()) {
                         playUpNext();
                         return true;
                     }
@@ -1264,9 +1185,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         }
         streamId = newStreamId;
         this.title = title;
-        TextView textView2 = titleText;
-        if (textView2 != null) {
-            textView2.setText(title);
+        TextView titleView = titleText;
+        if (titleView != null) {
+            titleView.setText(title);
             View progress = bufferingIndicator;
             if (progress != null) {
                 progress.setVisibility(View.VISIBLE);
@@ -1341,8 +1262,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 // Position and duration are read before releasePlayer clears the player. Without a
                 // player both are 0, and a negative duration is sent as 0.
                 long positionMs = controller != null ? controller.getCurrentPosition() : 0L;
-                ExoPlayer controller2 = player;
-                long durationMs = controller2 != null ? controller2.getDuration() : 0L;
+                long durationMs = controller != null ? controller.getDuration() : 0L;
                 if (durationMs < 0) {
                     durationMs = 0;
                 }
@@ -1377,10 +1297,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 if (TraceLogger.enabled) {
                     Log.d("NativePlayer", "finishWithAction " + action + " streamId=" + this.streamId);
                 }
-                EventChannel.EventSink sink2 = MainActivity.eventSink;
-                if (sink2 != null) {
-                    Pair[] pairs2 = {new Pair("action", action), new Pair("stream_id", streamId)};
-                    sink2.success(MapsKt.mapOf(pairs2));
+                EventChannel.EventSink nextSink = MainActivity.eventSink;
+                if (nextSink != null) {
+                    Pair[] nextPairs = {new Pair("action", action), new Pair("stream_id", streamId)};
+                    nextSink.success(MapsKt.mapOf(nextPairs));
                     return;
                 }
                 return;
@@ -1389,10 +1309,10 @@ public final class NativePlayerActivity extends AppCompatActivity {
                 if (TraceLogger.enabled) {
                     Log.d("NativePlayer", "finishWithAction " + action + " streamId=" + this.streamId);
                 }
-                EventChannel.EventSink sink3 = MainActivity.eventSink;
-                if (sink3 != null) {
-                    Pair[] pairs3 = {new Pair("action", action), new Pair("stream_id", streamId)};
-                    sink3.success(MapsKt.mapOf(pairs3));
+                EventChannel.EventSink prevSink = MainActivity.eventSink;
+                if (prevSink != null) {
+                    Pair[] prevPairs = {new Pair("action", action), new Pair("stream_id", streamId)};
+                    prevSink.success(MapsKt.mapOf(prevPairs));
                     return;
                 }
                 return;
@@ -1451,13 +1371,12 @@ public final class NativePlayerActivity extends AppCompatActivity {
         attrs.width = screenSize.x;
         attrs.height = screenSize.y;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        Window window2 = getWindow();
         View decor = getWindow().getDecorView();
 
         // The bars controller picks its implementation by API level. The system bars are hidden
         // and come back only transiently on a swipe, and the legacy visibility value is set on the
         // decor view as well.
-        WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window2, decor);
+        WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window, decor);
         barsController.hide(WindowInsetsCompat.Type.systemBars());
         barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -1693,47 +1612,30 @@ public final class NativePlayerActivity extends AppCompatActivity {
             blParams.topMargin = dp(12);
             badgeLayout.setLayoutParams(blParams);
             topBarLayout.addView(badgeLayout);
-            TextView titleTextView2 = titleText;
-            if (titleTextView2 == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("titleText");
-                throw null;
-            }
             RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(dp(360), ViewGroup.LayoutParams.WRAP_CONTENT);
             tParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             tParams.topMargin = dp(46);
-            titleTextView2.setLayoutParams(tParams);
-            TextView tText = titleText;
-            if (tText != null) {
-                tText.setGravity(Gravity.CENTER);
-                TextView tText2 = titleText;
-                if (tText2 != null) {
-                    topBarLayout.addView(tText2);
-                    LinearLayout navLayout = new LinearLayout(this);
-                    navLayout.setOrientation(LinearLayout.HORIZONTAL);
-                    RelativeLayout.LayoutParams navParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    navParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-                    navParams.addRule(RelativeLayout.CENTER_VERTICAL);
-                    navParams.setMarginEnd(dp(20));
-                    navLayout.setLayoutParams(navParams);
-                    ImageButton prev = createIconButton(android.R.drawable.ic_media_previous, 1090519039, new PlayerCommand(this, 6));
-                    prev.setLayoutParams(new LinearLayout.LayoutParams(dp(44), dp(44)));
-                    prevButton = prev;
-                    ImageButton nextBtn = createIconButton(android.R.drawable.ic_media_next, 1090519039, new PlayerCommand(this, 7));
-                    LinearLayout.LayoutParams nbParams = new LinearLayout.LayoutParams(dp(44), dp(44));
-                    nbParams.setMarginStart(dp(10));
-                    nextBtn.setLayoutParams(nbParams);
-                    nextButton = nextBtn;
-                    navLayout.addView(prevButton);
-                    navLayout.addView(nextButton);
-                    topBarLayout.addView(navLayout);
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("titleText");
-                    throw null;
-                }
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("titleText");
-                throw null;
-            }
+            titleTextView.setLayoutParams(tParams);
+            titleTextView.setGravity(Gravity.CENTER);
+            topBarLayout.addView(titleTextView);
+            LinearLayout navLayout = new LinearLayout(this);
+            navLayout.setOrientation(LinearLayout.HORIZONTAL);
+            RelativeLayout.LayoutParams navParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            navParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+            navParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            navParams.setMarginEnd(dp(20));
+            navLayout.setLayoutParams(navParams);
+            ImageButton prev = createIconButton(android.R.drawable.ic_media_previous, 1090519039, new PlayerCommand(this, 6));
+            prev.setLayoutParams(new LinearLayout.LayoutParams(dp(44), dp(44)));
+            prevButton = prev;
+            ImageButton nextBtn = createIconButton(android.R.drawable.ic_media_next, 1090519039, new PlayerCommand(this, 7));
+            LinearLayout.LayoutParams nbParams = new LinearLayout.LayoutParams(dp(44), dp(44));
+            nbParams.setMarginStart(dp(10));
+            nextBtn.setLayoutParams(nbParams);
+            nextButton = nextBtn;
+            navLayout.addView(prevButton);
+            navLayout.addView(nextButton);
+            topBarLayout.addView(navLayout);
         } else {
             // VOD layout: the back button gets a generated id so the title can be placed after it
             // in the RelativeLayout.
@@ -1745,421 +1647,352 @@ public final class NativePlayerActivity extends AppCompatActivity {
             backParams.setMarginStart(dp(16));
             backBtn.setLayoutParams(backParams);
             topBarLayout.addView(backBtn);
-            TextView titleView = titleText;
-            if (titleView != null) {
-                RelativeLayout.LayoutParams tParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                tParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-                tParams2.addRule(RelativeLayout.END_OF, backBtn.getId());
-                tParams2.setMarginStart(dp(16));
-                tParams2.setMarginEnd(dp(16));
-                titleView.setLayoutParams(tParams2);
-                TextView tText = titleText;
-                if (tText != null) {
-                    tText.setGravity(Gravity.CENTER_VERTICAL);
-                    TextView tText2 = titleText;
-                    if (tText2 != null) {
-                        topBarLayout.addView(tText2);
-                    } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("titleText");
-                        throw null;
-                    }
-                } else {
-                    Intrinsics.throwUninitializedPropertyAccessException("titleText");
-                    throw null;
-                }
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("titleText");
-                throw null;
-            }
+            RelativeLayout.LayoutParams tParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            tParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            tParams.addRule(RelativeLayout.END_OF, backBtn.getId());
+            tParams.setMarginStart(dp(16));
+            tParams.setMarginEnd(dp(16));
+            titleTextView.setLayoutParams(tParams);
+            titleTextView.setGravity(Gravity.CENTER_VERTICAL);
+            topBarLayout.addView(titleTextView);
         }
-        RelativeLayout topBarLayout2 = topBar;
-        if (topBarLayout2 != null) {
-            frame.addView(topBarLayout2);
-            RelativeLayout bottomBarLayout = new RelativeLayout(this);
-            FrameLayout.LayoutParams bbParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(150), Gravity.BOTTOM);
-            bottomBarLayout.setLayoutParams(bbParams);
-            bottomBarLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{-268435456, 1711276032, 0}));
-            // The bottom bar is gone for live streams. For VOD it starts at alpha 0, and
-            // showControls and hideControls fade it in and out.
-            bottomBarLayout.setVisibility(this.isLive ? View.GONE : View.VISIBLE);
-            bottomBarLayout.setAlpha(0f);
-            this.bottomBar = bottomBarLayout;
-            LinearLayout progressLayout = new LinearLayout(this);
-            progressLayout.setOrientation(LinearLayout.VERTICAL);
-            RelativeLayout.LayoutParams plParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            plParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            plParams.setMargins(dp(28), 0, dp(28), dp(24));
-            progressLayout.setLayoutParams(plParams);
-            LinearLayout seekRow = new LinearLayout(this);
-            seekRow.setOrientation(LinearLayout.HORIZONTAL);
-            seekRow.setGravity(Gravity.CENTER_VERTICAL);
-            TextView timeLabel = new TextView(this);
-            timeLabel.setText("00:00 / 00:00");
-            timeLabel.setTextColor(-2039584);
-            timeLabel.setTextSize(16.0f);
-            timeLabel.setLetterSpacing(0.03f);
-            timeLabel.setShadowLayer(4.0f, 0f, 2.0f, Color.BLACK);
-            timeLabel.setTypeface(Typeface.DEFAULT_BOLD);
-            timeText = timeLabel;
-            seekRow.addView(timeLabel);
-            View timeGap = new View(this);
-            LinearLayout.LayoutParams timeGapParams = new LinearLayout.LayoutParams(dp(18), 0);
-            timeGap.setLayoutParams(timeGapParams);
-            seekRow.addView(timeGap);
-            SeekBar sb = new SeekBar(this);
-            // The maximum of 1000 matches the thousandths that seekBy computes.
-            sb.setMax(1000);
-            LinearLayout.LayoutParams sbParams = new LinearLayout.LayoutParams(0, dp(28), 1.0f);
-            sb.setLayoutParams(sbParams);
-            Drawable thumb = sb.getThumb();
-            if (thumb != null) {
-                thumb.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
-            }
-            Drawable progress = sb.getProgressDrawable();
-            if (progress != null) {
-                progress.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
-            }
-            // SeekBarListener handles dragging on the bar itself. Keys use seekBy instead.
-            sb.setOnSeekBarChangeListener(new SeekBarListener(0, this));
-            seekBar = sb;
-            seekRow.addView(sb);
-            progressLayout.addView(seekRow);
-            View rowGap = new View(this);
-            int rowGapHeight = dp(10);
-            rowGap.setLayoutParams(new LinearLayout.LayoutParams(0, rowGapHeight));
-            progressLayout.addView(rowGap);
-            LinearLayout controlsRow = new LinearLayout(this);
-            controlsRow.setOrientation(LinearLayout.HORIZONTAL);
-            controlsRow.setGravity(Gravity.CENTER);
-            controlsRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            // Episode buttons exist only for series. The fast-forward margin changes with them, so
-            // the gaps in the row stay even either way.
-            if (isSeries) {
-                ImageButton prevEp = createIconButton(android.R.drawable.ic_media_previous, 570425344, new PlayerCommand(this, 0));
-                LinearLayout.LayoutParams peParams = new LinearLayout.LayoutParams(dp(44), dp(44));
-                peParams.setMarginEnd(dp(22));
-                prevEp.setLayoutParams(peParams);
-                controlsRow.addView(prevEp);
-            }
-            ImageButton rew = createIconButton(android.R.drawable.ic_media_rew, 570425344, new PlayerCommand(this, 1));
-            LinearLayout.LayoutParams rewParams = new LinearLayout.LayoutParams(dp(48), dp(48));
-            rewParams.setMarginEnd(dp(24));
-            rew.setLayoutParams(rewParams);
-            controlsRow.addView(rew);
-            ImageButton playPause = createIconButton(android.R.drawable.ic_media_pause, getColor(R.color.spacetv_green), new PlayerCommand(this, 2));
-            LinearLayout.LayoutParams ppParams = new LinearLayout.LayoutParams(dp(58), dp(58));
-            ppParams.setMarginEnd(dp(24));
-            playPause.setLayoutParams(ppParams);
-            btnPlayPause = playPause;
-            controlsRow.addView(playPause);
-            ImageButton ff = createIconButton(android.R.drawable.ic_media_ff, 570425344, new PlayerCommand(this, 3));
-            LinearLayout.LayoutParams ffParams = new LinearLayout.LayoutParams(dp(48), dp(48));
-            ffParams.setMarginEnd(isSeries ? dp(22) : 0);
-            ff.setLayoutParams(ffParams);
-            controlsRow.addView(ff);
-            if (isSeries) {
-                ImageButton nextEp = createIconButton(android.R.drawable.ic_media_next, 570425344, new PlayerCommand(this, 4));
-                LinearLayout.LayoutParams neParams = new LinearLayout.LayoutParams(dp(44), dp(44));
-                nextEp.setLayoutParams(neParams);
-                controlsRow.addView(nextEp);
-            }
-            progressLayout.addView(controlsRow);
-            bottomBarLayout.addView(progressLayout);
-            RelativeLayout bottomBarRef = bottomBar;
-            if (bottomBarRef != null) {
-                frame.addView(bottomBarRef);
-                int indSize = dp(64);
-                LinearLayout indicator = new LinearLayout(this);
-                indicator.setOrientation(LinearLayout.VERTICAL);
-                indicator.setGravity(Gravity.CENTER);
-                indicator.setPadding(dp(18), dp(18), dp(18), dp(18));
-                GradientDrawable indBg = new GradientDrawable();
-                indBg.setCornerRadius(dp(16));
-                indBg.setColor(-871557851);
-                indicator.setBackground(indBg);
-                indicator.setLayoutParams(new FrameLayout.LayoutParams(indSize, dp(180), Gravity.CENTER));
-                indicator.setVisibility(View.GONE);
-                indicator.setAlpha(0f);
-                sideIndicator = indicator;
-                TextView icon = new TextView(this);
-                icon.setTextColor(Color.WHITE);
-                icon.setTextSize(22.0f);
-                icon.setGravity(Gravity.CENTER);
-                sideIcon = icon;
-                int barH = dp(110);
-                // A horizontal progress bar rotated by 270 degrees fills upward. Its maximum of
-                // 100 matches the percentages from the gesture code.
-                ProgressBar verticalBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-                LinearLayout.LayoutParams vbParams = new LinearLayout.LayoutParams(dp(8), barH);
-                vbParams.topMargin = dp(12);
-                verticalBar.setLayoutParams(vbParams);
-                verticalBar.setRotation(270.0f);
-                verticalBar.setMax(100);
-                Drawable vbProgress = verticalBar.getProgressDrawable();
-                if (vbProgress != null) {
-                    vbProgress.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
-                }
-                sideBar = verticalBar;
-                LinearLayout sideIndRef = sideIndicator;
-                if (sideIndRef != null) {
-                    TextView sideIconRef = sideIcon;
-                    if (sideIconRef != null) {
-                        sideIndRef.addView(sideIconRef);
-                        LinearLayout sideIndRef2 = sideIndicator;
-                        if (sideIndRef2 != null) {
-                            ProgressBar sideBarRef = sideBar;
-                            if (sideBarRef != null) {
-                                sideIndRef2.addView(sideBarRef);
-                                LinearLayout sideIndRef3 = sideIndicator;
-                                if (sideIndRef3 != null) {
-                                    frame.addView(sideIndRef3);
-                                    // seekingHint is the large centred time that seekBy shows when
-                                    // no thumbnail preview is in use.
-                                    TextView hint = new TextView(this);
-                                    hint.setTextColor(Color.WHITE);
-                                    hint.setTextSize(34.0f);
-                                    hint.setTypeface(Typeface.DEFAULT_BOLD);
-                                    hint.setLetterSpacing(0.04f);
-                                    hint.setGravity(Gravity.CENTER);
-                                    hint.setShadowLayer(8.0f, 0f, 2.0f, Color.BLACK);
-                                    hint.setPadding(dp(22), dp(12), dp(22), dp(12));
-                                    GradientDrawable hintBg = new GradientDrawable();
-                                    hintBg.setCornerRadius(dp(14));
-                                    hintBg.setColor(-1291845632);
-                                    hintBg.setStroke(dp(1), getColor(R.color.spacetv_green));
-                                    hint.setBackground(hintBg);
-                                    hint.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-                                    hint.setVisibility(View.GONE);
-                                    hint.setAlpha(0f);
-                                    seekingHint = hint;
-                                    frame.addView(hint);
-                                    if (TraceLogger.enabled) {
-                                        Log.d("NativePlayer", "Creating player UI: isLive=" + isLive + " isLowEnd=" + isLowEnd);
-                                    }
-                                    if (!isLive) {
-                                        if (TraceLogger.enabled) {
-                                            Log.d("NativePlayer", "VOD mode: creating Netflix components isSeries=" + isSeries);
-                                        }
-                                        // The up-next card is built only for series VOD. Its title
-                                        // starts as the next playlist item's title, or stays empty
-                                        // when there is none.
-                                        if (isSeries) {
-                                            RelativeLayout nextEpisodeCard = new RelativeLayout(this);
-                                            FrameLayout.LayoutParams neParams = new FrameLayout.LayoutParams(dp(320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
-                                            neParams.setMargins(0, 0, dp(24), dp(24));
-                                            nextEpisodeCard.setLayoutParams(neParams);
-                                            GradientDrawable neBg = new GradientDrawable();
-                                            neBg.setCornerRadius(dp(12));
-                                            neBg.setColor(-233301216);
-                                            neBg.setStroke(dp(1), 587202559);
-                                            nextEpisodeCard.setBackground(neBg);
-                                            nextEpisodeCard.setVisibility(View.GONE);
-                                            nextEpisodeCard.setAlpha(0f);
-                                            nextEpisodeCard.setFocusable(true);
-                                            nextEpisodeCard.setClickable(true);
-                                            LinearLayout neContent = new LinearLayout(this);
-                                            neContent.setOrientation(LinearLayout.VERTICAL);
-                                            RelativeLayout.LayoutParams ncParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                                            ncParams.setMargins(dp(18), dp(16), dp(18), dp(16));
-                                            neContent.setLayoutParams(ncParams);
-                                            TextView nextLabel = new TextView(this);
-                                            nextLabel.setText(localize("Next Episode", "الحلقة التالية", "הפרק הבא"));
-                                            nextLabel.setTextColor(-2039584);
-                                            nextLabel.setTextSize(13.0f);
-                                            nextLabel.setLetterSpacing(0.05f);
-                                            neContent.addView(nextLabel);
-                                            TextView nextTitle = new TextView(this);
-                                            PlaylistItem nextItem = nextItem();
-                                            nextTitle.setText(nextItem != null ? nextItem.title : "");
-                                            nextTitle.setTextColor(Color.WHITE);
-                                            nextTitle.setTextSize(16.0f);
-                                            nextTitle.setTypeface(Typeface.DEFAULT_BOLD);
-                                            nextTitle.setLetterSpacing(0.02f);
-                                            nextTitle.setMaxLines(1);
-                                            nextTitle.setEllipsize(TextUtils.TruncateAt.END);
-                                            nextTitle.setPadding(0, dp(4), 0, dp(8));
-                                            upNextTitle = nextTitle;
-                                            neContent.addView(nextTitle);
-                                            TextView upHint = new TextView(this);
-                                            upHint.setText("");
-                                            upHint.setTextColor(getColor(R.color.spacetv_green));
-                                            upHint.setTextSize(14.0f);
-                                            upHint.setTypeface(Typeface.DEFAULT_BOLD);
-                                            upNextHint = upHint;
-                                            neContent.addView(upHint);
-                                            LinearLayout neButtons = new LinearLayout(this);
-                                            neButtons.setOrientation(LinearLayout.HORIZONTAL);
-                                            TextView playNowText = new TextView(this);
-                                            playNowText.setText(localize("▶ Play Now", "▶ تشغيل الآن", "▶ ניגון עכשיו"));
-                                            playNowText.setTextColor(Color.BLACK);
-                                            playNowText.setTextSize(14.0f);
-                                            playNowText.setTypeface(Typeface.DEFAULT_BOLD);
-                                            playNowText.setGravity(Gravity.CENTER);
-                                            GradientDrawable pnBg = new GradientDrawable();
-                                            pnBg.setCornerRadius(dp(8));
-                                            pnBg.setColor(Color.WHITE);
-                                            playNowText.setBackground(pnBg);
-                                            LinearLayout.LayoutParams pnParams = new LinearLayout.LayoutParams(0, dp(44), 1.0f);
-                                            pnParams.topMargin = dp(8);
-                                            playNowText.setLayoutParams(pnParams);
-                                            playNowText.setFocusable(true);
-                                            playNowText.setFocusableInTouchMode(true);
-                                            // Play Now and Cancel are both focusable, so the D-pad
-                                            // handling in dispatchKeyEvent can move focus between
-                                            // them.
-                                            playNowText.setOnClickListener(new PlayerClickHandler(this, 1));
-                                            playNowButton = playNowText;
-                                            neButtons.addView(playNowText);
-                                            TextView cancelText = new TextView(this);
-                                            cancelText.setText(localize("Cancel", "إلغاء", "ביטול"));
-                                            cancelText.setTextColor(Color.WHITE);
-                                            cancelText.setTextSize(14.0f);
-                                            cancelText.setGravity(Gravity.CENTER);
-                                            cancelText.setFocusable(true);
-                                            cancelText.setFocusableInTouchMode(true);
-                                            LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(dp(70), dp(44));
-                                            cancelParams.topMargin = dp(8);
-                                            cancelParams.leftMargin = dp(10);
-                                            cancelText.setLayoutParams(cancelParams);
-                                            FocusHighlighter cancelHighlighter = new FocusHighlighter(cancelText, 0);
-                                            cancelText.setOnFocusChangeListener(cancelHighlighter);
-                                            cancelText.setOnClickListener(new PlayerClickHandler(this, 2));
-                                            cancelButton = cancelText;
-                                            neButtons.addView(cancelText);
-                                            neContent.addView(neButtons);
-                                            nextEpisodeCard.addView(neContent);
-                                            nextEpisodeCard.setOnFocusChangeListener(new FocusHighlighter(this, 1));
-                                            upNextCard = nextEpisodeCard;
-                                            frame.addView(nextEpisodeCard);
-                                            if (TraceLogger.enabled) {
-                                                Log.d("NativePlayer", "Up Next card added");
-                                            }
-                                        }
-                                        // The skip button is built only when hasIntro is true and
-                                        // starts hidden. The key handlers act on it only while it
-                                        // is visible.
-                                        if (hasIntro()) {
-                                            RelativeLayout skipBtn = new RelativeLayout(this);
-                                            FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
-                                            skipParams.setMargins(0, 0, dp(28), dp(160));
-                                            skipBtn.setLayoutParams(skipParams);
-                                            GradientDrawable skipBg = new GradientDrawable();
-                                            skipBg.setCornerRadius(dp(8));
-                                            skipBg.setColor(-436207616);
-                                            skipBg.setStroke(dp(2), getColor(R.color.spacetv_green));
-                                            skipBtn.setBackground(skipBg);
-                                            skipBtn.setVisibility(View.GONE);
-                                            skipBtn.setAlpha(0f);
-                                            skipBtn.setFocusable(true);
-                                            skipBtn.setClickable(true);
-                                            skipBtn.setPadding(dp(16), dp(12), dp(16), dp(12));
-                                            TextView skipText = new TextView(this);
-                                            skipText.setText(localize("Skip Intro", "تخطّي المقدمة", "דילוג על הפתיח"));
-                                            skipText.setTextColor(Color.WHITE);
-                                            skipText.setTextSize(14.0f);
-                                            skipText.setTypeface(Typeface.DEFAULT_BOLD);
-                                            skipText.setLetterSpacing(0.02f);
-                                            skipBtn.addView(skipText);
-                                            skipBtn.setOnClickListener(new PlayerClickHandler(this, 0));
-                                            skipIntroButton = skipBtn;
-                                            frame.addView(skipBtn);
-                                            if (TraceLogger.enabled) {
-                                                StringBuilder sb2 = new StringBuilder("Skip Intro button added (window: ");
-                                                sb2.append(introStartMs);
-                                                sb2.append("ms-");
-                                                sb2.append(introEndMs);
-                                                sb2.append("ms)");
-                                                Log.d("NativePlayer", sb2.toString());
-                                            }
-                                        }
-                                        // The preview box is 160 by 90 dp and sits 180 dp above
-                                        // the bottom edge, clear of the 150 dp bottom bar.
-                                        if (!isLowEnd && thumbnailConfig != null) {
-                                            FrameLayout thumbContainer = new FrameLayout(this);
-                                            FrameLayout.LayoutParams tcParams = new FrameLayout.LayoutParams(dp(160), dp(90), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                                            tcParams.bottomMargin = dp(180);
-                                            thumbContainer.setLayoutParams(tcParams);
-                                            thumbContainer.setVisibility(View.GONE);
-                                            thumbContainer.setAlpha(0f);
-                                            ImageView thumbImage = new ImageView(this);
-                                            thumbImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                                            thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                                            GradientDrawable thumbBg = new GradientDrawable();
-                                            thumbBg.setCornerRadius(dp(8));
-                                            thumbBg.setColor(-15066598);
-                                            thumbImage.setBackground(thumbBg);
-                                            thumbContainer.addView(thumbImage);
-                                            TextView thumbTime = new TextView(this);
-                                            FrameLayout.LayoutParams ttParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-                                            thumbTime.setLayoutParams(ttParams);
-                                            thumbTime.setBackgroundColor(-1291845632);
-                                            thumbTime.setTextColor(Color.WHITE);
-                                            thumbTime.setTextSize(12.0f);
-                                            thumbTime.setTypeface(Typeface.DEFAULT_BOLD);
-                                            thumbTime.setGravity(Gravity.CENTER);
-                                            thumbTime.setPadding(0, dp(4), 0, dp(4));
-                                            thumbnailTime = thumbTime;
-                                            thumbContainer.addView(thumbTime);
-                                            thumbnailPreview = thumbContainer;
-                                            frame.addView(thumbContainer);
-                                            if (TraceLogger.enabled) {
-                                                Log.d("NativePlayer", "Thumbnail preview added");
-                                            }
-                                        }
-                                    } else if (TraceLogger.enabled) {
-                                        Log.d("NativePlayer", "Live mode: skipping VOD Netflix components");
-                                    }
-                                    // The view tree is installed before the player is created. The
-                                    // player is attached to playerView and given the url before
-                                    // the field is assigned and the controls are shown.
-                                    setContentView(frame);
-                                    ExoPlayer localPlayer = createPlayer();
-                                    PlayerView finalPlayerView = playerView;
-                                    if (finalPlayerView != null) {
-                                        finalPlayerView.setShutterBackgroundColor(Color.BLACK);
-                                        finalPlayerView = playerView;
-                                        if (finalPlayerView != null) {
-                                            finalPlayerView.setKeepContentOnPlayerReset(false);
-                                            finalPlayerView = playerView;
-                                            if (finalPlayerView != null) {
-                                                finalPlayerView.setPlayer(localPlayer);
-                                                localPlayer.setMediaItem(mediaItemFor(url));
-                                                localPlayer.prepare();
-                                                localPlayer.setPlayWhenReady(true);
-                                                player = localPlayer;
-                                                showControls();
-                                                scheduleHideControls();
-                                                return;
-                                            }
-                                            Intrinsics.throwUninitializedPropertyAccessException("playerView");
-                                            throw null;
-                                        }
-                                        Intrinsics.throwUninitializedPropertyAccessException("playerView");
-                                        throw null;
-                                    }
-                                    Intrinsics.throwUninitializedPropertyAccessException("playerView");
-                                    throw null;
-                                }
-                                Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
-                                throw null;
-                            }
-                            Intrinsics.throwUninitializedPropertyAccessException("sideBar");
-                            throw null;
-                        }
-                        Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
-                        throw null;
-                    }
-                    Intrinsics.throwUninitializedPropertyAccessException("sideIcon");
-                    throw null;
-                }
-                Intrinsics.throwUninitializedPropertyAccessException("sideIndicator");
-                throw null;
-            }
-            Intrinsics.throwUninitializedPropertyAccessException("bottomBar");
-            throw null;
+        frame.addView(topBarLayout);
+        RelativeLayout bottomBarLayout = new RelativeLayout(this);
+        FrameLayout.LayoutParams bbParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(150), Gravity.BOTTOM);
+        bottomBarLayout.setLayoutParams(bbParams);
+        bottomBarLayout.setBackground(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[]{-268435456, 1711276032, 0}));
+        // The bottom bar is gone for live streams. For VOD it starts at alpha 0, and
+        // showControls and hideControls fade it in and out.
+        bottomBarLayout.setVisibility(this.isLive ? View.GONE : View.VISIBLE);
+        bottomBarLayout.setAlpha(0f);
+        this.bottomBar = bottomBarLayout;
+        LinearLayout progressLayout = new LinearLayout(this);
+        progressLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams plParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        plParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        plParams.setMargins(dp(28), 0, dp(28), dp(24));
+        progressLayout.setLayoutParams(plParams);
+        LinearLayout seekRow = new LinearLayout(this);
+        seekRow.setOrientation(LinearLayout.HORIZONTAL);
+        seekRow.setGravity(Gravity.CENTER_VERTICAL);
+        TextView timeLabel = new TextView(this);
+        timeLabel.setText("00:00 / 00:00");
+        timeLabel.setTextColor(-2039584);
+        timeLabel.setTextSize(16.0f);
+        timeLabel.setLetterSpacing(0.03f);
+        timeLabel.setShadowLayer(4.0f, 0f, 2.0f, Color.BLACK);
+        timeLabel.setTypeface(Typeface.DEFAULT_BOLD);
+        timeText = timeLabel;
+        seekRow.addView(timeLabel);
+        View timeGap = new View(this);
+        LinearLayout.LayoutParams timeGapParams = new LinearLayout.LayoutParams(dp(18), 0);
+        timeGap.setLayoutParams(timeGapParams);
+        seekRow.addView(timeGap);
+        SeekBar sb = new SeekBar(this);
+        // The maximum of 1000 matches the thousandths that seekBy computes.
+        sb.setMax(1000);
+        LinearLayout.LayoutParams sbParams = new LinearLayout.LayoutParams(0, dp(28), 1.0f);
+        sb.setLayoutParams(sbParams);
+        Drawable thumb = sb.getThumb();
+        if (thumb != null) {
+            thumb.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
         }
-        Intrinsics.throwUninitializedPropertyAccessException("topBar");
-        throw null;
+        Drawable progress = sb.getProgressDrawable();
+        if (progress != null) {
+            progress.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
+        }
+        // SeekBarListener handles dragging on the bar itself. Keys use seekBy instead.
+        sb.setOnSeekBarChangeListener(new SeekBarListener(0, this));
+        seekBar = sb;
+        seekRow.addView(sb);
+        progressLayout.addView(seekRow);
+        View rowGap = new View(this);
+        int rowGapHeight = dp(10);
+        rowGap.setLayoutParams(new LinearLayout.LayoutParams(0, rowGapHeight));
+        progressLayout.addView(rowGap);
+        LinearLayout controlsRow = new LinearLayout(this);
+        controlsRow.setOrientation(LinearLayout.HORIZONTAL);
+        controlsRow.setGravity(Gravity.CENTER);
+        controlsRow.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Episode buttons exist only for series. The fast-forward margin changes with them, so
+        // the gaps in the row stay even either way.
+        if (isSeries) {
+            ImageButton prevEp = createIconButton(android.R.drawable.ic_media_previous, 570425344, new PlayerCommand(this, 0));
+            LinearLayout.LayoutParams peParams = new LinearLayout.LayoutParams(dp(44), dp(44));
+            peParams.setMarginEnd(dp(22));
+            prevEp.setLayoutParams(peParams);
+            controlsRow.addView(prevEp);
+        }
+        ImageButton rew = createIconButton(android.R.drawable.ic_media_rew, 570425344, new PlayerCommand(this, 1));
+        LinearLayout.LayoutParams rewParams = new LinearLayout.LayoutParams(dp(48), dp(48));
+        rewParams.setMarginEnd(dp(24));
+        rew.setLayoutParams(rewParams);
+        controlsRow.addView(rew);
+        ImageButton playPause = createIconButton(android.R.drawable.ic_media_pause, getColor(R.color.spacetv_green), new PlayerCommand(this, 2));
+        LinearLayout.LayoutParams ppParams = new LinearLayout.LayoutParams(dp(58), dp(58));
+        ppParams.setMarginEnd(dp(24));
+        playPause.setLayoutParams(ppParams);
+        btnPlayPause = playPause;
+        controlsRow.addView(playPause);
+        ImageButton ff = createIconButton(android.R.drawable.ic_media_ff, 570425344, new PlayerCommand(this, 3));
+        LinearLayout.LayoutParams ffParams = new LinearLayout.LayoutParams(dp(48), dp(48));
+        ffParams.setMarginEnd(isSeries ? dp(22) : 0);
+        ff.setLayoutParams(ffParams);
+        controlsRow.addView(ff);
+        if (isSeries) {
+            ImageButton nextEp = createIconButton(android.R.drawable.ic_media_next, 570425344, new PlayerCommand(this, 4));
+            LinearLayout.LayoutParams neParams = new LinearLayout.LayoutParams(dp(44), dp(44));
+            nextEp.setLayoutParams(neParams);
+            controlsRow.addView(nextEp);
+        }
+        progressLayout.addView(controlsRow);
+        bottomBarLayout.addView(progressLayout);
+        frame.addView(bottomBarLayout);
+        int indSize = dp(64);
+        LinearLayout indicator = new LinearLayout(this);
+        indicator.setOrientation(LinearLayout.VERTICAL);
+        indicator.setGravity(Gravity.CENTER);
+        indicator.setPadding(dp(18), dp(18), dp(18), dp(18));
+        GradientDrawable indBg = new GradientDrawable();
+        indBg.setCornerRadius(dp(16));
+        indBg.setColor(-871557851);
+        indicator.setBackground(indBg);
+        indicator.setLayoutParams(new FrameLayout.LayoutParams(indSize, dp(180), Gravity.CENTER));
+        indicator.setVisibility(View.GONE);
+        indicator.setAlpha(0f);
+        sideIndicator = indicator;
+        TextView icon = new TextView(this);
+        icon.setTextColor(Color.WHITE);
+        icon.setTextSize(22.0f);
+        icon.setGravity(Gravity.CENTER);
+        sideIcon = icon;
+        int barH = dp(110);
+        // A horizontal progress bar rotated by 270 degrees fills upward. Its maximum of
+        // 100 matches the percentages from the gesture code.
+        ProgressBar verticalBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
+        LinearLayout.LayoutParams vbParams = new LinearLayout.LayoutParams(dp(8), barH);
+        vbParams.topMargin = dp(12);
+        verticalBar.setLayoutParams(vbParams);
+        verticalBar.setRotation(270.0f);
+        verticalBar.setMax(100);
+        Drawable vbProgress = verticalBar.getProgressDrawable();
+        if (vbProgress != null) {
+            vbProgress.setColorFilter(getColor(R.color.spacetv_green), PorterDuff.Mode.SRC_IN);
+        }
+        sideBar = verticalBar;
+        indicator.addView(icon);
+        indicator.addView(verticalBar);
+        frame.addView(indicator);
+        // seekingHint is the large centred time that seekBy shows when
+        // no thumbnail preview is in use.
+        TextView hint = new TextView(this);
+        hint.setTextColor(Color.WHITE);
+        hint.setTextSize(34.0f);
+        hint.setTypeface(Typeface.DEFAULT_BOLD);
+        hint.setLetterSpacing(0.04f);
+        hint.setGravity(Gravity.CENTER);
+        hint.setShadowLayer(8.0f, 0f, 2.0f, Color.BLACK);
+        hint.setPadding(dp(22), dp(12), dp(22), dp(12));
+        GradientDrawable hintBg = new GradientDrawable();
+        hintBg.setCornerRadius(dp(14));
+        hintBg.setColor(-1291845632);
+        hintBg.setStroke(dp(1), getColor(R.color.spacetv_green));
+        hint.setBackground(hintBg);
+        hint.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        hint.setVisibility(View.GONE);
+        hint.setAlpha(0f);
+        seekingHint = hint;
+        frame.addView(hint);
+        if (TraceLogger.enabled) {
+            Log.d("NativePlayer", "Creating player UI: isLive=" + isLive + " isLowEnd=" + isLowEnd);
+        }
+        if (!isLive) {
+            if (TraceLogger.enabled) {
+                Log.d("NativePlayer", "VOD mode: creating Netflix components isSeries=" + isSeries);
+            }
+            // The up-next card is built only for series VOD. Its title
+            // starts as the next playlist item's title, or stays empty
+            // when there is none.
+            if (isSeries) {
+                RelativeLayout nextEpisodeCard = new RelativeLayout(this);
+                FrameLayout.LayoutParams neParams = new FrameLayout.LayoutParams(dp(320), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+                neParams.setMargins(0, 0, dp(24), dp(24));
+                nextEpisodeCard.setLayoutParams(neParams);
+                GradientDrawable neBg = new GradientDrawable();
+                neBg.setCornerRadius(dp(12));
+                neBg.setColor(-233301216);
+                neBg.setStroke(dp(1), 587202559);
+                nextEpisodeCard.setBackground(neBg);
+                nextEpisodeCard.setVisibility(View.GONE);
+                nextEpisodeCard.setAlpha(0f);
+                nextEpisodeCard.setFocusable(true);
+                nextEpisodeCard.setClickable(true);
+                LinearLayout neContent = new LinearLayout(this);
+                neContent.setOrientation(LinearLayout.VERTICAL);
+                RelativeLayout.LayoutParams ncParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ncParams.setMargins(dp(18), dp(16), dp(18), dp(16));
+                neContent.setLayoutParams(ncParams);
+                TextView nextLabel = new TextView(this);
+                nextLabel.setText(localize("Next Episode", "الحلقة التالية", "הפרק הבא"));
+                nextLabel.setTextColor(-2039584);
+                nextLabel.setTextSize(13.0f);
+                nextLabel.setLetterSpacing(0.05f);
+                neContent.addView(nextLabel);
+                TextView nextTitle = new TextView(this);
+                PlaylistItem nextItem = nextItem();
+                nextTitle.setText(nextItem != null ? nextItem.title : "");
+                nextTitle.setTextColor(Color.WHITE);
+                nextTitle.setTextSize(16.0f);
+                nextTitle.setTypeface(Typeface.DEFAULT_BOLD);
+                nextTitle.setLetterSpacing(0.02f);
+                nextTitle.setMaxLines(1);
+                nextTitle.setEllipsize(TextUtils.TruncateAt.END);
+                nextTitle.setPadding(0, dp(4), 0, dp(8));
+                upNextTitle = nextTitle;
+                neContent.addView(nextTitle);
+                TextView upHint = new TextView(this);
+                upHint.setText("");
+                upHint.setTextColor(getColor(R.color.spacetv_green));
+                upHint.setTextSize(14.0f);
+                upHint.setTypeface(Typeface.DEFAULT_BOLD);
+                upNextHint = upHint;
+                neContent.addView(upHint);
+                LinearLayout neButtons = new LinearLayout(this);
+                neButtons.setOrientation(LinearLayout.HORIZONTAL);
+                TextView playNowText = new TextView(this);
+                playNowText.setText(localize("▶ Play Now", "▶ تشغيل الآن", "▶ ניגון עכשיו"));
+                playNowText.setTextColor(Color.BLACK);
+                playNowText.setTextSize(14.0f);
+                playNowText.setTypeface(Typeface.DEFAULT_BOLD);
+                playNowText.setGravity(Gravity.CENTER);
+                GradientDrawable pnBg = new GradientDrawable();
+                pnBg.setCornerRadius(dp(8));
+                pnBg.setColor(Color.WHITE);
+                playNowText.setBackground(pnBg);
+                LinearLayout.LayoutParams pnParams = new LinearLayout.LayoutParams(0, dp(44), 1.0f);
+                pnParams.topMargin = dp(8);
+                playNowText.setLayoutParams(pnParams);
+                playNowText.setFocusable(true);
+                playNowText.setFocusableInTouchMode(true);
+                // Play Now and Cancel are both focusable, so the D-pad
+                // handling in dispatchKeyEvent can move focus between
+                // them.
+                playNowText.setOnClickListener(new PlayerClickHandler(this, 1));
+                playNowButton = playNowText;
+                neButtons.addView(playNowText);
+                TextView cancelText = new TextView(this);
+                cancelText.setText(localize("Cancel", "إلغاء", "ביטול"));
+                cancelText.setTextColor(Color.WHITE);
+                cancelText.setTextSize(14.0f);
+                cancelText.setGravity(Gravity.CENTER);
+                cancelText.setFocusable(true);
+                cancelText.setFocusableInTouchMode(true);
+                LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(dp(70), dp(44));
+                cancelParams.topMargin = dp(8);
+                cancelParams.leftMargin = dp(10);
+                cancelText.setLayoutParams(cancelParams);
+                FocusHighlighter cancelHighlighter = new FocusHighlighter(cancelText, 0);
+                cancelText.setOnFocusChangeListener(cancelHighlighter);
+                cancelText.setOnClickListener(new PlayerClickHandler(this, 2));
+                cancelButton = cancelText;
+                neButtons.addView(cancelText);
+                neContent.addView(neButtons);
+                nextEpisodeCard.addView(neContent);
+                nextEpisodeCard.setOnFocusChangeListener(new FocusHighlighter(this, 1));
+                upNextCard = nextEpisodeCard;
+                frame.addView(nextEpisodeCard);
+                if (TraceLogger.enabled) {
+                    Log.d("NativePlayer", "Up Next card added");
+                }
+            }
+            // The skip button is built only when hasIntro is true and
+            // starts hidden. The key handlers act on it only while it
+            // is visible.
+            if (hasIntro()) {
+                RelativeLayout skipBtn = new RelativeLayout(this);
+                FrameLayout.LayoutParams skipParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END);
+                skipParams.setMargins(0, 0, dp(28), dp(160));
+                skipBtn.setLayoutParams(skipParams);
+                GradientDrawable skipBg = new GradientDrawable();
+                skipBg.setCornerRadius(dp(8));
+                skipBg.setColor(-436207616);
+                skipBg.setStroke(dp(2), getColor(R.color.spacetv_green));
+                skipBtn.setBackground(skipBg);
+                skipBtn.setVisibility(View.GONE);
+                skipBtn.setAlpha(0f);
+                skipBtn.setFocusable(true);
+                skipBtn.setClickable(true);
+                skipBtn.setPadding(dp(16), dp(12), dp(16), dp(12));
+                TextView skipText = new TextView(this);
+                skipText.setText(localize("Skip Intro", "تخطّي المقدمة", "דילוג על הפתיח"));
+                skipText.setTextColor(Color.WHITE);
+                skipText.setTextSize(14.0f);
+                skipText.setTypeface(Typeface.DEFAULT_BOLD);
+                skipText.setLetterSpacing(0.02f);
+                skipBtn.addView(skipText);
+                skipBtn.setOnClickListener(new PlayerClickHandler(this, 0));
+                skipIntroButton = skipBtn;
+                frame.addView(skipBtn);
+                if (TraceLogger.enabled) {
+                    StringBuilder message = new StringBuilder("Skip Intro button added (window: ");
+                    message.append(introStartMs);
+                    message.append("ms-");
+                    message.append(introEndMs);
+                    message.append("ms)");
+                    Log.d("NativePlayer", message.toString());
+                }
+            }
+            // The preview box is 160 by 90 dp and sits 180 dp above
+            // the bottom edge, clear of the 150 dp bottom bar.
+            if (!isLowEnd && thumbnailConfig != null) {
+                FrameLayout thumbContainer = new FrameLayout(this);
+                FrameLayout.LayoutParams tcParams = new FrameLayout.LayoutParams(dp(160), dp(90), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                tcParams.bottomMargin = dp(180);
+                thumbContainer.setLayoutParams(tcParams);
+                thumbContainer.setVisibility(View.GONE);
+                thumbContainer.setAlpha(0f);
+                ImageView thumbImage = new ImageView(this);
+                thumbImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                thumbImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                GradientDrawable thumbBg = new GradientDrawable();
+                thumbBg.setCornerRadius(dp(8));
+                thumbBg.setColor(-15066598);
+                thumbImage.setBackground(thumbBg);
+                thumbContainer.addView(thumbImage);
+                TextView thumbTime = new TextView(this);
+                FrameLayout.LayoutParams ttParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+                thumbTime.setLayoutParams(ttParams);
+                thumbTime.setBackgroundColor(-1291845632);
+                thumbTime.setTextColor(Color.WHITE);
+                thumbTime.setTextSize(12.0f);
+                thumbTime.setTypeface(Typeface.DEFAULT_BOLD);
+                thumbTime.setGravity(Gravity.CENTER);
+                thumbTime.setPadding(0, dp(4), 0, dp(4));
+                thumbnailTime = thumbTime;
+                thumbContainer.addView(thumbTime);
+                thumbnailPreview = thumbContainer;
+                frame.addView(thumbContainer);
+                if (TraceLogger.enabled) {
+                    Log.d("NativePlayer", "Thumbnail preview added");
+                }
+            }
+        } else if (TraceLogger.enabled) {
+            Log.d("NativePlayer", "Live mode: skipping VOD Netflix components");
+        }
+        // The view tree is installed before the player is created. The
+        // player is attached to playerView and given the url before
+        // the field is assigned and the controls are shown.
+        setContentView(frame);
+        ExoPlayer localPlayer = createPlayer();
+        newPlayerView.setShutterBackgroundColor(Color.BLACK);
+        newPlayerView.setKeepContentOnPlayerReset(false);
+        newPlayerView.setPlayer(localPlayer);
+        localPlayer.setMediaItem(mediaItemFor(url));
+        localPlayer.prepare();
+        localPlayer.setPlayWhenReady(true);
+        player = localPlayer;
+        showControls();
+        scheduleHideControls();
     }
 
     /**
@@ -2171,8 +2004,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
-        Handler handler2 = handler;
-        handler2.removeCallbacks(upNextTask);
+        handler.removeCallbacks(upNextTask);
         cancelBlink();
         releasePlayer();
         Reference ref = activityRef;
@@ -2455,9 +2287,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
             }
             resumeOnStart = true;
         } else {
-            ExoPlayer playerOnStopMain = player;
-            if (playerOnStopMain != null) {
-                playerOnStopMain.setPlayWhenReady(false);
+            ExoPlayer playerOnStop = player;
+            if (playerOnStop != null) {
+                playerOnStop.setPlayWhenReady(false);
             }
         }
         cancelBlink();
@@ -2646,13 +2478,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         ImageView badge = pauseBadge;
         if (badge != null) {
             badge.animate().cancel();
-            ImageView badge2 = pauseBadge;
-            if (badge2 != null) {
-                badge2.animate().alpha(0f).setDuration(200L).withEndAction(new PlayerTask(this, 1)).start();
-            } else {
-                Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
-                throw null;
-            }
+            badge.animate().alpha(0f).setDuration(200L).withEndAction(new PlayerTask(this, 1)).start();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("pauseBadge");
             throw null;
@@ -2673,10 +2499,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
             if (anim != null) {
                 anim.cancel();
             }
-        }
-        View card2 = upNextCard;
-        if (card2 != null) {
-            card2.setVisibility(View.GONE);
+            card.setVisibility(View.GONE);
         }
         PlayerView v = playerView;
         if (v != null) {
@@ -2702,15 +2525,15 @@ public final class NativePlayerActivity extends AppCompatActivity {
             mimeType = "application/x-mpegURL";
         } else if (lowerCase.endsWith(".ts")) {
             if (TraceLogger.enabled) {
-                StringBuilder sb2 = new StringBuilder("mediaItemFor type=ts streamId=");
-                sb2.append(streamId);
-                Log.d("NativePlayer", sb2.toString());
+                StringBuilder sb = new StringBuilder("mediaItemFor type=ts streamId=");
+                sb.append(streamId);
+                Log.d("NativePlayer", sb.toString());
             }
             mimeType = "video/mp2t";
         } else if (TraceLogger.enabled) {
-            StringBuilder sb3 = new StringBuilder("mediaItemFor type=auto streamId=");
-            sb3.append(streamId);
-            Log.d("NativePlayer", sb3.toString());
+            StringBuilder sb = new StringBuilder("mediaItemFor type=auto streamId=");
+            sb.append(streamId);
+            Log.d("NativePlayer", sb.toString());
         }
         return itemBuilder.setUri(parsedUri).setMimeType(mimeType).build();
     }
@@ -2773,8 +2596,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         }
         ExoPlayer current = player;
         long posVal = (current != null) ? current.getCurrentPosition() : 0L;
-        ExoPlayer current2 = player;
-        long durationVal = (current2 != null) ? current2.getDuration() : 0L;
+        long durationVal = (current != null) ? current.getDuration() : 0L;
         if (durationVal < 0) {
             durationVal = 0;
         }
