@@ -20,22 +20,21 @@ import l0.E_2;
 import t1.x_2;
 
 /**
- * The type of tabContent depends on id. A wrong pairing throws ClassCastException in onClick.
+ * The type of target depends on id. A wrong pairing throws ClassCastException in onClick.
  */
 public final class PlayerControlClickListener
         implements View.OnClickListener {
 
-    public final Object tabContent;
+    public final Object target;
     public final int id;
 
-    public PlayerControlClickListener(int i, Object tabContent) {
+    public PlayerControlClickListener(int i, Object target) {
         this.id = i;
-        this.tabContent = tabContent;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        Object target = this.tabContent;
         switch (this.id) {
             // Case 0: in src/main/java/app/nativeplayer/PlayerControlClickListener.java.
             // ─── Toggle flag L0 ─────────

@@ -63,7 +63,7 @@ public final class ProgressPoller implements Runnable {
                         // is 0.
                         boolean waitingToPlay = playerController.getPlayWhenReady() && playerController.getPlaybackSuppressionReason() == 0;
                         boolean z = playbackView.firstFrameShown;
-                        PlaybackState playbackState = playbackView.progress;
+                        PlaybackState playbackState = playbackView.startupWatchdog;
                         long delta = elapsedRealtime - playbackState.lastCheckTime;
                         // A negative gap is clamped to 0 so the accumulated wait can never shrink.
                         if (delta < 0) {

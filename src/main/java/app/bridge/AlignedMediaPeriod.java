@@ -115,7 +115,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         // Only track types 1 (audio) and 2 (video) take part; a stream built with -1 because its
         // MIME type was missing is ignored.
         for (Object stream : (Iterable) streams) {
-            int trackType = ((WrappingSampleStream) stream).trackIndex;
+            int trackType = ((WrappingSampleStream) stream).trackType;
             if (trackType == 1 || trackType == 2) {
                 avStreams.add(stream);
             }
@@ -201,7 +201,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         if (250000 <= alignmentUs && alignmentUs < 10000001) {
             ArrayList audioStreams = new ArrayList();
             for (Object stream : avStreams) {
-                if (((WrappingSampleStream) stream).trackIndex == 1) {
+                if (((WrappingSampleStream) stream).trackType == 1) {
                     audioStreams.add(stream);
                 }
             }
@@ -271,7 +271,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         if (!wrappedStreams.isEmpty()) {
             Iterator it = wrappedStreams.iterator();
             while (it.hasNext()) {
-                if (((WrappingSampleStream) it.next()).trackIndex == 2) {
+                if (((WrappingSampleStream) it.next()).trackType == 2) {
                     return selectedPositionUs;
                 }
             }

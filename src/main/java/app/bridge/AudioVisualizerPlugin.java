@@ -23,10 +23,10 @@ public final class AudioVisualizerPlugin implements EventChannel.StreamHandler {
    public Visualizer visualizer;
    public EventChannel.EventSink eventSink;
    public final Handler mainHandler;
-   public final FlutterActivity registrar;
+   public final FlutterActivity activity;
 
-   public AudioVisualizerPlugin(FlutterActivity registrar) {
-      this.registrar = registrar;
+   public AudioVisualizerPlugin(FlutterActivity activity) {
+      this.activity = activity;
       this.mainHandler = new Handler(Looper.getMainLooper());
    }
 
@@ -75,7 +75,6 @@ public final class AudioVisualizerPlugin implements EventChannel.StreamHandler {
    @Override
    public final void onListen(Object arguments, EventChannel.EventSink sink) {
       this.eventSink = sink;
-      FlutterActivity activity = this.registrar;
       String permission = "android.permission.RECORD_AUDIO";
       if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
          this.startVisualizer();

@@ -19,28 +19,27 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
      * both implement that interface; if the action does not match the stored type, the cast in
      * onFocusChange throws ClassCastException.
      */
-    public final KeyEvent.Callback view;
+    public final KeyEvent.Callback target;
 
-    public FocusHighlighter(KeyEvent.Callback view, int id) {
+    public FocusHighlighter(KeyEvent.Callback target, int id) {
         this.action = id;
-        this.view = view;
+        this.target = target;
     }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        KeyEvent.Callback callback = this.view;
         switch (this.action) {
             case 0:
                 // Focus sets a fixed ARGB colour, and losing focus sets 0, which is fully
                 // transparent and removes the tint.
                 int color = hasFocus ? 1157627903 : 0;
-                ((TextView) callback).setBackgroundColor(color);
+                ((TextView) target).setBackgroundColor(color);
                 return;
             default:
                 // Losing focus does nothing; on gaining focus, focus is handed on to
                 // playNowButton if one is set.
                 if (hasFocus) {
-                    View focusTarget = ((NativePlayerActivity) callback).playNowButton;
+                    View focusTarget = ((NativePlayerActivity) target).playNowButton;
                     if (focusTarget != null) {
                         focusTarget.requestFocus();
                     }

@@ -17,33 +17,33 @@ import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
 import java.util.Objects;
 
 public final class HlsMediaSourceFactory implements MediaSource.Factory {
-   public final MediaSource.Factory dataSourceFactory;
+   public final MediaSource.Factory defaultFactory;
    public final HlsMediaSource.Factory hlsFactory;
    public final boolean tsFallback;
 
-   public HlsMediaSourceFactory(MediaSource.Factory dataSourceFactory, HlsMediaSource.Factory hlsFactory, boolean tsFallback) {
-      this.dataSourceFactory = dataSourceFactory;
+   public HlsMediaSourceFactory(MediaSource.Factory defaultFactory, HlsMediaSource.Factory hlsFactory, boolean tsFallback) {
+      this.defaultFactory = defaultFactory;
       this.hlsFactory = hlsFactory;
       this.tsFallback = tsFallback;
    }
 
    @Override
    public final MediaSource.Factory setDrmSessionManagerProvider(DrmSessionManagerProvider provider) {
-      this.dataSourceFactory.setDrmSessionManagerProvider(provider);
+      this.defaultFactory.setDrmSessionManagerProvider(provider);
       this.hlsFactory.setDrmSessionManagerProvider(provider);
       return this;
    }
 
    @Override
    public final MediaSource.Factory setLoadErrorHandlingPolicy(LoadErrorHandlingPolicy policy) {
-      this.dataSourceFactory.setLoadErrorHandlingPolicy(policy);
+      this.defaultFactory.setLoadErrorHandlingPolicy(policy);
       this.hlsFactory.setLoadErrorHandlingPolicy(policy);
       return this;
    }
 
    @Override
    public final int[] getSupportedTypes() {
-      return this.dataSourceFactory.getSupportedTypes();
+      return this.defaultFactory.getSupportedTypes();
    }
 
    @Override
@@ -52,7 +52,7 @@ public final class HlsMediaSourceFactory implements MediaSource.Factory {
       if (localConfig != null && Util.inferContentTypeForUriAndMimeType(localConfig.uri, localConfig.mimeType) == 2) {
          return this.hlsFactory.createMediaSource(item);
       } else {
-         MediaSource source = this.dataSourceFactory.createMediaSource(item);
+         MediaSource source = this.defaultFactory.createMediaSource(item);
          boolean wrap = false;
          if (this.tsFallback) {
             String mimeType;

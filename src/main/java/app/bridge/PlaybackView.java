@@ -65,7 +65,7 @@ public final class PlaybackView implements PlatformView {
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ProgressPoller progressPoller;
-    public final PlaybackState progress;
+    public final PlaybackState startupWatchdog;
     public ExoPlayer player;
     public String currentUrl;
     public boolean errored;
@@ -109,7 +109,7 @@ public final class PlaybackView implements PlatformView {
         // buffer profile.
         boolean isLowEnd = objCast != null ? (Boolean) objCast : false;
 
-        this.progress = new PlaybackState();
+        this.startupWatchdog = new PlaybackState();
         this.progressPoller = new ProgressPoller(15, this);
 
         this.container.addView(this.playerView);
@@ -259,12 +259,12 @@ public final class PlaybackView implements PlatformView {
             );
 
             long time = this.openedAt;
-            PlaybackState progress = this.progress;
+            PlaybackState watchdog = this.startupWatchdog;
             // The start-up watchdog restarts from this open's timestamp with no time waited and
             // not finished.
-            progress.lastCheckTime = time;
-            progress.waitedMs = 0L;
-            progress.finished = false;
+            watchdog.lastCheckTime = time;
+            watchdog.waitedMs = 0L;
+            watchdog.finished = false;
 
             String url2 = this.currentUrl;
             if (url2 != null) {

@@ -16,19 +16,19 @@ import com.brivetor.spacetv.NativePlayerActivity;
 /** Switches the player to another stream, debounced when {@code isLive} is set. */
 public final class StreamSwitchTask implements Runnable {
     public final NativePlayerActivity activity;
-    public final String channel;
-    public final String group;
+    public final String fallbackUrl;
+    public final String streamId;
     public final String title;
     public final String url;
     public final int action;
 
-    public StreamSwitchTask(NativePlayerActivity activity, String url, String channel, String title, String group, int id) {
+    public StreamSwitchTask(NativePlayerActivity activity, String url, String fallbackUrl, String title, String streamId, int id) {
         this.action = id;
         this.activity = activity;
         this.url = url;
-        this.channel = channel;
+        this.fallbackUrl = fallbackUrl;
         this.title = title;
-        this.group = group;
+        this.streamId = streamId;
     }
 
     @Override
@@ -39,13 +39,13 @@ public final class StreamSwitchTask implements Runnable {
                 // Cleared before switching, so startTask never points at a task that has already
                 // run.
                 nativePlayerActivity.startTask = null;
-                nativePlayerActivity.switchToStream(this.url, this.channel, this.title, this.group);
+                nativePlayerActivity.switchToStream(this.url, this.fallbackUrl, this.title, this.streamId);
                 return;
             }
             default: {
                 NativePlayerActivity nativePlayerActivity = this.activity;
                 if (!nativePlayerActivity.isLive) {
-                    nativePlayerActivity.switchToStream(this.url, this.channel, this.title, this.group);
+                    nativePlayerActivity.switchToStream(this.url, this.fallbackUrl, this.title, this.streamId);
                 } else {
                     StreamSwitchTask pending = nativePlayerActivity.startTask;
                     Handler handler = nativePlayerActivity.handler;
@@ -64,7 +64,7 @@ public final class StreamSwitchTask implements Runnable {
                     nativePlayerActivity.setLoadingState(true);
                     nativePlayerActivity.showControls();
                     // Delay the switch so that rapid requests collapse into the last one.
-                    StreamSwitchTask task = new StreamSwitchTask(nativePlayerActivity, this.url, this.channel, this.title, this.group, 0);
+                    StreamSwitchTask task = new StreamSwitchTask(nativePlayerActivity, this.url, this.fallbackUrl, this.title, this.streamId, 0);
                     handler.postDelayed(task, 180L);
                     // Stored after posting, so the next request within 180 ms can find the task
                     // and cancel it.

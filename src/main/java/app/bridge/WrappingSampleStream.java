@@ -13,15 +13,15 @@ import java.io.IOException;
 public final class WrappingSampleStream implements SampleStream {
    public final AlignedMediaPeriod parent;
    public final SampleStream delegate;
-   public final int trackIndex;
+   public final int trackType;
    public boolean formatPending;
    public final FormatHolder formatHolder;
    public final DecoderInputBuffer decoderBuffer;
 
-   public WrappingSampleStream(AlignedMediaPeriod parent, SampleStream delegate, int trackIndex) {
+   public WrappingSampleStream(AlignedMediaPeriod parent, SampleStream delegate, int trackType) {
       this.parent = parent;
       this.delegate = delegate;
-      this.trackIndex = trackIndex;
+      this.trackType = trackType;
       this.formatHolder = new FormatHolder();
       this.decoderBuffer = new DecoderInputBuffer(0, 0);
    }

@@ -21,13 +21,13 @@ import io.flutter.plugin.common.EventChannel;
  */
 public final class AudioVisualizerController implements EventChannel.StreamHandler {
 
-    public final FlutterActivity context;
+    public final FlutterActivity activity;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Visualizer visualizer;
     public EventChannel.EventSink eventSink;
 
-    public AudioVisualizerController(FlutterActivity context) {
-        this.context = context;
+    public AudioVisualizerController(FlutterActivity activity) {
+        this.activity = activity;
     }
 
     // ── Visualizer lifecycle ──────────────────────────────────────────────────
@@ -86,14 +86,14 @@ public final class AudioVisualizerController implements EventChannel.StreamHandl
         // The sink is stored before the permission check, so it is already set whenever start
         // runs, whether now or later.
         eventSink = sink;
-        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.RECORD_AUDIO)
+        if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.RECORD_AUDIO)
                 == PackageManager.PERMISSION_GRANTED) {
             start();
         } else {
             // Without the permission, capture is not started here; 9001 is the request code passed
             // along with RECORD_AUDIO.
             ActivityCompat.requestPermissions(
-                    context,
+                    activity,
                     new String[]{android.Manifest.permission.RECORD_AUDIO},
                     9001
             );

@@ -22,11 +22,11 @@ public final class FirstMotionListener implements VideoFrameMetadataListener {
     public final void onVideoFrameAboutToBeRendered(long presentationTimeUs, long releaseTimeNs, Format format, MediaFormat mediaFormat) {
         NativeLivePlayerView view = this.owner;
         // Once the flag is set, every later frame returns here until the owner clears it.
-        if (view.isSwitching) return;
+        if (view.firstFrameShown) return;
 
         // The flag is set before the event is sent, so the event goes out at most once per
         // clearing.
-        this.owner.isSwitching = true;
+        this.owner.firstFrameShown = true;
         NativeLivePlayerView.sendEvent(this.owner, "firstMotion", null);
     }
 }

@@ -1,8 +1,7 @@
 /*
- * Answers the calls on a NativeLivePlayerView's own channel: the calls that its current twin's
- * handler (PlaybackView's, MultiHandler kind 12) answers, on the members this older view has.
- * isLoading plays the part of PlaybackView's errored flag (set on error, cleared on ready and on
- * each load), and url that of its currentUrl.
+ * Answers the calls on a NativeLivePlayerView's own channel, the same calls that PlaybackView's
+ * channel handler answers, on this view's player, its url and its errored flag (set on error,
+ * cleared on ready and on each load).
  */
 package app.nativeplayer;
 
@@ -66,7 +65,7 @@ public final class LivePlayerCallHandler implements MethodChannel.MethodCallHand
                 String url = call.argument("url");
                 // Reload when the last attempt failed or the player is idle; an empty url is
                 // ignored but still answered with success.
-                boolean reload = view.isLoading || (player != null && player.getPlaybackState() == 1);
+                boolean reload = view.errored || (player != null && player.getPlaybackState() == 1);
                 if (url != null && url.length() > 0 && (!url.equals(view.url) || reload)) {
                     view.loadUrl(url);
                 }

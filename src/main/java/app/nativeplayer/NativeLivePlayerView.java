@@ -43,8 +43,8 @@ public final class NativeLivePlayerView implements PlatformView {
     public final PlayerView playerView;
     public ExoPlayer player;
     public String url;
-    public boolean isLoading;
-    public volatile boolean isSwitching;
+    public boolean errored;
+    public volatile boolean firstFrameShown;
     public boolean disposed;
     public final ProgressPoller pollTask;
 
@@ -176,8 +176,8 @@ public final class NativeLivePlayerView implements PlatformView {
         if (p == null) return;
 
         url = urlStr;
-        isLoading = false;
-        isSwitching = false;
+        errored = false;
+        firstFrameShown = false;
 
         // The match is case-insensitive on the end of the whole string: "LIVE.M3U8" is HLS, but
         // "a.m3u8?x=1" gets a null MIME type.

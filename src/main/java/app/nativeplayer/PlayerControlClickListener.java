@@ -9,24 +9,23 @@ import java.lang.ref.WeakReference;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The type of tabContent depends on id. A wrong pairing throws ClassCastException in onClick. Case
+ * The type of target depends on id. A wrong pairing throws ClassCastException in onClick. Case
  * 0 runs a Function0 command; the other cases (media3-ui's) are kept out of the build in
  * src/other/app/nativeplayer/PlayerControlClickListener.java.
  */
 public final class PlayerControlClickListener
         implements View.OnClickListener {
 
-    public final Object tabContent;
+    public final Object target;
     public final int id;
 
-    public PlayerControlClickListener(int i, Object tabContent) {
+    public PlayerControlClickListener(int i, Object target) {
         this.id = i;
-        this.tabContent = tabContent;
+        this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        Object target = this.tabContent;
         switch (this.id) {
             // ─── Run the wrapped action ──────
             case 0: {

@@ -48,10 +48,10 @@ public final class PlayerEventListener implements Player.Listener {
                 // Live.
                 boolean isBuffering = (state == 2); // BUFFERING
                 NativeLivePlayerView.sendEvent((NativeLivePlayerView) owner, "buffering", isBuffering);
-                // Only READY clears isLoading. onPlayerError sets it back to true.
+                // Only READY clears errored. onPlayerError sets it back to true.
                 if (state == 3) { // READY
                     NativeLivePlayerView lp = (NativeLivePlayerView) owner;
-                    lp.isLoading = false;
+                    lp.errored = false;
                 }
                 break;
 
@@ -236,7 +236,7 @@ public final class PlayerEventListener implements Player.Listener {
                 // Live.
                 NativeLivePlayerView lp = (NativeLivePlayerView) owner;
                 // The live view stays marked as loading until the next READY clears it.
-                lp.isLoading = true;
+                lp.errored = true;
                 StringBuilder sb = new StringBuilder();
 
                 // Turns the numeric code into its constant name for the error event. Codes with no

@@ -1,5 +1,5 @@
 /*
- * Builds the OkHttp data source factory behind NativePlayerActivity.trackSelectorLazy. The lazy
+ * Builds the OkHttp data source factory behind NativePlayerActivity.dataSourceFactoryLazy. The lazy
  * runs it once, on the first createPlayer, so every player of the activity reads through the same
  * factory.
  */

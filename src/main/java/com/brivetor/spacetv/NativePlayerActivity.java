@@ -340,7 +340,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
      * createPlayer reads its value with getValue each time it builds a player and passes it to
      * ViewPropertyHelper.createSourceFactory.
      */
-    public final Lazy trackSelectorLazy = LazyKt.lazy(new DataSourceFactoryInit(6));
+    public final Lazy dataSourceFactoryLazy = LazyKt.lazy(new DataSourceFactoryInit(6));
     /**
      * Maximum of the music stream from AudioManager, or 15 when none is available. A full-height
      * volume swipe moves this many steps.
@@ -1058,9 +1058,9 @@ public final class NativePlayerActivity extends AppCompatActivity {
         // order, which differs from the order in which they are assigned above, and checks that
         // none of them falls below the values it depends on.
         DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator).setBufferDurationsMs(minBufferMs, maxBufferMs, bufferForPlaybackMs, bufferAfterRebufferMs).setPrioritizeTimeOverSizeThresholds(false).build();
-        // The media source factory is built from trackSelectorLazy.getValue() and isLive, so
+        // The media source factory is built from dataSourceFactoryLazy.getValue() and isLive, so
         // players from hard resets get their data source factory from the same shared value.
-        MediaSource.Factory mediaSourceFactory = ViewPropertyHelper.createSourceFactory(this, (OkHttpDataSource.Factory) this.trackSelectorLazy.getValue(), this.isLive, false);
+        MediaSource.Factory mediaSourceFactory = ViewPropertyHelper.createSourceFactory(this, (OkHttpDataSource.Factory) this.dataSourceFactoryLazy.getValue(), this.isLive, false);
         // The builder receives a renderers factory created with live or vod, chosen by mode.
         ExoPlayer.Builder builder = new ExoPlayer.Builder(this, RenderersSetup.create(this, this.isLive ? "live" : "vod"));
         builder.setTrackSelector(trackSelector);
