@@ -13,6 +13,7 @@ package app.bridge;
 
 import android.util.Log;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.MimeTypes;
 import androidx.media3.decoder.DecoderInputBuffer;
@@ -101,22 +102,22 @@ public final class AlignedMediaPeriod implements MediaPeriod {
     @Override
     public final long readDiscontinuity() {
         // A real discontinuity from the wrapped period takes priority and ends any pending
-        // alignment; Long.MIN_VALUE + 1 is the "no value" marker used throughout this method.
+        // alignment; C.TIME_UNSET is the "no value" marker used throughout this method.
         long discontinuityUs = this.mediaPeriod.readDiscontinuity();
-        if (discontinuityUs != -9223372036854775807L) {
+        if (discontinuityUs != C.TIME_UNSET) {
             this.awaitingAlignment = false;
             return discontinuityUs;
         }
         if (!this.awaitingAlignment) {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         Object streams = this.sampleStreams;
         ArrayList avStreams = new ArrayList();
-        // Only track types 1 (audio) and 2 (video) take part; a stream built with -1 because its
-        // MIME type was missing is ignored.
+        // Only audio and video tracks take part; a stream built with C.TRACK_TYPE_UNKNOWN because
+        // its MIME type was missing is ignored.
         for (Object stream : (Iterable) streams) {
             int trackType = ((WrappingSampleStream) stream).trackType;
-            if (trackType == 1 || trackType == 2) {
+            if (trackType == C.TRACK_TYPE_AUDIO || trackType == C.TRACK_TYPE_VIDEO) {
                 avStreams.add(stream);
             }
         }
@@ -124,12 +125,12 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         Iterator it = avStreams.iterator();
         while (it.hasNext()) {
             WrappingSampleStream stream = (WrappingSampleStream) it.next();
-            long firstSampleTimeUs = Long.MIN_VALUE;
+            long firstSampleTimeUs = C.TIME_END_OF_SOURCE;
             int attempt = 0;
-            // Each stream gets at most two reads. A -5 result marks formatPending and reads again,
-            // and a -4 result yields the buffer time. Any other result, or a second -5, records
-            // the "no value" marker. Example: a format read followed by a buffer at 40000 records
-            // 40000.
+            // Each stream gets at most two reads. A format read marks formatPending and reads
+            // again, and a buffer read yields the buffer time. Any other result, or a second
+            // format read, records the "no value" marker. Example: a format read followed by a
+            // buffer at 40000 records 40000.
             while (true) {
                 if (attempt < 2) {
                     FormatHolder formatHolder = stream.formatHolder;
@@ -138,21 +139,21 @@ public final class AlignedMediaPeriod implements MediaPeriod {
                     formatHolder.clear();
                     DecoderInputBuffer buffer = stream.decoderBuffer;
                     buffer.clear();
-                    int result = stream.delegate.readData(formatHolder, buffer, 5);
-                    if (result == -5) {
+                    int result = stream.delegate.readData(formatHolder, buffer, SampleStream.FLAG_PEEK | SampleStream.FLAG_OMIT_SAMPLE_DATA);
+                    if (result == C.RESULT_FORMAT_READ) {
                         stream.formatPending = true;
                         attempt++;
                         continue;
                     }
-                    if (result == -4) {
-                        // An end-of-stream buffer keeps Long.MIN_VALUE.
+                    if (result == C.RESULT_BUFFER_READ) {
+                        // An end-of-stream buffer keeps C.TIME_END_OF_SOURCE.
                         if (!buffer.isEndOfStream()) {
                             firstSampleTimeUs = buffer.timeUs;
                         }
                         break;
                     }
                 }
-                firstSampleTimeUs = -9223372036854775807L;
+                firstSampleTimeUs = C.TIME_UNSET;
                 break;
             }
             firstSampleTimesUs.add(Long.valueOf(firstSampleTimeUs));
@@ -162,8 +163,8 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         if (!firstSampleTimesUs.isEmpty()) {
             Iterator it2 = firstSampleTimesUs.iterator();
             while (it2.hasNext()) {
-                if (((Number) it2.next()).longValue() == -9223372036854775807L) {
-                    return -9223372036854775807L;
+                if (((Number) it2.next()).longValue() == C.TIME_UNSET) {
+                    return C.TIME_UNSET;
                 }
             }
         }
@@ -173,8 +174,8 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         if (!firstSampleTimesUs.isEmpty()) {
             Iterator it3 = firstSampleTimesUs.iterator();
             while (it3.hasNext()) {
-                if (((Number) it3.next()).longValue() == Long.MIN_VALUE) {
-                    return -9223372036854775807L;
+                if (((Number) it3.next()).longValue() == C.TIME_END_OF_SOURCE) {
+                    return C.TIME_UNSET;
                 }
             }
         }
@@ -201,7 +202,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         if (250000 <= alignmentUs && alignmentUs < 10000001) {
             ArrayList audioStreams = new ArrayList();
             for (Object stream : avStreams) {
-                if (((WrappingSampleStream) stream).trackType == 1) {
+                if (((WrappingSampleStream) stream).trackType == C.TRACK_TYPE_AUDIO) {
                     audioStreams.add(stream);
                 }
             }
@@ -211,7 +212,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
             }
             return alignedUs;
         }
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 
     @Override
@@ -245,13 +246,13 @@ public final class AlignedMediaPeriod implements MediaPeriod {
                 WrappingSampleStream wrapper = previousStream instanceof WrappingSampleStream ? (WrappingSampleStream) previousStream : null;
                 // A wrapper is reused when its upstream survived the selection, which keeps its
                 // formatPending state. Otherwise a new one is built with the track type
-                // MimeTypes.getTrackType gives for the selected format's MIME type, or -1 when the
-                // selection, format or MIME type is missing.
+                // MimeTypes.getTrackType gives for the selected format's MIME type, or
+                // C.TRACK_TYPE_UNKNOWN when the selection, format or MIME type is missing.
                 if ((wrapper != null ? wrapper.delegate : null) != stream) {
                     ExoTrackSelection selection = selections[index];
                     Format format = selection != null ? selection.getSelectedFormat() : null;
                     String mimeType = format != null ? format.sampleMimeType : null;
-                    wrapper = new WrappingSampleStream(this, stream, mimeType != null ? MimeTypes.getTrackType(mimeType) : -1);
+                    wrapper = new WrappingSampleStream(this, stream, mimeType != null ? MimeTypes.getTrackType(mimeType) : C.TRACK_TYPE_UNKNOWN);
                 }
                 // Null slots are skipped and stay null; every non-null slot now holds a wrapper,
                 // visible to the caller through the same array.
@@ -271,7 +272,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
         if (!wrappedStreams.isEmpty()) {
             Iterator it = wrappedStreams.iterator();
             while (it.hasNext()) {
-                if (((WrappingSampleStream) it.next()).trackType == 2) {
+                if (((WrappingSampleStream) it.next()).trackType == C.TRACK_TYPE_VIDEO) {
                     return selectedPositionUs;
                 }
             }

@@ -1,11 +1,13 @@
 /*
  * Streams audio levels to an EventSink: onListen stores the sink and starts a Visualizer on audio
- * session 0 when the RECORD_AUDIO check returns 0, otherwise it requests the permission with code
+ * session 0 when RECORD_AUDIO is granted, otherwise it requests the permission with code
  * 9001. VisualizerDataListener posts level arrays through mainHandler, and onCancel stops capture and
  * drops the sink.
  */
 package app.bridge;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.media.audiofx.Visualizer;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,8 +77,8 @@ public final class AudioVisualizerPlugin implements EventChannel.StreamHandler {
    @Override
    public final void onListen(Object arguments, EventChannel.EventSink sink) {
       this.eventSink = sink;
-      String permission = "android.permission.RECORD_AUDIO";
-      if (ContextCompat.checkSelfPermission(activity, permission) == 0) {
+      String permission = Manifest.permission.RECORD_AUDIO;
+      if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
          this.startVisualizer();
       } else {
          ActivityCompat.requestPermissions(activity, new String[]{permission}, 9001);

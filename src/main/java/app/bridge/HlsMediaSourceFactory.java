@@ -7,6 +7,7 @@
  */
 package app.bridge;
 
+import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.drm.DrmSessionManagerProvider;
@@ -49,7 +50,7 @@ public final class HlsMediaSourceFactory implements MediaSource.Factory {
    @Override
    public final MediaSource createMediaSource(MediaItem item) {
       MediaItem.LocalConfiguration localConfig = item.localConfiguration;
-      if (localConfig != null && Util.inferContentTypeForUriAndMimeType(localConfig.uri, localConfig.mimeType) == 2) {
+      if (localConfig != null && Util.inferContentTypeForUriAndMimeType(localConfig.uri, localConfig.mimeType) == C.CONTENT_TYPE_HLS) {
          return this.hlsFactory.createMediaSource(item);
       } else {
          MediaSource source = this.defaultFactory.createMediaSource(item);

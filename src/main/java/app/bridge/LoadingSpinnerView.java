@@ -52,7 +52,7 @@ public final class LoadingSpinnerView extends View {
             invalidate();
         });
         this.spinAnimator = rotationText3;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcBounds = new RectF();
     }
 

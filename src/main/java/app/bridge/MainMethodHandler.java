@@ -9,6 +9,7 @@
  */
 package app.bridge;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -62,7 +63,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                     // The time of the request is handed to the load listener together with the
                     // player.
                     long uptimeMillis = SystemClock.uptimeMillis();
-                    SoundPool soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(4).build()).build();
+                    SoundPool soundPool = new SoundPool.Builder().setMaxStreams(1).setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build()).build();
                     player.soundPool = soundPool;
                     soundPool.setOnLoadCompleteListener(new SoundPoolLoadListener(player, uptimeMillis));
                     // try-with-resources closes the descriptor after load() has been given it. If
@@ -110,7 +111,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                     // and key, then removes it, so each report is returned once; with nothing
                     // stored the reply is null. apply() performs the removal in the background,
                     // and the value is already held by then.
-                    SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("space_tv_native_crash", 0);
+                    SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE);
                     String string = sharedPreferences.getString("pending_native_crash", null);
                     if (string != null) {
                         sharedPreferences.edit().remove("pending_native_crash").apply();

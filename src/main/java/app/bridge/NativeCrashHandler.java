@@ -6,6 +6,7 @@
  */
 package app.bridge;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.util.Log;
@@ -37,7 +38,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
             long versionCode;
             // getLongVersionCode is used from API level 28 on; older devices fall back to the int
             // versionCode field.
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 versionCode = packageInfo.getLongVersionCode();
             } else {
                 versionCode = packageInfo.versionCode;
@@ -68,7 +69,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
             // commit() writes synchronously, so the report is stored before the process goes down,
             // whereas apply() would only queue the write. A later crash overwrites a report that
             // was never collected.
-            mainActivity.getSharedPreferences("space_tv_native_crash", 0).edit().putString("pending_native_crash", crashReport).commit();
+            mainActivity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE).edit().putString("pending_native_crash", crashReport).commit();
         } catch (Exception e) {
             Log.e(mainActivity.tag, "Failed to persist native crash", e);
         } finally {

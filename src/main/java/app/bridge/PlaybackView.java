@@ -14,17 +14,20 @@ import app.animation.ProgressPoller;
 import app.transport.MultiHandler;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
@@ -32,6 +35,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import helpers.ViewPropertyHelper;
@@ -91,10 +95,10 @@ public final class PlaybackView implements PlatformView {
         Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.channel = new MethodChannel(messenger, "com.brivetor.spacetv/native_live_" + viewId);
         FrameLayout frameLayout = new FrameLayout(context);
-        frameLayout.setBackgroundColor(-16777216);
+        frameLayout.setBackgroundColor(Color.BLACK);
         this.container = frameLayout;
         PlayerView view = new PlayerView(context);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setUseController(false);
         view.setKeepContentOnPlayerReset(true);
         this.playerView = view;
@@ -122,8 +126,8 @@ public final class PlaybackView implements PlatformView {
         Object objCast2 = valueIsLowEnd3 instanceof String ? valueIsLowEnd3 : null;
 
         String fit = (String) objCast2;
-        // Any fit value other than "cover" or "fill", including null, selects mode 0.
-        this.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? 4 : Intrinsics.areEqual(fit, "fill") ? 3 : 0);
+        // Any fit value other than "cover" or "fill", including null, selects RESIZE_MODE_FIT.
+        this.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? AspectRatioFrameLayout.RESIZE_MODE_ZOOM : Intrinsics.areEqual(fit, "fill") ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
         // Connect and write timeouts are 8 seconds and read is 12 seconds, with retries on
         // connection failure enabled; every source request goes through this client and the added
@@ -167,7 +171,7 @@ public final class PlaybackView implements PlatformView {
         PlaybackAnalyticsLogger listener = new PlaybackAnalyticsLogger();
         createdPlayer.addAnalyticsListener(listener);
         PlayerHooks.install(createdPlayer);
-        createdPlayer.setRepeatMode(0);
+        createdPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         ExoPlayer player = createdPlayer;
         // Both listeners capture this exact instance; their identity checks against the player
@@ -238,7 +242,7 @@ public final class PlaybackView implements PlatformView {
             // An audio track chosen by selectAudioTrack for the previous source is dropped.
             TrackSelectionParameters params = player.getTrackSelectionParameters();
             TrackSelectionParameters.Builder builder = params.buildUpon();
-            builder.clearOverridesOfType(1);
+            builder.clearOverridesOfType(C.TRACK_TYPE_AUDIO);
             player.setTrackSelectionParameters(builder.build());
         }
         // Nothing is opened after dispose, because the player is then null and neither block runs.

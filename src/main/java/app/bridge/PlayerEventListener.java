@@ -1,5 +1,7 @@
 package app.bridge;
 
+import android.view.View;
+
 import androidx.media3.common.Player;
 
 public final class PlayerEventListener implements Player.Listener {
@@ -12,13 +14,13 @@ public final class PlayerEventListener implements Player.Listener {
    @Override
    public final void onIsPlayingChanged(boolean flag) {
       if (flag) {
-         this.owner.loadingIndicator.setVisibility(8);
+         this.owner.loadingIndicator.setVisibility(View.GONE);
       }
 
    }
 
    @Override
    public final void onPlaybackStateChanged(int state) {
-      this.owner.loadingIndicator.setVisibility(state != 1 && state != 2 ? 8 : 0);
+      this.owner.loadingIndicator.setVisibility(state != Player.STATE_IDLE && state != Player.STATE_BUFFERING ? View.GONE : View.VISIBLE);
    }
 }

@@ -5,6 +5,7 @@
 package app.bridge;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -36,7 +37,7 @@ public final class PlayerLayoutListener implements View.OnLayoutChangeListener {
          // Setting params requests another layout; comparing first stops that from re-entering
          // this listener repeatedly.
          if (params.width != size || params.height != size) {
-            indicator.setLayoutParams(new FrameLayout.LayoutParams(size, size, 17));
+            indicator.setLayoutParams(new FrameLayout.LayoutParams(size, size, Gravity.CENTER));
          }
 
       }

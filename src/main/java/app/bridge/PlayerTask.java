@@ -12,6 +12,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.brivetor.spacetv.MainActivity;
@@ -50,7 +52,7 @@ public final class PlayerTask implements Runnable {
                 // The state is read when the task runs, not when it was built, so a late run after
                 // the playback state has changed, or after player became null, leaves the indicator
                 // as it is.
-                if (player != null && player.getPlaybackState() == 2) {
+                if (player != null && player.getPlaybackState() == Player.STATE_BUFFERING) {
                     nativePlayerActivity.bufferingIndicator.setVisibility(View.VISIBLE);
                 }
                 return;
@@ -67,11 +69,10 @@ public final class PlayerTask implements Runnable {
                 // A null player or a finishing activity skips the whole retry, including the
                 // event, so nothing is restarted during teardown.
                 if (player != null && !nativePlayerActivity.isFinishing()) {
-                    // Live streams first seek to the default position of the current item (the
-                    // fixed constant is C.TIME_UNSET) before prepare and setPlayWhenReady(true);
-                    // other streams go straight to prepare.
+                    // Live streams first seek to the default position of the current item before
+                    // prepare and setPlayWhenReady(true); other streams go straight to prepare.
                     if (nativePlayerActivity.isLive) {
-                        player.seekTo(player.getCurrentMediaItemIndex(), -9223372036854775807L);
+                        player.seekTo(player.getCurrentMediaItemIndex(), C.TIME_UNSET);
                     }
                     player.prepare();
                     player.setPlayWhenReady(true);

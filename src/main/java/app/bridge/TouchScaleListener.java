@@ -11,14 +11,13 @@ import android.view.View;
 public final class TouchScaleListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // Masked codes 0, 1 and 3 are down, up and cancel. Every path returns false, so the touch
-        // is not consumed and click listeners still fire.
+        // Every path returns false, so the touch is not consumed and click listeners still fire.
         int actionMasked = motionEvent.getActionMasked();
-        if (actionMasked == 0) {
+        if (actionMasked == MotionEvent.ACTION_DOWN) {
             view.animate().scaleX(0.88f).scaleY(0.88f).setDuration(90L).start();
             return false;
         }
-        if (actionMasked != 1 && actionMasked != 3) {
+        if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL) {
             return false;
         }
         view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(120L).start();

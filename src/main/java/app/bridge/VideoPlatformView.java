@@ -9,19 +9,24 @@
 package app.bridge;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import helpers.ViewPropertyHelper;
@@ -54,16 +59,16 @@ public final class VideoPlatformView implements PlatformView {
 
    public VideoPlatformView(Context context, Map map) {
       FrameLayout layout = new FrameLayout(context);
-      layout.setBackgroundColor(-16777216);
+      layout.setBackgroundColor(Color.BLACK);
       this.container = layout;
       PlayerView view = new PlayerView(context);
-      view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       view.setUseController(false);
-      view.setResizeMode(0);
+      view.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
       this.playerView = view;
       LoadingSpinnerView spinner = new LoadingSpinnerView(context);
-      spinner.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(context, 64), dpToPx(context, 64), 17));
-      spinner.setVisibility(0);
+      spinner.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(context, 64), dpToPx(context, 64), Gravity.CENTER));
+      spinner.setVisibility(View.VISIBLE);
       this.loadingIndicator = spinner;
       layout.addView(view);
       layout.addView(spinner);
@@ -160,7 +165,7 @@ public final class VideoPlatformView implements PlatformView {
          exoPlayer.addListener(new PlayerEventListener(this));
          exoPlayer.addAnalyticsListener(new PlaybackAnalyticsLogger());
          PlayerHooks.install(exoPlayer);
-         exoPlayer.setRepeatMode(0);
+         exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
          exoPlayer.setPlayWhenReady(true);
          // Locale.ROOT keeps the extension test independent of the device language, so "LIVE.M3U8"
          // still matches.

@@ -4,6 +4,7 @@
  */
 package app.bridge;
 
+import androidx.media3.common.C;
 import androidx.media3.decoder.DecoderInputBuffer;
 import androidx.media3.exoplayer.FormatHolder;
 import androidx.media3.exoplayer.source.SampleStream;
@@ -40,15 +41,15 @@ public final class WrappingSampleStream implements SampleStream {
       // A pending format read comes before the alignment wait, so the format can arrive while
       // samples are still held back.
       if (this.formatPending) {
-         // Read with flag 2 until the delegate reports a format (-5)
-         result = this.delegate.readData(holder, buffer, flags | 2);
-         if (result == -5) {
+         // Read with FLAG_REQUIRE_FORMAT until the delegate reports a format
+         result = this.delegate.readData(holder, buffer, flags | SampleStream.FLAG_REQUIRE_FORMAT);
+         if (result == C.RESULT_FORMAT_READ) {
             this.formatPending = false;
          }
 
          return result;
       } else if (this.parent.awaitingAlignment) {
-         return -3;
+         return C.RESULT_NOTHING_READ;
       } else {
          return this.delegate.readData(holder, buffer, flags);
       }
