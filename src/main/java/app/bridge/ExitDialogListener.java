@@ -27,16 +27,10 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
         NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0:
-                ExoPlayer playerHolder = nativePlayerActivity.player;
-                if (playerHolder != null) {
-                    playerHolder.seekTo(0L);
-                }
-                // player is read again for the second call, and both reads are null-checked, so a
-                // null player leaves playback untouched.
-                ExoPlayer playerController = nativePlayerActivity.player;
-                if (playerController != null) {
-                    playerController.setPlayWhenReady(true);
-                    return;
+                ExoPlayer player = nativePlayerActivity.player;
+                if (player != null) {
+                    player.seekTo(0L);
+                    player.setPlayWhenReady(true);
                 }
                 return;
             default:

@@ -36,12 +36,12 @@ public final class FirstFrameListener implements AnalyticsListener {
             return;
         }
 
-        Timeline tl = eventTime.timeline;
-        if (tl.isEmpty()) return; // Empty timeline check
+        Timeline timeline = eventTime.timeline;
+        if (timeline.isEmpty()) return; // Empty timeline check
 
-        int itemId = eventTime.windowIndex;
+        int windowIndex = eventTime.windowIndex;
         Timeline.Window window = new Timeline.Window();
-        MediaItem mediaItem = tl.getWindow(itemId, window, 0L).mediaItem;
+        MediaItem mediaItem = timeline.getWindow(windowIndex, window, 0L).mediaItem;
         Intrinsics.checkNotNullExpressionValue(mediaItem, "mediaItem");
         String activeId = String.valueOf(playback.generation);
 

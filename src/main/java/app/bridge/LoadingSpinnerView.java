@@ -37,12 +37,12 @@ public final class LoadingSpinnerView extends View {
 
         // One full turn every 950 ms with a linear interpolator and infinite repeats, so the
         // rotation speed stays constant with no visible pause at the wrap point.
-        ValueAnimator rotationText3 = ValueAnimator.ofFloat(0.0f, 1.0f);
-        rotationText3.setDuration(950L);
-        rotationText3.setRepeatCount(ValueAnimator.INFINITE);
-        rotationText3.setInterpolator(new LinearInterpolator());
+        ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
+        animator.setDuration(950L);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setInterpolator(new LinearInterpolator());
 
-        rotationText3.addUpdateListener(valueAnimator -> {
+        animator.addUpdateListener(valueAnimator -> {
             LoadingSpinnerView spinner = this;
             Intrinsics.checkNotNullParameter(valueAnimator, "animation");
             Object animatedValue = valueAnimator.getAnimatedValue();
@@ -51,7 +51,7 @@ public final class LoadingSpinnerView extends View {
             spinner.progress = ((Float) animatedValue).floatValue();
             invalidate();
         });
-        this.spinAnimator = rotationText3;
+        this.spinAnimator = animator;
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.arcBounds = new RectF();
     }
@@ -60,17 +60,17 @@ public final class LoadingSpinnerView extends View {
     public final void onVisibilityChanged(View changedView, int visibility) {
         Intrinsics.checkNotNullParameter(changedView, "changedView");
         super.onVisibilityChanged(changedView, visibility);
-        ValueAnimator movementPercent = this.spinAnimator;
+        ValueAnimator animator = this.spinAnimator;
         // Starts only if the animator is not already running, so repeated visible notifications
         // never restart the turn. Any non-visible state cancels it.
         if (visibility == View.VISIBLE) {
-            if (!movementPercent.isStarted()) {
-                movementPercent.start();
+            if (!animator.isStarted()) {
+                animator.start();
                 return;
             }
             return;
         }
-        movementPercent.cancel();
+        animator.cancel();
     }
 
     @Override
@@ -83,9 +83,9 @@ public final class LoadingSpinnerView extends View {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ValueAnimator movementPercent = this.spinAnimator;
-        if (!movementPercent.isStarted()) {
-            movementPercent.start();
+        ValueAnimator animator = this.spinAnimator;
+        if (!animator.isStarted()) {
+            animator.start();
         }
     }
 
@@ -109,10 +109,10 @@ public final class LoadingSpinnerView extends View {
         // side with a 4 px stroke gives radius 48, and the outer edge of the stroke reaches
         // exactly 50 px from the centre.
         float radius = (minSize / 2.0f) - (strokeWidth / 2.0f);
-        RectF rectF = this.arcBounds;
-        float f = cx - radius;
-        float f2 = cy - radius;
-        rectF.set(f, f2, f + radius + radius, radius + f2 + radius);
+        RectF bounds = this.arcBounds;
+        float left = cx - radius;
+        float top = cy - radius;
+        bounds.set(left, top, left + radius + radius, radius + top + radius);
         Paint paint = this.paint;
         paint.reset();
         paint.setAntiAlias(true);
@@ -126,6 +126,6 @@ public final class LoadingSpinnerView extends View {
         paint.setColor(this.foregroundColor);
         // The start angle is -90 degrees (12 o'clock) plus progress times 360, so at progress 0.25
         // the arc starts at 0 degrees and sweeps 270 degrees clockwise.
-        canvas.drawArc(rectF, -90.0f + (this.progress * 360.0f), 270.0f, false, paint);
+        canvas.drawArc(bounds, -90.0f + (this.progress * 360.0f), 270.0f, false, paint);
     }
 }

@@ -54,8 +54,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
             case 0:
                 // The string in methodCall.method selects the action; any name not matched here gets
                 // notImplemented.
-                String str = methodCall.method;
-                if ("play".equals(str)) {
+                if ("play".equals(methodCall.method)) {
                     // The shared player is released before a fresh pool that allows one stream is
                     // assigned to it, so each play call starts over.
                     SoundPoolHolder player = (SoundPoolHolder) mainActivity.startupSoundPlayer.getValue();
@@ -74,60 +73,59 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                     } catch (Exception e) {
                         player.release();
                     }
-                    ((MethodChannel.Result) result).success(null);
+                    result.success(null);
                     break;
-                } else if ("stop".equals(str)) {
+                } else if ("stop".equals(methodCall.method)) {
                     ((SoundPoolHolder) mainActivity.startupSoundPlayer.getValue()).release();
-                    ((MethodChannel.Result) result).success(null);
+                    result.success(null);
                     break;
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                     break;
                 }
             case 1:
-                String str2 = methodCall.method;
-                if ("installApk".equals(str2)) {
+                if ("installApk".equals(methodCall.method)) {
                     // A missing apkPath answers INVALID_PATH without calling installApk. An
                     // exception from installApk becomes INSTALL_ERROR with its message; otherwise
                     // the reply is true.
                     String apkPath = (String) methodCall.argument("apkPath");
                     if (apkPath == null) {
-                        ((MethodChannel.Result) result).error("INVALID_PATH", "APK path is null", null);
+                        result.error("INVALID_PATH", "APK path is null", null);
                         break;
                     } else {
                         try {
                             Log.d(mainActivity.tag, "Installing APK from path: " + apkPath);
                             mainActivity.installApk(apkPath);
-                            ((MethodChannel.Result) result).success(Boolean.TRUE);
+                            result.success(Boolean.TRUE);
                             break;
                         } catch (Exception e) {
                             Log.e(mainActivity.tag, "Failed to install APK", e);
-                            ((MethodChannel.Result) result).error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
+                            result.error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
                             break;
                         }
                     }
-                } else if ("consumeNativeCrash".equals(str2)) {
+                } else if ("consumeNativeCrash".equals(methodCall.method)) {
                     // Reads the report NativeCrashHandler stored under the same preferences file
                     // and key, then removes it, so each report is returned once; with nothing
                     // stored the reply is null. apply() performs the removal in the background,
                     // and the value is already held by then.
                     SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE);
-                    String string = sharedPreferences.getString("pending_native_crash", null);
-                    if (string != null) {
+                    String crashReport = sharedPreferences.getString("pending_native_crash", null);
+                    if (crashReport != null) {
                         sharedPreferences.edit().remove("pending_native_crash").apply();
                     }
-                    ((MethodChannel.Result) result).success(string);
+                    result.success(crashReport);
                     break;
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                     break;
                 }
             default:
-                String str4 = methodCall.method;
+                String method = methodCall.method;
                 // A null name is mapped to an empty string because a switch on a null String
                 // throws NullPointerException; the empty string then falls through to
                 // notImplemented.
-                switch (str4 != null ? str4 : "") {
+                switch (method != null ? method : "") {
                     case "setVodNextEpisode": {
                         String streamIdArg = (String) methodCall.argument("stream_id");
                         String streamId = streamIdArg == null ? "" : streamIdArg;
@@ -135,16 +133,16 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                         // The running player is reached through
                         // NativePlayerActivity.activityRef. If that reference or its target is
                         // null, nothing is posted, but the call still succeeds.
-                        Reference currentPlayer = NativePlayerActivity.activityRef;
-                        if (currentPlayer != null) {
-                            NativePlayerActivity playerActivity = (NativePlayerActivity) currentPlayer.get();
+                        Reference playerRef = NativePlayerActivity.activityRef;
+                        if (playerRef != null) {
+                            NativePlayerActivity playerActivity = (NativePlayerActivity) playerRef.get();
                             if (playerActivity != null) {
                                 // runOnUiThread runs the task on the player's UI thread, directly
                                 // if the handler is already on that thread.
                                 playerActivity.runOnUiThread(new VodNextEpisodeTask(playerActivity, streamId, title, 5));
                             }
                         }
-                        ((MethodChannel.Result) result).success(null);
+                        result.success(null);
                         break;
                     }
                     case "launch": {
@@ -202,9 +200,9 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                             // No reply is sent on this path. result is kept in
                             // pendingPlayerResult, replacing any earlier one, and the player is
                             // started for a result with playerRequestCode.
-                            mainActivity.pendingPlayerResult = (MethodChannel.Result) result;
+                            mainActivity.pendingPlayerResult = result;
                             Log.d("MainActivity", "launch streamId=" + streamId + " isLive=" + isLive + " position=" + positionMs + " isSeries=" + isSeries);
-                            Intent intent = new Intent(mainActivity, (Class<?>) NativePlayerActivity.class);
+                            Intent intent = new Intent(mainActivity, NativePlayerActivity.class);
                             intent.putExtra("url", url);
                             // fallback_url is added only when non-empty, so an empty value leaves
                             // the extra absent.
@@ -234,12 +232,12 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                                 ArrayList playlistItems = new ArrayList();
                                 Iterator it = playlist.iterator();
                                 while (it.hasNext()) {
-                                    HashMap hashMap = (HashMap) it.next();
-                                    Object itemStreamIdValue = hashMap.get("streamId");
+                                    HashMap entry = (HashMap) it.next();
+                                    Object itemStreamIdValue = entry.get("streamId");
                                     String itemStreamId = itemStreamIdValue instanceof String ? (String) itemStreamIdValue : null;
-                                    Object itemTitleValue = hashMap.get("title");
+                                    Object itemTitleValue = entry.get("title");
                                     String itemTitle = itemTitleValue instanceof String ? (String) itemTitleValue : null;
-                                    Object itemUrlValue = hashMap.get("url");
+                                    Object itemUrlValue = entry.get("url");
                                     String itemUrl = itemUrlValue instanceof String ? (String) itemUrlValue : null;
                                     PlaylistItem playlistItem = (itemStreamId == null || itemTitle == null || itemUrl == null) ? null : new PlaylistItem(itemStreamId, itemTitle, itemUrl);
                                     if (playlistItem != null) {
@@ -262,7 +260,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                             mainActivity.startActivityForResult(intent, mainActivity.playerRequestCode);
                             break;
                         } else {
-                            ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
+                            result.error("INVALID_URL", "url must not be empty", null);
                             break;
                         }
                     }
@@ -275,14 +273,14 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                         }
                         Boolean hasNextArg = (Boolean) methodCall.argument("has_next");
                         boolean hasNext = hasNextArg != null ? hasNextArg.booleanValue() : false;
-                        Reference currentPlayer = NativePlayerActivity.activityRef;
-                        if (currentPlayer != null) {
-                            NativePlayerActivity playerActivity = (NativePlayerActivity) currentPlayer.get();
+                        Reference playerRef = NativePlayerActivity.activityRef;
+                        if (playerRef != null) {
+                            NativePlayerActivity playerActivity = (NativePlayerActivity) playerRef.get();
                             if (playerActivity != null) {
                                 playerActivity.runOnUiThread(new VodCompletionTask(playerActivity, streamId, hasNext));
                             }
                         }
-                        ((MethodChannel.Result) result).success(null);
+                        result.success(null);
                         break;
                     }
                     case "changeStream": {
@@ -306,22 +304,22 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                         // than left out. The call succeeds even when no player instance is found.
                         if (url.length() != 0) {
                             Log.d("MainActivity", "changeStream streamId=" + streamId + " title=" + title);
-                            Reference currentPlayer = NativePlayerActivity.activityRef;
-                            if (currentPlayer != null) {
-                                NativePlayerActivity playerActivity = (NativePlayerActivity) currentPlayer.get();
+                            Reference playerRef = NativePlayerActivity.activityRef;
+                            if (playerRef != null) {
+                                NativePlayerActivity playerActivity = (NativePlayerActivity) playerRef.get();
                                 if (playerActivity != null) {
                                     playerActivity.runOnUiThread(new StreamSwitchTask(playerActivity, url, fallbackUrl, title, streamId, 1));
                                 }
                             }
-                            ((MethodChannel.Result) result).success(null);
+                            result.success(null);
                             break;
                         } else {
-                            ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
+                            result.error("INVALID_URL", "url must not be empty", null);
                             break;
                         }
                     }
                     default:
-                        ((MethodChannel.Result) result).notImplemented();
+                        result.notImplemented();
                         break;
                 }
         }

@@ -89,8 +89,8 @@ public final class PlaybackView implements PlatformView {
     public boolean disposed;
 
     public PlaybackView(Context context, BinaryMessenger messenger, int viewId, Map args) {
-        Object valueIsLowEnd3;
-        Object valueIsLowEnd2;
+        Object fitValue;
+        Object lowEndValue;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(messenger, "messenger");
         this.channel = new MethodChannel(messenger, "com.brivetor.spacetv/native_live_" + viewId);
@@ -103,15 +103,15 @@ public final class PlaybackView implements PlatformView {
         view.setKeepContentOnPlayerReset(true);
         this.playerView = view;
         if (args != null) {
-            valueIsLowEnd2 = args.get("isLowEnd");
+            lowEndValue = args.get("isLowEnd");
         } else {
-            valueIsLowEnd2 = null;
+            lowEndValue = null;
         }
-        Object objCast = valueIsLowEnd2 instanceof Boolean ? valueIsLowEnd2 : null;
+        Object lowEndFlag = lowEndValue instanceof Boolean ? lowEndValue : null;
 
         // A missing map, missing key or non-Boolean value all fall back to false, the full-size
         // buffer profile.
-        boolean isLowEnd = objCast != null ? (Boolean) objCast : false;
+        boolean isLowEnd = lowEndFlag != null ? (Boolean) lowEndFlag : false;
 
         this.startupWatchdog = new PlaybackState();
         this.progressPoller = new ProgressPoller(15, this);
@@ -119,13 +119,13 @@ public final class PlaybackView implements PlatformView {
         this.container.addView(this.playerView);
 
         if (args != null) {
-            valueIsLowEnd3 = args.get("fit");
+            fitValue = args.get("fit");
         } else {
-            valueIsLowEnd3 = null;
+            fitValue = null;
         }
-        Object objCast2 = valueIsLowEnd3 instanceof String ? valueIsLowEnd3 : null;
+        Object fitString = fitValue instanceof String ? fitValue : null;
 
-        String fit = (String) objCast2;
+        String fit = (String) fitString;
         // Any fit value other than "cover" or "fill", including null, selects RESIZE_MODE_FIT.
         this.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? AspectRatioFrameLayout.RESIZE_MODE_ZOOM : Intrinsics.areEqual(fit, "fill") ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
@@ -246,8 +246,7 @@ public final class PlaybackView implements PlatformView {
             player.setTrackSelectionParameters(builder.build());
         }
         // Nothing is opened after dispose, because the player is then null and neither block runs.
-        ExoPlayer player2 = this.player;
-        if (player2 != null) {
+        if (player != null) {
             this.currentUrl = url;
             this.errored = false;
             this.firstFrameShown = false;
@@ -270,29 +269,28 @@ public final class PlaybackView implements PlatformView {
             watchdog.waitedMs = 0L;
             watchdog.finished = false;
 
-            String url2 = this.currentUrl;
-            if (url2 != null) {
+            if (url != null) {
                 // Buffering is reported immediately, before prepare, so the receiving side sees it
                 // without waiting for a player callback.
                 sendEvent(Boolean.TRUE, "buffering");
-                String lowerCase = url2.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+                String lowerUrl = url.toLowerCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
 
                 MediaItem.Builder itemBuilder = new MediaItem.Builder();
 
-                Uri uri = Uri.parse(url2);
+                Uri uri = Uri.parse(url);
                 // The type is chosen from the lowercased URL suffix: a URL ending in ".M3U8" gets
                 // "application/x-mpegURL", one ending in ".ts" gets "video/mp2t", and any other
                 // gets null.
-                String mimeType = lowerCase.endsWith(".m3u8") ? "application/x-mpegURL" : lowerCase.endsWith(".ts") ? "video/mp2t" : null;
+                String mimeType = lowerUrl.endsWith(".m3u8") ? "application/x-mpegURL" : lowerUrl.endsWith(".ts") ? "video/mp2t" : null;
 
                 if (uri != null) {
                     itemBuilder.setUri(uri).setMimeType(mimeType);
                 }
                 // The entry is built with an empty id and then rebuilt with the generation as its
                 // id.
-                MediaItem playbackProperties2 = itemBuilder.setMediaId("").build();
-                MediaItem.Builder builder = playbackProperties2.buildUpon();
+                MediaItem item = itemBuilder.setMediaId("").build();
+                MediaItem.Builder builder = item.buildUpon();
                 // The media id carries the generation so the first-frame callback can match it
                 String mediaId = String.valueOf(this.generation);
                 mediaId.getClass();
@@ -300,9 +298,9 @@ public final class PlaybackView implements PlatformView {
 
                 // The new item replaces the current one; play-when-ready is set before prepare, so
                 // playback starts as soon as enough is buffered.
-                player2.setMediaItem(builder.build());
-                player2.setPlayWhenReady(true);
-                player2.prepare();
+                player.setMediaItem(builder.build());
+                player.setPlayWhenReady(true);
+                player.prepare();
             }
         }
     }

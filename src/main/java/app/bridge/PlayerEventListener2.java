@@ -36,179 +36,179 @@ public final class PlayerEventListener2 implements Player.Listener {
         playback.errored = true;
 
         int code = error.errorCode;
-        String errorCode;
+        String errorCodeName;
         // Turns the numeric error code into its constant name so the receiving side gets a stable
         // string rather than a bare number. For example, 2001 becomes
         // "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED" and 4003 becomes "ERROR_CODE_DECODING_FAILED".
         switch (code) {
             case -110:
-                errorCode = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
+                errorCodeName = "ERROR_CODE_CONTENT_ALREADY_PLAYING";
                 break;
             case -109:
-                errorCode = "ERROR_CODE_END_OF_PLAYLIST";
+                errorCodeName = "ERROR_CODE_END_OF_PLAYLIST";
                 break;
             case -108:
-                errorCode = "ERROR_CODE_SETUP_REQUIRED";
+                errorCodeName = "ERROR_CODE_SETUP_REQUIRED";
                 break;
             case -107:
-                errorCode = "ERROR_CODE_SKIP_LIMIT_REACHED";
+                errorCodeName = "ERROR_CODE_SKIP_LIMIT_REACHED";
                 break;
             case -106:
-                errorCode = "ERROR_CODE_NOT_AVAILABLE_IN_REGION";
+                errorCodeName = "ERROR_CODE_NOT_AVAILABLE_IN_REGION";
                 break;
             case -105:
-                errorCode = "ERROR_CODE_PARENTAL_CONTROL_RESTRICTED";
+                errorCodeName = "ERROR_CODE_PARENTAL_CONTROL_RESTRICTED";
                 break;
             case -104:
-                errorCode = "ERROR_CODE_CONCURRENT_STREAM_LIMIT";
+                errorCodeName = "ERROR_CODE_CONCURRENT_STREAM_LIMIT";
                 break;
             case -103:
-                errorCode = "ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED";
+                errorCodeName = "ERROR_CODE_PREMIUM_ACCOUNT_REQUIRED";
                 break;
             case -102:
-                errorCode = "ERROR_CODE_AUTHENTICATION_EXPIRED";
+                errorCodeName = "ERROR_CODE_AUTHENTICATION_EXPIRED";
                 break;
             case -100:
-                errorCode = "ERROR_CODE_DISCONNECTED";
+                errorCodeName = "ERROR_CODE_DISCONNECTED";
                 break;
             case -6:
-                errorCode = "ERROR_CODE_NOT_SUPPORTED";
+                errorCodeName = "ERROR_CODE_NOT_SUPPORTED";
                 break;
             case -4:
-                errorCode = "ERROR_CODE_PERMISSION_DENIED";
+                errorCodeName = "ERROR_CODE_PERMISSION_DENIED";
                 break;
             case -3:
-                errorCode = "ERROR_CODE_BAD_VALUE";
+                errorCodeName = "ERROR_CODE_BAD_VALUE";
                 break;
             case -2:
-                errorCode = "ERROR_CODE_INVALID_STATE";
+                errorCodeName = "ERROR_CODE_INVALID_STATE";
                 break;
             case 1000:
-                errorCode = "ERROR_CODE_UNSPECIFIED";
+                errorCodeName = "ERROR_CODE_UNSPECIFIED";
                 break;
             case 1001:
-                errorCode = "ERROR_CODE_REMOTE_ERROR";
+                errorCodeName = "ERROR_CODE_REMOTE_ERROR";
                 break;
             case 1002:
-                errorCode = "ERROR_CODE_BEHIND_LIVE_WINDOW";
+                errorCodeName = "ERROR_CODE_BEHIND_LIVE_WINDOW";
                 break;
             case 1003:
-                errorCode = "ERROR_CODE_TIMEOUT";
+                errorCodeName = "ERROR_CODE_TIMEOUT";
                 break;
             case 1004:
-                errorCode = "ERROR_CODE_FAILED_RUNTIME_CHECK";
+                errorCodeName = "ERROR_CODE_FAILED_RUNTIME_CHECK";
                 break;
             case 2000:
-                errorCode = "ERROR_CODE_IO_UNSPECIFIED";
+                errorCodeName = "ERROR_CODE_IO_UNSPECIFIED";
                 break;
             case 2001:
-                errorCode = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
+                errorCodeName = "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED";
                 break;
             case 2002:
-                errorCode = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
+                errorCodeName = "ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT";
                 break;
             case 2003:
-                errorCode = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
+                errorCodeName = "ERROR_CODE_IO_INVALID_HTTP_CONTENT_TYPE";
                 break;
             case 2004:
-                errorCode = "ERROR_CODE_IO_BAD_HTTP_STATUS";
+                errorCodeName = "ERROR_CODE_IO_BAD_HTTP_STATUS";
                 break;
             case 2005:
-                errorCode = "ERROR_CODE_IO_FILE_NOT_FOUND";
+                errorCodeName = "ERROR_CODE_IO_FILE_NOT_FOUND";
                 break;
             case 2006:
-                errorCode = "ERROR_CODE_IO_NO_PERMISSION";
+                errorCodeName = "ERROR_CODE_IO_NO_PERMISSION";
                 break;
             case 2007:
-                errorCode = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
+                errorCodeName = "ERROR_CODE_IO_CLEARTEXT_NOT_PERMITTED";
                 break;
             case 2008:
-                errorCode = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
+                errorCodeName = "ERROR_CODE_IO_READ_POSITION_OUT_OF_RANGE";
                 break;
             case 3001:
-                errorCode = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
+                errorCodeName = "ERROR_CODE_PARSING_CONTAINER_MALFORMED";
                 break;
             case 3002:
-                errorCode = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
+                errorCodeName = "ERROR_CODE_PARSING_MANIFEST_MALFORMED";
                 break;
             case 3003:
-                errorCode = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
+                errorCodeName = "ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED";
                 break;
             case 3004:
-                errorCode = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
+                errorCodeName = "ERROR_CODE_PARSING_MANIFEST_UNSUPPORTED";
                 break;
             case 4001:
-                errorCode = "ERROR_CODE_DECODER_INIT_FAILED";
+                errorCodeName = "ERROR_CODE_DECODER_INIT_FAILED";
                 break;
             case 4002:
-                errorCode = "ERROR_CODE_DECODER_QUERY_FAILED";
+                errorCodeName = "ERROR_CODE_DECODER_QUERY_FAILED";
                 break;
             case 4003:
-                errorCode = "ERROR_CODE_DECODING_FAILED";
+                errorCodeName = "ERROR_CODE_DECODING_FAILED";
                 break;
             case 4004:
-                errorCode = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
+                errorCodeName = "ERROR_CODE_DECODING_FORMAT_EXCEEDS_CAPABILITIES";
                 break;
             case 4005:
-                errorCode = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
+                errorCodeName = "ERROR_CODE_DECODING_FORMAT_UNSUPPORTED";
                 break;
             case 4006:
-                errorCode = "ERROR_CODE_DECODING_RESOURCES_RECLAIMED";
+                errorCodeName = "ERROR_CODE_DECODING_RESOURCES_RECLAIMED";
                 break;
             case 5001:
-                errorCode = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
+                errorCodeName = "ERROR_CODE_AUDIO_TRACK_INIT_FAILED";
                 break;
             case 5002:
-                errorCode = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
+                errorCodeName = "ERROR_CODE_AUDIO_TRACK_WRITE_FAILED";
                 break;
             case 5003:
-                errorCode = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED";
+                errorCodeName = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_WRITE_FAILED";
                 break;
             case 5004:
-                errorCode = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED";
+                errorCodeName = "ERROR_CODE_AUDIO_TRACK_OFFLOAD_INIT_FAILED";
                 break;
             case 6000:
-                errorCode = "ERROR_CODE_DRM_UNSPECIFIED";
+                errorCodeName = "ERROR_CODE_DRM_UNSPECIFIED";
                 break;
             case 6001:
-                errorCode = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
+                errorCodeName = "ERROR_CODE_DRM_SCHEME_UNSUPPORTED";
                 break;
             case 6002:
-                errorCode = "ERROR_CODE_DRM_PROVISIONING_FAILED";
+                errorCodeName = "ERROR_CODE_DRM_PROVISIONING_FAILED";
                 break;
             case 6003:
-                errorCode = "ERROR_CODE_DRM_CONTENT_ERROR";
+                errorCodeName = "ERROR_CODE_DRM_CONTENT_ERROR";
                 break;
             case 6004:
-                errorCode = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
+                errorCodeName = "ERROR_CODE_DRM_LICENSE_ACQUISITION_FAILED";
                 break;
             case 6005:
-                errorCode = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
+                errorCodeName = "ERROR_CODE_DRM_DISALLOWED_OPERATION";
                 break;
             case 6006:
-                errorCode = "ERROR_CODE_DRM_SYSTEM_ERROR";
+                errorCodeName = "ERROR_CODE_DRM_SYSTEM_ERROR";
                 break;
             case 6007:
-                errorCode = "ERROR_CODE_DRM_DEVICE_REVOKED";
+                errorCodeName = "ERROR_CODE_DRM_DEVICE_REVOKED";
                 break;
             case 6008:
-                errorCode = "ERROR_CODE_DRM_LICENSE_EXPIRED";
+                errorCodeName = "ERROR_CODE_DRM_LICENSE_EXPIRED";
                 break;
             case 7000:
-                errorCode = "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED";
+                errorCodeName = "ERROR_CODE_VIDEO_FRAME_PROCESSOR_INIT_FAILED";
                 break;
             case 7001:
-                errorCode = "ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED";
+                errorCodeName = "ERROR_CODE_VIDEO_FRAME_PROCESSING_FAILED";
                 break;
             default:
                 // Any unlisted code of at least 1000000 is reported as "custom error code".
                 // Anything lower that has no case, such as -1, 999 or 3000, is reported as
                 // "invalid error code", so the event always carries a non-null string.
-                errorCode = code >= 1000000 ? "custom error code" : "invalid error code";
+                errorCodeName = code >= 1000000 ? "custom error code" : "invalid error code";
                 break;
         }
         // Payload first, event name second, which is the argument order sendEvent expects.
-        playback.sendEvent(errorCode, "error");
+        playback.sendEvent(errorCodeName, "error");
     }
 
     // Called when the playing state changes (true/false)

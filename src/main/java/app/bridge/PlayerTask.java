@@ -147,9 +147,9 @@ public final class PlayerTask implements Runnable {
                     // thumbnailPreview is read again, and each step of the animator chain is
                     // null-checked, so a missing preview or animator skips the fade without
                     // throwing.
-                    View fadingOverlay = nativePlayerActivity.thumbnailPreview;
-                    if (fadingOverlay != null) {
-                        ViewPropertyAnimator fade = fadingOverlay.animate();
+                    View preview = nativePlayerActivity.thumbnailPreview;
+                    if (preview != null) {
+                        ViewPropertyAnimator fade = preview.animate();
                         if (fade != null) {
                             fade = fade.alpha(0.0F);
                         }

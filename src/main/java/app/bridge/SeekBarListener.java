@@ -33,9 +33,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // the bar never moves the preview.
                 if (fromUser) {
                     NativePlayerActivity playerActivity = (NativePlayerActivity) obj;
-                    ExoPlayer playerController = playerActivity.player;
-                    if (playerController != null) {
-                        long duration = playerController.getDuration();
+                    ExoPlayer player = playerActivity.player;
+                    if (player != null) {
+                        long duration = player.getDuration();
                         // A duration of 0 or less gives no preview, since the scaling would be
                         // meaningless.
                         if (duration > 0) {
@@ -81,11 +81,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // The flag is cleared before seeking, and scheduleHideControls runs even when
                 // player is null or the duration is not positive.
                 playerActivity.seekBarDragging = false;
-                ExoPlayer playerController = playerActivity.player;
-                if (playerController != null) {
-                    long duration = playerController.getDuration();
+                ExoPlayer player = playerActivity.player;
+                if (player != null) {
+                    long duration = player.getDuration();
                     if (duration > 0) {
-                        playerController.seekTo((seekBar.getProgress() * duration) / 1000);
+                        player.seekTo((seekBar.getProgress() * duration) / 1000);
                     }
                 }
                 playerActivity.scheduleHideControls();

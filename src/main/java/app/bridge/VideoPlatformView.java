@@ -58,9 +58,9 @@ public final class VideoPlatformView implements PlatformView {
    public ExoPlayer player;
 
    public VideoPlatformView(Context context, Map map) {
-      FrameLayout layout = new FrameLayout(context);
-      layout.setBackgroundColor(Color.BLACK);
-      this.container = layout;
+      FrameLayout container = new FrameLayout(context);
+      container.setBackgroundColor(Color.BLACK);
+      this.container = container;
       PlayerView view = new PlayerView(context);
       view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       view.setUseController(false);
@@ -70,9 +70,9 @@ public final class VideoPlatformView implements PlatformView {
       spinner.setLayoutParams(new FrameLayout.LayoutParams(dpToPx(context, 64), dpToPx(context, 64), Gravity.CENTER));
       spinner.setVisibility(View.VISIBLE);
       this.loadingIndicator = spinner;
-      layout.addView(view);
-      layout.addView(spinner);
-      layout.addOnLayoutChangeListener(new PlayerLayoutListener(this, context));
+      container.addView(view);
+      container.addView(spinner);
+      container.addOnLayoutChangeListener(new PlayerLayoutListener(this, context));
 
       Object urlValue;
       if (map != null) {
