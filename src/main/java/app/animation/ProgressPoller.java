@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.ProgressBar;
 
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import app.bridge.PlaybackState;
@@ -60,8 +61,8 @@ public final class ProgressPoller implements Runnable {
                     if (playerController != null && playbackView.currentUrl != null && !playbackView.errored) {
                         long elapsedRealtime = SystemClock.elapsedRealtime();
                         // Counts as waiting when playback is requested and the suppression reason
-                        // is 0.
-                        boolean waitingToPlay = playerController.getPlayWhenReady() && playerController.getPlaybackSuppressionReason() == 0;
+                        // is PLAYBACK_SUPPRESSION_REASON_NONE.
+                        boolean waitingToPlay = playerController.getPlayWhenReady() && playerController.getPlaybackSuppressionReason() == Player.PLAYBACK_SUPPRESSION_REASON_NONE;
                         boolean z = playbackView.firstFrameShown;
                         PlaybackState playbackState = playbackView.startupWatchdog;
                         long delta = elapsedRealtime - playbackState.lastCheckTime;
@@ -132,12 +133,12 @@ public final class ProgressPoller implements Runnable {
                                 boolean inSkipSegment = currentPosition >= nativePlayerActivity.introStartMs && currentPosition < nativePlayerActivity.introEndMs;
                                 View skipButton = nativePlayerActivity.skipIntroButton;
                                 // The button is shown only on entering the window while not
-                                // already VISIBLE (0); any running animation is cancelled before
+                                // already VISIBLE; any running animation is cancelled before
                                 // alpha fades to 1 over 200 ms.
-                                if (inSkipSegment && (skipButton == null || skipButton.getVisibility() != 0)) {
+                                if (inSkipSegment && (skipButton == null || skipButton.getVisibility() != View.VISIBLE)) {
                                     View shownButton = nativePlayerActivity.skipIntroButton;
                                     if (shownButton != null) {
-                                        shownButton.setVisibility(0);
+                                        shownButton.setVisibility(View.VISIBLE);
                                     }
                                     View cancelledButton = nativePlayerActivity.skipIntroButton;
                                     if (cancelledButton != null) {
@@ -159,7 +160,7 @@ public final class ProgressPoller implements Runnable {
                                             }
                                         }
                                     }
-                                } else if (!inSkipSegment && skipButton != null && skipButton.getVisibility() == 0) {
+                                } else if (!inSkipSegment && skipButton != null && skipButton.getVisibility() == View.VISIBLE) {
                                     // Leaving the window fades a visible button to alpha 0 over
                                     // 200 ms after cancelling any running animation, and a
                                     // PlayerTask with 5 runs when the fade ends.

@@ -1,6 +1,7 @@
 package app.nativeplayer;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -40,7 +41,7 @@ public final class LayoutResizeListener implements View.OnLayoutChangeListener {
                 return;
             }
 
-            bufferingIndicator.setLayoutParams(new FrameLayout.LayoutParams(diameter, diameter, 17));
+            bufferingIndicator.setLayoutParams(new FrameLayout.LayoutParams(diameter, diameter, Gravity.CENTER));
         }
     }
 }

@@ -7,9 +7,11 @@ package app.nativeplayer;
 
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.AspectRatioFrameLayout;
 
 import com.google.common.collect.ImmutableList;
 
@@ -65,7 +67,7 @@ public final class LivePlayerCallHandler implements MethodChannel.MethodCallHand
                 String url = call.argument("url");
                 // Reload when the last attempt failed or the player is idle; an empty url is
                 // ignored but still answered with success.
-                boolean reload = view.errored || (player != null && player.getPlaybackState() == 1);
+                boolean reload = view.errored || (player != null && player.getPlaybackState() == Player.STATE_IDLE);
                 if (url != null && url.length() > 0 && (!url.equals(view.url) || reload)) {
                     view.loadUrl(url);
                 }
@@ -96,7 +98,7 @@ public final class LivePlayerCallHandler implements MethodChannel.MethodCallHand
             }
             case "setFit": {
                 String fit = call.argument("fit");
-                view.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? 4 : (Intrinsics.areEqual(fit, "fill") ? 3 : 0));
+                view.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? AspectRatioFrameLayout.RESIZE_MODE_ZOOM : (Intrinsics.areEqual(fit, "fill") ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT));
                 result.success(null);
                 return;
             }

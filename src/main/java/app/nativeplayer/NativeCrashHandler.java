@@ -36,7 +36,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
             // to the previous handler.
             PackageInfo pkg = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             // getLongVersionCode exists only from API 28; older devices use the int versionCode.
-            long versionCode = Build.VERSION.SDK_INT >= 28 ? pkg.getLongVersionCode() : pkg.versionCode;
+            long versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pkg.getLongVersionCode() : pkg.versionCode;
             String versionName = pkg.versionName;
             // A null versionName is reported as "unknown".
             versionName = versionName != null ? versionName : "unknown";

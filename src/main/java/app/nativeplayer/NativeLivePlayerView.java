@@ -11,12 +11,14 @@ import android.widget.FrameLayout;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import app.animation.ProgressPoller;
@@ -82,11 +84,11 @@ public final class NativeLivePlayerView implements PlatformView {
         String fitStr = fit instanceof String ? (String) fit : null;
         int resizeMode;
         if ("cover".equals(fitStr)) {
-            resizeMode = 4; // RESIZE_MODE_ZOOM
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM;
         } else if ("fill".equals(fitStr)) {
-            resizeMode = 3; // RESIZE_MODE_FILL
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL;
         } else {
-            resizeMode = 0; // RESIZE_MODE_FIT
+            resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
         }
         playerView.setResizeMode(resizeMode);
 
@@ -137,7 +139,7 @@ public final class NativeLivePlayerView implements PlatformView {
         // The player handles audio focus with these attributes.
         playerBuilder.setAudioAttributes(audioAttributes, true);
         ExoPlayer player1 = playerBuilder.build();
-        player1.setRepeatMode(0);
+        player1.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         FirstMotionListener frameCallback = new FirstMotionListener(this);
         player1.setVideoFrameMetadataListener(frameCallback);

@@ -1,5 +1,6 @@
 package app.nativeplayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -65,9 +66,8 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                         ((MethodChannel.Result) result).error("INVALID_PATH", "APK path is null", null);
                     }
                 } else if ("consumeNativeCrash".equals(method)) {
-                    // The preference file and key must match the ones NativeCrashHandler writes;
-                    // mode 0 is MODE_PRIVATE.
-                    SharedPreferences prefs = activity.getSharedPreferences("space_tv_native_crash", 0);
+                    // The preference file and key must match the ones NativeCrashHandler writes.
+                    SharedPreferences prefs = activity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE);
                     String pending = prefs.getString("pending_native_crash", null);
                     if (pending != null) {
                         // The key is removed only when a report exists, so each report is returned

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.ImageView;
 
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import com.brivetor.spacetv.MainActivity;
@@ -44,7 +46,7 @@ public final class PlayerDelayedAction
                 ExoPlayer p = activity.player;
                 // Checked again when the delay ends, so a stall that clears before then never
                 // shows the spinner.
-                if (p != null && p.getPlaybackState() == 2 /* STATE_BUFFERING */) {
+                if (p != null && p.getPlaybackState() == Player.STATE_BUFFERING) {
                     View view3 = activity.bufferingIndicator;
                     // A null view never passes this point: if the call returns, throw null raises
                     // a NullPointerException.
@@ -93,9 +95,9 @@ public final class PlayerDelayedAction
                 // playback.
                 if (p != null && !activity.isFinishing()) {
                     if (activity.isLive) {
-                        // Live streams are seeked on the current item with Long.MIN_VALUE + 1
+                        // Live streams are seeked on the current item with C.TIME_UNSET
                         // before prepare.
-                        p.seekTo(p.getCurrentMediaItemIndex(), -9223372036854775807L);
+                        p.seekTo(p.getCurrentMediaItemIndex(), C.TIME_UNSET);
                     }
                     p.prepare();
                     p.setPlayWhenReady(true);

@@ -46,10 +46,10 @@ public final class PlayerEventListener implements Player.Listener {
         switch (kind) {
             case 0:
                 // Live.
-                boolean isBuffering = (state == 2); // BUFFERING
+                boolean isBuffering = (state == Player.STATE_BUFFERING);
                 NativeLivePlayerView.sendEvent((NativeLivePlayerView) owner, "buffering", isBuffering);
                 // Only READY clears errored. onPlayerError sets it back to true.
-                if (state == 3) { // READY
+                if (state == Player.STATE_READY) {
                     NativeLivePlayerView lp = (NativeLivePlayerView) owner;
                     lp.errored = false;
                 }
@@ -59,7 +59,7 @@ public final class PlayerEventListener implements Player.Listener {
                 // Full-screen player.
                 NativePlayerActivity a = (NativePlayerActivity) owner;
                 switch (state) {
-                    case 2: // BUFFERING
+                    case Player.STATE_BUFFERING:
                         a.bufferingIndicator.setVisibility(View.VISIBLE);
                         a.hideError();
                         // Only the first BUFFERING since the last READY stamps the time, so
@@ -72,7 +72,7 @@ public final class PlayerEventListener implements Player.Listener {
                             a.switchStartMs = SystemClock.elapsedRealtime();
                         }
                         break;
-                    case 3: // READY
+                    case Player.STATE_READY:
                         a.bufferingIndicator.setVisibility(View.GONE);
                         a.hideError();
                         // Reaching READY resets the retry budget and cancels any queued retry, so
@@ -184,7 +184,7 @@ public final class PlayerEventListener implements Player.Listener {
                         }
                         a.scheduleHideControls();
                         break;
-                    case 4: // ENDED
+                    case Player.STATE_ENDED:
                         // A live stream that ends is re-prepared instead of closing. A series item
                         // moves to the next episode when there is one, and anything else finishes
                         // with the "next" action.

@@ -22,8 +22,8 @@ public final class PlayerEventListener2 implements Player.Listener {
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        // Only states 1 and 2 show the spinner; every other state hides it.
-        boolean show = state == 1 || state == 2;
+        // Only STATE_IDLE and STATE_BUFFERING show the spinner; every other state hides it.
+        boolean show = state == Player.STATE_IDLE || state == Player.STATE_BUFFERING;
         this.owner.bufferingIndicator.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

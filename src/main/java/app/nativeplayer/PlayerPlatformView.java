@@ -1,20 +1,24 @@
 package app.nativeplayer;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.datasource.okhttp.OkHttpDataSource;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 
 import io.flutter.plugin.platform.PlatformView;
@@ -47,14 +51,14 @@ public final class PlayerPlatformView implements PlatformView {
 
         // Root container with a black background
         FrameLayout container = new FrameLayout(context);
-        container.setBackgroundColor(0xFF000000);
+        container.setBackgroundColor(Color.BLACK);
         this.container = container;
 
         // Player surface without built-in controls
         PlayerView playerView = new PlayerView(context);
-        playerView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        playerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         playerView.setUseController(false);
-        playerView.setResizeMode(4);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM);
         this.playerView = playerView;
 
         // Buffering spinner, visible until playback reports otherwise
@@ -170,7 +174,7 @@ public final class PlayerPlatformView implements PlatformView {
             player.addListener(playerListener);
 
             // Configure playback and start as soon as it is ready
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
             player.setPlayWhenReady(true);
 
             // Locale.ROOT keeps lowercasing independent of the device locale, so the suffix checks

@@ -16,11 +16,11 @@ public final class PressScaleTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         WeakReference ref = NativePlayerActivity.activityRef;
-        int startPaddingDiff = motionEvent.getActionMasked();
-        // Up (1) or cancel (3) restores scale in 120 ms, down (0) shrinks to 0.88 in 90 ms, and
+        int action = motionEvent.getActionMasked();
+        // Up or cancel restores scale in 120 ms, down shrinks to 0.88 in 90 ms, and
         // moves are ignored.
-        if (startPaddingDiff != 0) {
-            if (startPaddingDiff == 1 || startPaddingDiff == 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 view.animate().scaleX(1f).scaleY(1f).setDuration(120).start();
             }
         } else {

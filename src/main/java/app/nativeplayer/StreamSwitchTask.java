@@ -112,7 +112,7 @@ public final class StreamSwitchTask implements Runnable {
             Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
             throw null;
         }
-        indicator.setVisibility(0);
+        indicator.setVisibility(View.VISIBLE);
         a.hideError();
 
         ExoPlayer player = a.player;

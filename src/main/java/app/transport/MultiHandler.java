@@ -6,12 +6,15 @@
  */
 package app.transport;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
+import androidx.media3.common.Player;
 import androidx.media3.common.TrackGroup;
 import androidx.media3.common.TrackSelectionOverride;
 import androidx.media3.common.Tracks;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import app.bridge.PlaybackView;
 import com.google.common.collect.ImmutableList;
 import io.flutter.plugin.common.MethodCall;
@@ -76,7 +79,7 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 					if (ensuredUrl == null) ensuredUrl = "";
 					ExoPlayer ensureController = playbackView.player;
 					// Reload when the last attempt failed or the player is idle.
-					boolean reload = (playbackView.errored || (ensureController != null && ensureController.getPlaybackState() == 1));
+					boolean reload = (playbackView.errored || (ensureController != null && ensureController.getPlaybackState() == Player.STATE_IDLE));
 					// An empty url is ignored but still reported as success. The same url is
 					// reopened only when reload is true; for example, with currentUrl "a", a call
 					// with "a" while playing does nothing, but the same call after an error
@@ -119,9 +122,9 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 					return;
 				case "setFit":
 					String fit = (String) call.argument("fit");
-					// The value "cover" maps to mode 4, "fill" maps to 3, and anything else,
-					// including a missing fit, maps to 0.
-					playbackView.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? 4 : (Intrinsics.areEqual(fit, "fill") ? 3 : 0));
+					// The value "cover" maps to RESIZE_MODE_ZOOM, "fill" maps to RESIZE_MODE_FILL, and
+					// anything else, including a missing fit, maps to RESIZE_MODE_FIT.
+					playbackView.playerView.setResizeMode(Intrinsics.areEqual(fit, "cover") ? AspectRatioFrameLayout.RESIZE_MODE_ZOOM : (Intrinsics.areEqual(fit, "fill") ? AspectRatioFrameLayout.RESIZE_MODE_FILL : AspectRatioFrameLayout.RESIZE_MODE_FIT));
 					result.success(null);
 					return;
 				case "audioTracks":
@@ -145,8 +148,8 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 										throw null;
 									}
 									Tracks.Group groupInfo = (Tracks.Group) obj;
-									// Only audio groups (track type 1) are listed.
-									if (groupInfo.getMediaTrackGroup().type == 1) {
+									// Only audio groups (C.TRACK_TYPE_AUDIO) are listed.
+									if (groupInfo.getMediaTrackGroup().type == C.TRACK_TYPE_AUDIO) {
 										int trackIndex = 0;
 										while (true) {
 											int length = groupInfo.length;
@@ -213,7 +216,7 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 					TrackGroup trackGroup = selectedGroup.getMediaTrackGroup();
 					// Rejects an index that now points at a non-audio group, for example after the
 					// track list changed since audioTracks was called.
-					if (trackGroup.type != 1) {
+					if (trackGroup.type != C.TRACK_TYPE_AUDIO) {
 						result.error("INVALID_TRACK", "Audio track is no longer available", null);
 						return;
 					}
@@ -231,7 +234,7 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 					// Audio is re-enabled in case it was disabled, and an override pins this group
 					// to the one chosen track; the built parameters are then applied to the
 					// player.
-					parametersBuilder.setTrackTypeDisabled(1, false);
+					parametersBuilder.setTrackTypeDisabled(C.TRACK_TYPE_AUDIO, false);
 					parametersBuilder.addOverride(new TrackSelectionOverride(trackGroup, ImmutableList.of(trackNumber)));
 					selectController.setTrackSelectionParameters(parametersBuilder.build());
 					result.success(null);
