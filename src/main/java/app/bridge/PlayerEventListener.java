@@ -12,8 +12,8 @@ public final class PlayerEventListener implements Player.Listener {
    }
 
    @Override
-   public final void onIsPlayingChanged(boolean flag) {
-      if (flag) {
+   public final void onIsPlayingChanged(boolean isPlaying) {
+      if (isPlaying) {
          this.owner.loadingIndicator.setVisibility(View.GONE);
       }
 

@@ -12,22 +12,22 @@ import com.brivetor.spacetv.PlaylistItem;
 public final class PlaylistItemCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      String first = parcel.readString();
-      if (first == null) {
-         first = "";
+      String streamId = parcel.readString();
+      if (streamId == null) {
+         streamId = "";
       }
 
-      String second = parcel.readString();
-      if (second == null) {
-         second = "";
+      String title = parcel.readString();
+      if (title == null) {
+         title = "";
       }
 
-      String third = parcel.readString();
-      if (third == null) {
-         third = "";
+      String url = parcel.readString();
+      if (url == null) {
+         url = "";
       }
 
-      return new PlaylistItem(first, second, third);
+      return new PlaylistItem(streamId, title, url);
    }
 
    @Override

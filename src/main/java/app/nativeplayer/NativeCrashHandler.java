@@ -4,8 +4,6 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.util.Log;
 
-import app.logging.TraceLogger;
-
 import com.brivetor.spacetv.MainActivity;
 
 import kotlin.text.StringsKt;
@@ -29,8 +27,6 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
 
     @Override
     public void uncaughtException(Thread thread, Throwable e) {
-        // Unused below; the read is kept as is.
-        boolean initFlag = TraceLogger.enabled;
         try {
             // If this lookup throws, nothing is persisted, but the finally block still hands off
             // to the previous handler.

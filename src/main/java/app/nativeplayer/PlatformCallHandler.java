@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.logging.TraceLogger;
-
 import com.brivetor.spacetv.PlaylistItem;
 
 import io.flutter.plugin.common.MethodCall;
@@ -44,7 +42,6 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
         switch (mode) {
             case 0: {
-                boolean initFlag = TraceLogger.enabled;
                 String method = call.method;
 
                 if ("installApk".equals(method)) {
@@ -55,15 +52,15 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                         try {
                             Log.d(activity.tag, "Installing APK from path: " + path);
                             activity.installApk(path);
-                            ((MethodChannel.Result) result).success(Boolean.TRUE);
+                            result.success(Boolean.TRUE);
                         } catch (Exception e) {
                             // Any exception thrown by the install is returned as INSTALL_ERROR
                             // rather than propagated.
                             Log.e(activity.tag, "Failed to install APK", e);
-                            ((MethodChannel.Result) result).error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
+                            result.error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
                         }
                     } else {
-                        ((MethodChannel.Result) result).error("INVALID_PATH", "APK path is null", null);
+                        result.error("INVALID_PATH", "APK path is null", null);
                     }
                 } else if ("consumeNativeCrash".equals(method)) {
                     // The preference file and key must match the ones NativeCrashHandler writes.
@@ -74,14 +71,13 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                         // once; with nothing stored, the reply is null.
                         prefs.edit().remove("pending_native_crash").apply();
                     }
-                    ((MethodChannel.Result) result).success(pending);
+                    result.success(pending);
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                 }
                 break;
             }
             default: {
-                boolean initFlag = TraceLogger.enabled;
                 String method = call.method;
 
                 if ("launch".equals(method)) {
@@ -89,29 +85,29 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                     if (url == null) url = "";
                     String fallbackUrl = (String) call.argument("fallback_url");
                     if (fallbackUrl == null) fallbackUrl = "";
-                    String title2 = (String) call.argument("title");
-                    if (title2 == null) title2 = "";
+                    String title = (String) call.argument("title");
+                    if (title == null) title = "";
                     String streamId = (String) call.argument("stream_id");
                     if (streamId == null) streamId = "";
                     Boolean isLive = (Boolean) call.argument("is_live");
                     // A missing is_live is treated as a live stream.
                     boolean isLiveStream = isLive != null ? isLive.booleanValue() : true;
-                    Object posObj2 = call.argument("position_ms");
+                    Object positionArg = call.argument("position_ms");
                     // Accepts any Number, since the channel may deliver an Integer or a Long for
                     // the same value.
-                    Number posNum2 = posObj2 instanceof Number ? (Number) posObj2 : null;
-                    long position = posNum2 != null ? posNum2.longValue() : 0L;
+                    Number positionNumber = positionArg instanceof Number ? (Number) positionArg : null;
+                    long position = positionNumber != null ? positionNumber.longValue() : 0L;
                     Boolean isLowEnd = (Boolean) call.argument("is_low_end");
                     boolean lowEnd = isLowEnd != null ? isLowEnd.booleanValue() : false;
                     Boolean isSeries = (Boolean) call.argument("is_series");
                     boolean series = isSeries != null ? isSeries.booleanValue() : false;
-                    Object introStartObj2 = call.argument("intro_start_ms");
-                    Number introStartNum2 = introStartObj2 instanceof Number ? (Number) introStartObj2 : null;
+                    Object introStartArg = call.argument("intro_start_ms");
+                    Number introStartNumber = introStartArg instanceof Number ? (Number) introStartArg : null;
                     // -1 is passed on when the intro start or end is absent.
-                    long introStart = introStartNum2 != null ? introStartNum2.longValue() : -1L;
-                    Object introEndObj2 = call.argument("intro_end_ms");
-                    Number introEndNum2 = introEndObj2 instanceof Number ? (Number) introEndObj2 : null;
-                    long introEnd = introEndNum2 != null ? introEndNum2.longValue() : -1L;
+                    long introStart = introStartNumber != null ? introStartNumber.longValue() : -1L;
+                    Object introEndArg = call.argument("intro_end_ms");
+                    Number introEndNumber = introEndArg instanceof Number ? (Number) introEndArg : null;
+                    long introEnd = introEndNumber != null ? introEndNumber.longValue() : -1L;
                     java.util.ArrayList playlistRaw = (java.util.ArrayList) call.argument("playlist");
                     String vodOverlayQuality = (String) call.argument("vod_overlay_quality");
                     // A missing quality falls back to "normal"; it is forwarded under the extra
@@ -131,7 +127,7 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                     // The url is validated before pendingPlayerResult is set, so an error reply
                     // never leaves a stored result behind.
                     if (url.length() == 0) {
-                        ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
+                        result.error("INVALID_URL", "url must not be empty", null);
                         return;
                     }
                     // Kept so the outcome of the started player can be delivered to this result
@@ -145,7 +141,7 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                     if (fallbackUrl.length() > 0) {
                         intent.putExtra("fallback_url", fallbackUrl);
                     }
-                    intent.putExtra("title", title2);
+                    intent.putExtra("title", title);
                     intent.putExtra("stream_id", streamId);
                     intent.putExtra("is_live", isLiveStream);
                     intent.putExtra("position_ms", position);
@@ -155,22 +151,22 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                     intent.putExtra("intro_end_ms", introEnd);
                     intent.putExtra("overlay_quality", vodOverlayQuality);
                     if (playlistRaw != null && !playlistRaw.isEmpty()) {
-                        java.util.ArrayList<PlaylistItem> plItems = new java.util.ArrayList<>();
+                        java.util.ArrayList<PlaylistItem> playlistItems = new java.util.ArrayList<>();
                         for (Object item : playlistRaw) {
                             java.util.HashMap map = (java.util.HashMap) item;
-                            Object sId = map.get("streamId");
-                            String streamIdVal = sId instanceof String ? (String) sId : null;
-                            Object title3 = map.get("title");
-                            String titleVal = title3 instanceof String ? (String) title3 : null;
-                            Object url2 = map.get("url");
-                            String urlVal = url2 instanceof String ? (String) url2 : null;
+                            Object streamIdValue = map.get("streamId");
+                            String streamIdVal = streamIdValue instanceof String ? (String) streamIdValue : null;
+                            Object titleValue = map.get("title");
+                            String titleVal = titleValue instanceof String ? (String) titleValue : null;
+                            Object urlValue = map.get("url");
+                            String urlVal = urlValue instanceof String ? (String) urlValue : null;
                             // Entries lacking any of streamId, title or url as strings are dropped
                             // silently; if all are dropped, an empty list is still attached.
-                            PlaylistItem p = (streamIdVal != null && titleVal != null && urlVal != null)
+                            PlaylistItem playlistItem = (streamIdVal != null && titleVal != null && urlVal != null)
                                 ? new PlaylistItem(streamIdVal, titleVal, urlVal) : null;
-                            if (p != null) plItems.add(p);
+                            if (playlistItem != null) playlistItems.add(playlistItem);
                         }
-                        intent.putParcelableArrayListExtra("playlist", new java.util.ArrayList(plItems));
+                        intent.putParcelableArrayListExtra("playlist", new java.util.ArrayList(playlistItems));
                     }
                     // Thumbnail URLs are attached only when non-empty; grid size and interval are
                     // always sent, with defaults 10, 10 and 10000 ms.
@@ -189,30 +185,30 @@ public final class PlatformCallHandler implements MethodChannel.MethodCallHandle
                     if (url == null) url = "";
                     String fallbackUrl = (String) call.argument("fallback_url");
                     if (fallbackUrl == null) fallbackUrl = "";
-                    String title2 = (String) call.argument("title");
-                    if (title2 == null) title2 = "";
+                    String title = (String) call.argument("title");
+                    if (title == null) title = "";
                     String streamId = (String) call.argument("stream_id");
                     if (streamId == null) streamId = "";
                     // Unlike launch, this path reads only the four string arguments.
                     if (url.length() == 0) {
-                        ((MethodChannel.Result) result).error("INVALID_URL", "url must not be empty", null);
+                        result.error("INVALID_URL", "url must not be empty", null);
                         return;
                     }
-                    Log.d("MainActivity", "changeStream streamId=" + streamId + " title=" + title2);
+                    Log.d("MainActivity", "changeStream streamId=" + streamId + " title=" + title);
                     Reference reference = com.brivetor.spacetv.NativePlayerActivity.activityRef;
                     // When no player is alive, the switch is skipped but the call still reports
                     // success.
                     if (reference != null) {
-                        com.brivetor.spacetv.NativePlayerActivity live = (com.brivetor.spacetv.NativePlayerActivity) reference.get();
-                        if (live != null) {
+                        com.brivetor.spacetv.NativePlayerActivity playerActivity = (com.brivetor.spacetv.NativePlayerActivity) reference.get();
+                        if (playerActivity != null) {
                             // The switch runs on the player's UI thread, since this call may
                             // arrive on another thread.
-                            live.runOnUiThread(new StreamSwitchTask(live, url, fallbackUrl, title2, streamId));
+                            playerActivity.runOnUiThread(new StreamSwitchTask(playerActivity, url, fallbackUrl, title, streamId));
                         }
                     }
-                    ((MethodChannel.Result) result).success(null);
+                    result.success(null);
                 } else {
-                    ((MethodChannel.Result) result).notImplemented();
+                    result.notImplemented();
                 }
                 break;
             }

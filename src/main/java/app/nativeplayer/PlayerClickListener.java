@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Type 0 toggles play/pause. Any other type plays the next item, or sends next when there is none.
  */
@@ -25,12 +23,10 @@ public final class PlayerClickListener
         NativePlayerActivity activity = this.activity;
         switch (this.type) {
             case 0: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.togglePlayPause();
                 break;
             }
             default: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.playUpNext();
                 break;
             }

@@ -3,8 +3,6 @@ package app.nativeplayer;
 import com.brivetor.spacetv.NativePlayerActivity;
 import com.brivetor.spacetv.PlaylistItem;
 
-import java.lang.ref.WeakReference;
-
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -29,7 +27,6 @@ public final class PlayerCommandAction
         switch (this.type) {
             // Previous item, or leave with "prev" when there is none.
             case 0: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 PlaylistItem prev = activity.prevItem();
                 if (prev != null) {
                     activity.playItem(prev);
@@ -41,29 +38,25 @@ public final class PlayerCommandAction
 
             // Seek -10s.
             case 1: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 // Seek amounts are in milliseconds.
                 activity.seekBy(-10000L);
                 break;
             }
 
-            // Types 6 and 7 leave at once, even when a previous or next item exists.
+            // Play or pause.
             case 2: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.togglePlayPause();
                 break;
             }
 
             // Seek +10s.
             case 3: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.seekBy(10000L);
                 break;
             }
 
             // Next item, or leave with "next" when there is none.
             case 4: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 PlaylistItem next = activity.nextItem();
                 if (next != null) {
                     activity.playItem(next);
@@ -74,26 +67,23 @@ public final class PlayerCommandAction
             }
 
             case 5: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.finishWithAction("back");
                 break;
             }
 
+            // Types 6 and 7 leave at once, even when a previous or next item exists.
             case 6: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.finishWithAction("prev");
                 break;
             }
 
             case 7: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.finishWithAction("next");
                 break;
             }
 
             // Type 5 and any unknown type both finish with "back".
             default: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.finishWithAction("back");
                 break;
             }

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import java.lang.ref.WeakReference;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -29,7 +27,6 @@ public final class PlayerControlClickListener
         switch (this.id) {
             // ─── Run the wrapped action ──────
             case 0: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 ((Function0) target).invoke();
                 break;
             }

@@ -15,7 +15,6 @@ import com.brivetor.spacetv.NativePlayerActivity;
 
 import io.flutter.plugin.common.EventChannel;
 
-import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -43,18 +42,18 @@ public final class PlayerDelayedAction
         switch (this.type) {
             // ─── Show buffering spinner if still buffering ──────────────
             case 0: {
-                ExoPlayer p = activity.player;
+                ExoPlayer player = activity.player;
                 // Checked again when the delay ends, so a stall that clears before then never
                 // shows the spinner.
-                if (p != null && p.getPlaybackState() == Player.STATE_BUFFERING) {
-                    View view3 = activity.bufferingIndicator;
+                if (player != null && player.getPlaybackState() == Player.STATE_BUFFERING) {
+                    View spinner = activity.bufferingIndicator;
                     // A null view never passes this point: if the call returns, throw null raises
                     // a NullPointerException.
-                    if (view3 == null) {
+                    if (spinner == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("bufferingIndicator");
                         throw null;
                     }
-                    view3.setVisibility(View.VISIBLE);
+                    spinner.setVisibility(View.VISIBLE);
                 }
                 break;
             }
@@ -90,17 +89,17 @@ public final class PlayerDelayedAction
             }
             // ─── Retry: re-prepare and resume playback ────────────────────
             case 4: {
-                ExoPlayer p = activity.player;
+                ExoPlayer player = activity.player;
                 // Skipped once the activity is finishing, so a late retry does not restart
                 // playback.
-                if (p != null && !activity.isFinishing()) {
+                if (player != null && !activity.isFinishing()) {
                     if (activity.isLive) {
                         // Live streams are seeked on the current item with C.TIME_UNSET
                         // before prepare.
-                        p.seekTo(p.getCurrentMediaItemIndex(), C.TIME_UNSET);
+                        player.seekTo(player.getCurrentMediaItemIndex(), C.TIME_UNSET);
                     }
-                    p.prepare();
-                    p.setPlayWhenReady(true);
+                    player.prepare();
+                    player.setPlayWhenReady(true);
 
                     // streamId and retryReason may be null. The event is sent only when
                     // MainActivity.eventSink is set.
@@ -111,9 +110,9 @@ public final class PlayerDelayedAction
                     String retryReason = activity.retryReason;
                     pairs[2] = new Pair<>("reason", retryReason);
                     Map<String, Object> retryParams = MapsKt.mapOf(pairs);
-                    EventChannel.EventSink analytics = MainActivity.eventSink;
-                    if (analytics != null) {
-                        analytics.success(retryParams);
+                    EventChannel.EventSink sink = MainActivity.eventSink;
+                    if (sink != null) {
+                        sink.success(retryParams);
                     }
                 }
                 break;
@@ -158,9 +157,9 @@ public final class PlayerDelayedAction
                     String streamId = activity.streamId;
                     pairs[1] = new Pair<>("stream_id", streamId);
                     Map<String, Object> timeoutParams = MapsKt.mapOf(pairs);
-                    EventChannel.EventSink analytics = MainActivity.eventSink;
-                    if (analytics != null) {
-                        analytics.success(timeoutParams);
+                    EventChannel.EventSink sink = MainActivity.eventSink;
+                    if (sink != null) {
+                        sink.success(timeoutParams);
                     }
                 }
                 break;
@@ -170,12 +169,12 @@ public final class PlayerDelayedAction
                 // Once upNextShown is false the tick is not posted again, which ends the
                 // countdown.
                 if (activity.upNextShown) {
-                    ExoPlayer p = activity.player;
+                    ExoPlayer player = activity.player;
                     Handler handler = activity.handler;
                     Runnable runnable = activity.upNextTask;
                     // While the player is not playing the count holds and is checked again after
                     // one second.
-                    if (p != null && p.isPlaying()) {
+                    if (player != null && player.isPlaying()) {
                         activity.upNextSeconds--;
                         // updateUpNext recounts the seconds from the time left while the card can
                         // show; once the count is 0, playUpNext runs instead of posting again.
@@ -249,9 +248,9 @@ public final class PlayerDelayedAction
                 // -1 means nothing is pending. After a real seek the controls' auto-hide is
                 // scheduled again.
                 if (pending >= 0L) {
-                    ExoPlayer p = activity.player;
-                    if (p != null) {
-                        p.seekTo(pending);
+                    ExoPlayer player = activity.player;
+                    if (player != null) {
+                        player.seekTo(pending);
                     }
                     // Reset auto-hide
                     activity.scheduleHideControls();
@@ -260,7 +259,6 @@ public final class PlayerDelayedAction
             }
             // ─── Auto-hide controls ───────────────────────────────────────
             case 11: {
-                WeakReference ref = NativePlayerActivity.activityRef;
                 activity.hideControls();
                 break;
             }

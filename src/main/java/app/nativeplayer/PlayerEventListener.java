@@ -50,45 +50,45 @@ public final class PlayerEventListener implements Player.Listener {
                 NativeLivePlayerView.sendEvent((NativeLivePlayerView) owner, "buffering", isBuffering);
                 // Only READY clears errored. onPlayerError sets it back to true.
                 if (state == Player.STATE_READY) {
-                    NativeLivePlayerView lp = (NativeLivePlayerView) owner;
-                    lp.errored = false;
+                    NativeLivePlayerView liveView = (NativeLivePlayerView) owner;
+                    liveView.errored = false;
                 }
                 break;
 
             default:
                 // Full-screen player.
-                NativePlayerActivity a = (NativePlayerActivity) owner;
+                NativePlayerActivity activity = (NativePlayerActivity) owner;
                 switch (state) {
                     case Player.STATE_BUFFERING:
-                        a.bufferingIndicator.setVisibility(View.VISIBLE);
-                        a.hideError();
+                        activity.bufferingIndicator.setVisibility(View.VISIBLE);
+                        activity.hideError();
                         // Only the first BUFFERING since the last READY stamps the time, so
                         // repeated buffering callbacks don't shorten the measured stall. For
                         // example, buffering at 10 000 ms elapsed and READY at 12 500 ms gives
                         // buffer_ms = 2500.
                         // switchToStream stamps it too, so the first READY after a switch measures
                         // from the source open.
-                        if (a.switchStartMs == 0) {
-                            a.switchStartMs = SystemClock.elapsedRealtime();
+                        if (activity.switchStartMs == 0) {
+                            activity.switchStartMs = SystemClock.elapsedRealtime();
                         }
                         break;
                     case Player.STATE_READY:
-                        a.bufferingIndicator.setVisibility(View.GONE);
-                        a.hideError();
+                        activity.bufferingIndicator.setVisibility(View.GONE);
+                        activity.hideError();
                         // Reaching READY resets the retry budget and cancels any queued retry, so
                         // a pending re-prepare cannot restart a stream that is already playing.
-                        a.retryCount = 0;
-                        a.handler.removeCallbacks(a.retryTask);
+                        activity.retryCount = 0;
+                        activity.handler.removeCallbacks(activity.retryTask);
                         // The value is non-zero only if BUFFERING or a switch came before this
                         // READY. It is cleared here so the next stall is timed from its own start.
-                        if (a.switchStartMs > 0) {
-                            long bufferTime = SystemClock.elapsedRealtime() - a.switchStartMs;
-                            a.switchStartMs = 0;
-                            EventChannel.EventSink client = MainActivity.eventSink;
-                            if (client != null) {
-                                client.success(MapsKt.mapOf(new Pair[] {
+                        if (activity.switchStartMs > 0) {
+                            long bufferTime = SystemClock.elapsedRealtime() - activity.switchStartMs;
+                            activity.switchStartMs = 0;
+                            EventChannel.EventSink sink = MainActivity.eventSink;
+                            if (sink != null) {
+                                sink.success(MapsKt.mapOf(new Pair[] {
                                     new Pair<>("action", "buffering_end"),
-                                    new Pair<>("stream_id", a.streamId),
+                                    new Pair<>("stream_id", activity.streamId),
                                     new Pair<>("buffer_ms", bufferTime)
                                 }));
                             }
@@ -96,15 +96,15 @@ public final class PlayerEventListener implements Player.Listener {
 
                         // switching marks a stream switch in progress. This READY ends it: every
                         // switch flag is cleared and switch_ready is sent instead of ready.
-                        if (a.switching) {
-                            a.handler.removeCallbacks(a.switchTimeoutTask);
-                            a.switching = false;
-                            a.softResetInProgress = false;
-                            a.hardResetFallback = false;
-                            a.playerView.setKeepContentOnPlayerReset(false);
-                            a.setLoadingState(false);
+                        if (activity.switching) {
+                            activity.handler.removeCallbacks(activity.switchTimeoutTask);
+                            activity.switching = false;
+                            activity.softResetInProgress = false;
+                            activity.hardResetFallback = false;
+                            activity.playerView.setKeepContentOnPlayerReset(false);
+                            activity.setLoadingState(false);
                             if (TraceLogger.enabled)
-                                Log.d("NativePlayer", "STATE_READY streamId=" + a.streamId + " — isSwitchingStream unlocked");
+                                Log.d("NativePlayer", "STATE_READY streamId=" + activity.streamId + " — isSwitchingStream unlocked");
 
                             // Count player and surface views in the window to spot duplicate surfaces.
                             if (TraceLogger.enabled) {
@@ -115,7 +115,7 @@ public final class PlayerEventListener implements Player.Listener {
                                 // Depth-first walk of the whole window. Because only counts are
                                 // kept, visiting order does not matter. It runs only when verbose
                                 // logging is on.
-                                vq.addLast(a.getWindow().getDecorView());
+                                vq.addLast(activity.getWindow().getDecorView());
                                 while (!vq.isEmpty()) {
                                     View current = (View) vq.removeLast();
                                     if (current instanceof PlayerView) slots++;
@@ -138,20 +138,20 @@ public final class PlayerEventListener implements Player.Listener {
                                     Log.e("NativePlayer", "[SURFACE_DIAG] BUG: " + svCount + " SurfaceViews detected — ghost frame source!");
                             }
 
-                            EventChannel.EventSink client = MainActivity.eventSink;
-                            if (client != null) {
-                                client.success(MapsKt.mapOf(new Pair[] {
+                            EventChannel.EventSink sink = MainActivity.eventSink;
+                            if (sink != null) {
+                                sink.success(MapsKt.mapOf(new Pair[] {
                                     new Pair<>("action", "switch_ready"),
-                                    new Pair<>("stream_id", a.streamId)
+                                    new Pair<>("stream_id", activity.streamId)
                                 }));
                             }
-                        } else if (!a.readySent) {
-                            a.readySent = true;
-                            EventChannel.EventSink client = MainActivity.eventSink;
-                            if (client != null) {
-                                client.success(MapsKt.mapOf(new Pair[] {
+                        } else if (!activity.readySent) {
+                            activity.readySent = true;
+                            EventChannel.EventSink sink = MainActivity.eventSink;
+                            if (sink != null) {
+                                sink.success(MapsKt.mapOf(new Pair[] {
                                     new Pair<>("action", "ready"),
-                                    new Pair<>("stream_id", a.streamId)
+                                    new Pair<>("stream_id", activity.streamId)
                                 }));
                             }
                         }
@@ -160,42 +160,42 @@ public final class PlayerEventListener implements Player.Listener {
                         // seek is skipped, so later READY callbacks, such as those after a seek or
                         // rebuffer, don't seek again; playItem sets it too, so a new playlist
                         // entry starts from its beginning.
-                        if (!a.isLive && !a.resumeDone && a.startPositionMs > 0) {
-                            long duration = a.player != null ? a.player.getDuration() : 0;
+                        if (!activity.isLive && !activity.resumeDone && activity.startPositionMs > 0) {
+                            long duration = activity.player != null ? activity.player.getDuration() : 0;
                             // Seeks only when 0 < startPositionMs < duration. An unknown or
                             // non-positive duration, or a saved position at or past the end,
                             // starts from the beginning. For example, 90 000 with a duration of 60
                             // 000 is skipped.
-                            if (duration > 0 && a.startPositionMs < duration) {
+                            if (duration > 0 && activity.startPositionMs < duration) {
                                 if (TraceLogger.enabled)
-                                    Log.d("NativePlayer", "Resuming to position=" + a.startPositionMs + "ms duration=" + duration + "ms");
-                                ExoPlayer sc = a.player;
-                                if (sc != null) sc.seekTo(a.startPositionMs);
+                                    Log.d("NativePlayer", "Resuming to position=" + activity.startPositionMs + "ms duration=" + duration + "ms");
+                                ExoPlayer player = activity.player;
+                                if (player != null) player.seekTo(activity.startPositionMs);
                             } else {
                                 if (TraceLogger.enabled)
-                                    Log.d("NativePlayer", "Skipping resume: resumePos=" + a.startPositionMs + "ms dur=" + duration + "ms");
+                                    Log.d("NativePlayer", "Skipping resume: resumePos=" + activity.startPositionMs + "ms dur=" + duration + "ms");
                             }
-                            a.resumeDone = true;
+                            activity.resumeDone = true;
                         }
                         // Every READY on non-live content posts the progress updater, including
                         // READY after seeks.
-                        if (!a.isLive) {
-                            a.handler.post(a.ticker);
+                        if (!activity.isLive) {
+                            activity.handler.post(activity.ticker);
                         }
-                        a.scheduleHideControls();
+                        activity.scheduleHideControls();
                         break;
                     case Player.STATE_ENDED:
                         // A live stream that ends is re-prepared instead of closing. A series item
                         // moves to the next episode when there is one, and anything else finishes
                         // with the "next" action.
-                        if (a.isLive) {
+                        if (activity.isLive) {
                             Log.w("NativePlayer",
-                                    "live STATE_ENDED streamId=" + a.streamId + " — scheduling re-prepare");
-                            NativePlayerActivity.scheduleErrorRetry(a, "live_ended");
-                        } else if (a.isSeries && a.nextItem() != null) {
-                            a.playUpNext();
+                                    "live STATE_ENDED streamId=" + activity.streamId + " — scheduling re-prepare");
+                            NativePlayerActivity.scheduleErrorRetry(activity, "live_ended");
+                        } else if (activity.isSeries && activity.nextItem() != null) {
+                            activity.playUpNext();
                         } else {
-                            a.finishWithAction("next");
+                            activity.finishWithAction("next");
                         }
                         break;
                 }
@@ -212,15 +212,15 @@ public final class PlayerEventListener implements Player.Listener {
                 NativeLivePlayerView.sendEvent((NativeLivePlayerView) owner, "playing", isPlaying);
                 break;
             default:
-                NativePlayerActivity a = (NativePlayerActivity) owner;
+                NativePlayerActivity activity = (NativePlayerActivity) owner;
                 // Live playback has no play/pause icon or progress updates. Progress updates run
                 // only while playing and stop on pause.
-                if (!a.isLive) {
-                    a.btnPlayPause.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
+                if (!activity.isLive) {
+                    activity.btnPlayPause.setImageResource(isPlaying ? android.R.drawable.ic_media_pause : android.R.drawable.ic_media_play);
                     if (isPlaying) {
-                        a.handler.post(a.ticker);
+                        activity.handler.post(activity.ticker);
                     } else {
-                        a.handler.removeCallbacks(a.ticker);
+                        activity.handler.removeCallbacks(activity.ticker);
                     }
                 }
                 break;
@@ -234,9 +234,9 @@ public final class PlayerEventListener implements Player.Listener {
         switch (kind) {
             case 0: {
                 // Live.
-                NativeLivePlayerView lp = (NativeLivePlayerView) owner;
+                NativeLivePlayerView liveView = (NativeLivePlayerView) owner;
                 // The live view stays marked as loading until the next READY clears it.
-                lp.errored = true;
+                liveView.errored = true;
                 StringBuilder sb = new StringBuilder();
 
                 // Turns the numeric code into its constant name for the error event. Codes with no
@@ -432,73 +432,73 @@ public final class PlayerEventListener implements Player.Listener {
                 // "ERROR_CODE_TIMEOUT: ".
                 sb.append(": ").append(error.getMessage() != null ? error.getMessage() : "");
 
-                NativeLivePlayerView.sendEvent(lp, "error", sb.toString());
+                NativeLivePlayerView.sendEvent(liveView, "error", sb.toString());
                 break;
             }
             default: {
                 // Full-screen player.
-                NativePlayerActivity a = (NativePlayerActivity) owner;
-                Log.w("NativePlayer", "onPlayerError streamId=" + a.streamId
+                NativePlayerActivity activity = (NativePlayerActivity) owner;
+                Log.w("NativePlayer", "onPlayerError streamId=" + activity.streamId
                     + " code=" + error.errorCode
                     + " message=" + error.getMessage());
                 
                 // Fallback logic
-                if (a.isLive && a.fallbackUrl.length() > 0 && !java.util.Objects.equals(a.fallbackStreamId, a.streamId)) {
-                    a.fallbackStreamId = a.streamId;
-                    a.url = a.fallbackUrl;
-                    Log.w("NativePlayer", "retrying live stream with fallback URL streamId=" + a.streamId);
-                    EventChannel.EventSink client = MainActivity.eventSink;
-                    if (client != null) {
-                        client.success(MapsKt.mapOf(new Pair[] {
+                if (activity.isLive && activity.fallbackUrl.length() > 0 && !java.util.Objects.equals(activity.fallbackStreamId, activity.streamId)) {
+                    activity.fallbackStreamId = activity.streamId;
+                    activity.url = activity.fallbackUrl;
+                    Log.w("NativePlayer", "retrying live stream with fallback URL streamId=" + activity.streamId);
+                    EventChannel.EventSink sink = MainActivity.eventSink;
+                    if (sink != null) {
+                        sink.success(MapsKt.mapOf(new Pair[] {
                             new Pair<>("action", "retry"),
-                            new Pair<>("stream_id", a.streamId),
+                            new Pair<>("stream_id", activity.streamId),
                             new Pair<>("reason", "fallback_url")
                         }));
                     }
-                    ExoPlayer player = a.player;
+                    ExoPlayer player = activity.player;
                     // With no player, the fallback still counts as used for this stream and
                     // nothing is prepared.
                     if (player != null) {
-                        a.bufferingIndicator.setVisibility(View.VISIBLE);
-                        a.hideError();
-                        player.setMediaItem(a.mediaItemFor(a.fallbackUrl));
+                        activity.bufferingIndicator.setVisibility(View.VISIBLE);
+                        activity.hideError();
+                        player.setMediaItem(activity.mediaItemFor(activity.fallbackUrl));
                         player.prepare();
                         player.setPlayWhenReady(true);
                     }
-                } else if (a.switching && a.softResetInProgress && !a.hardResetFallback) {
-                    Log.w("NativePlayer", "soft switch failed — falling back to HARD RESET streamId=" + a.pendingStreamId);
-                    EventChannel.EventSink client = MainActivity.eventSink;
-                    if (client != null) {
-                        client.success(MapsKt.mapOf(new Pair[] {
+                } else if (activity.switching && activity.softResetInProgress && !activity.hardResetFallback) {
+                    Log.w("NativePlayer", "soft switch failed — falling back to HARD RESET streamId=" + activity.pendingStreamId);
+                    EventChannel.EventSink sink = MainActivity.eventSink;
+                    if (sink != null) {
+                        sink.success(MapsKt.mapOf(new Pair[] {
                             new Pair<>("action", "retry"),
-                            new Pair<>("stream_id", a.streamId),
+                            new Pair<>("stream_id", activity.streamId),
                             new Pair<>("reason", "hard_reset")
                         }));
                     }
-                    a.hardResetFallback = true;
-                    a.softResetInProgress = false;
-                    a.hardResetSwitch(a.pendingPrimaryUrl, a.pendingTitle, a.pendingStreamId, a.player);
+                    activity.hardResetFallback = true;
+                    activity.softResetInProgress = false;
+                    activity.hardResetSwitch(activity.pendingPrimaryUrl, activity.pendingTitle, activity.pendingStreamId, activity.player);
                 } else {
                     // Clears every switch flag that a successful READY would clear, so the
                     // activity is not left locked in a switch after an error. It still reports
                     // switch_ready, then schedules a normal retry.
-                    if (a.switching) {
-                        a.handler.removeCallbacks(a.switchTimeoutTask);
-                        a.switching = false;
-                        a.softResetInProgress = false;
-                        a.hardResetFallback = false;
-                        a.setLoadingState(false);
-                        Log.w("NativePlayer", "onPlayerError streamId=" + a.streamId + " — isSwitchingStream force-unlocked");
+                    if (activity.switching) {
+                        activity.handler.removeCallbacks(activity.switchTimeoutTask);
+                        activity.switching = false;
+                        activity.softResetInProgress = false;
+                        activity.hardResetFallback = false;
+                        activity.setLoadingState(false);
+                        Log.w("NativePlayer", "onPlayerError streamId=" + activity.streamId + " — isSwitchingStream force-unlocked");
                         
-                        EventChannel.EventSink client = MainActivity.eventSink;
-                        if (client != null) {
-                            client.success(MapsKt.mapOf(new Pair[] {
+                        EventChannel.EventSink sink = MainActivity.eventSink;
+                        if (sink != null) {
+                            sink.success(MapsKt.mapOf(new Pair[] {
                                 new Pair<>("action", "switch_ready"),
-                                new Pair<>("stream_id", a.streamId)
+                                new Pair<>("stream_id", activity.streamId)
                             }));
                         }
                     }
-                    NativePlayerActivity.scheduleErrorRetry(a, "reprepare");
+                    NativePlayerActivity.scheduleErrorRetry(activity, "reprepare");
                 }
                 break;
             }

@@ -13,9 +13,9 @@ public final class PlayerEventListener2 implements Player.Listener {
     }
 
     @Override
-    public void onIsPlayingChanged(boolean enabled) {
+    public void onIsPlayingChanged(boolean isPlaying) {
         // false leaves the spinner as it is.
-        if (enabled) {
+        if (isPlaying) {
             this.owner.bufferingIndicator.setVisibility(View.GONE);
         }
     }

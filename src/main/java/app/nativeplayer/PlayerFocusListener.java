@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Passes focus on to the Up Next play button. Without that button, or on losing focus, nothing
  * happens.
@@ -20,15 +18,13 @@ public final class PlayerFocusListener
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // On gaining focus, hand it on to the Up Next play button.
-        if (z) {
+        if (hasFocus) {
             View playBtn = activity.playNowButton;
             if (playBtn != null) {
                 playBtn.requestFocus();
             }
-        } else {
-            WeakReference ref = NativePlayerActivity.activityRef;
         }
     }
 }

@@ -14,16 +14,16 @@ public final class PlaylistItemCreator implements Parcelable.Creator<PlaylistIte
         Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Strings are read in the order they were written. Each null becomes "", so the item never
         // holds null.
-        String first = parcel.readString();
-        if (first == null) {
-            first = "";
+        String streamId = parcel.readString();
+        if (streamId == null) {
+            streamId = "";
         }
-        String second = parcel.readString();
-        if (second == null) {
-            second = "";
+        String title = parcel.readString();
+        if (title == null) {
+            title = "";
         }
-        String third = parcel.readString();
-        return new PlaylistItem(first, second, third == null ? "" : third);
+        String url = parcel.readString();
+        return new PlaylistItem(streamId, title, url == null ? "" : url);
     }
 
     @Override // android.os.Parcelable.Creator

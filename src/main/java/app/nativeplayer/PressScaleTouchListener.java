@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Shrinks the view while pressed. It returns false, so click listeners still get the event.
  */
@@ -15,7 +13,6 @@ public final class PressScaleTouchListener
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        WeakReference ref = NativePlayerActivity.activityRef;
         int action = motionEvent.getActionMasked();
         // Up or cancel restores scale in 120 ms, down shrinks to 0.88 in 90 ms, and
         // moves are ignored.
