@@ -9,7 +9,6 @@ package app.animation;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.widget.ProgressBar;
 
 import androidx.media3.common.Player;
@@ -23,7 +22,6 @@ import app.nativeplayer.NativeLivePlayerView;
 import com.brivetor.spacetv.LiveStartupWatchdog;
 import com.brivetor.spacetv.NativePlayerActivity;
 
-import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressPoller implements Runnable {
@@ -50,30 +48,29 @@ public final class ProgressPoller implements Runnable {
                 // Polls every 500 ms until the view is disposed, then returns without re-posting,
                 // which ends the loop.
                 if (!playbackView.disposed) {
-                    ExoPlayer playerController = playbackView.player;
-                    if (playerController != null && playerController.isPlaying()) {
+                    ExoPlayer player = playbackView.player;
+                    if (player != null && player.isPlaying()) {
                         // The position event is sent only while the player is playing.
-                        playbackView.sendEvent(Long.valueOf(playerController.getCurrentPosition()), "position");
+                        playbackView.sendEvent(Long.valueOf(player.getCurrentPosition()), "position");
                     }
                     // The startup watchdog runs only with a player and a url (stop clears it), and
                     // never again after it has timed out or the player has failed, until the next
                     // open clears errored.
-                    if (playerController != null && playbackView.currentUrl != null && !playbackView.errored) {
-                        long elapsedRealtime = SystemClock.elapsedRealtime();
+                    if (player != null && playbackView.currentUrl != null && !playbackView.errored) {
+                        long now = SystemClock.elapsedRealtime();
                         // Counts as waiting when playback is requested and the suppression reason
                         // is PLAYBACK_SUPPRESSION_REASON_NONE.
-                        boolean waitingToPlay = playerController.getPlayWhenReady() && playerController.getPlaybackSuppressionReason() == Player.PLAYBACK_SUPPRESSION_REASON_NONE;
-                        boolean z = playbackView.firstFrameShown;
+                        boolean waitingToPlay = player.getPlayWhenReady() && player.getPlaybackSuppressionReason() == Player.PLAYBACK_SUPPRESSION_REASON_NONE;
                         PlaybackState playbackState = playbackView.startupWatchdog;
-                        long delta = elapsedRealtime - playbackState.lastCheckTime;
+                        long delta = now - playbackState.lastCheckTime;
                         // A negative gap is clamped to 0 so the accumulated wait can never shrink.
                         if (delta < 0) {
                             delta = 0;
                         }
-                        playbackState.lastCheckTime = elapsedRealtime;
+                        playbackState.lastCheckTime = now;
                         // Once startup completes the watchdog is marked finished, so the timeout
                         // below can no longer fire.
-                        if (z) {
+                        if (playbackView.firstFrameShown) {
                             playbackState.finished = true;
                         }
                         // A live stream that waits to start for 6 s in total fails once.
@@ -88,16 +85,11 @@ public final class ProgressPoller implements Runnable {
                                 action = LiveStartupWatchdog.Action.FAIL;
                             }
                         }
-                        // Ordinal 0 does nothing; ordinal 1 stops the player, sets errored so
-                        // later ticks skip the watchdog, and sends an error event; any other
-                        // ordinal throws.
-                        int ordinal = action.ordinal();
-                        if (ordinal != 0) {
-                            if (ordinal != 1) {
-                                throw new NoWhenBranchMatchedException();
-                            }
+                        // FAIL stops the player, sets errored so later ticks skip the watchdog,
+                        // and sends an error event.
+                        if (action == LiveStartupWatchdog.Action.FAIL) {
                             playbackView.errored = true;
-                            playerController.stop();
+                            player.stop();
                             playbackView.sendEvent("LIVE_STARTUP_TIMEOUT", "error");
                         }
                     }
@@ -111,10 +103,10 @@ public final class ProgressPoller implements Runnable {
                 // the activity is finishing, or while a seek is pending, that is pendingSeekMs of 0
                 // or more.
                 if (!nativePlayerActivity.seekBarDragging && !nativePlayerActivity.isFinishing() && nativePlayerActivity.pendingSeekMs < 0) {
-                    ExoPlayer playerController2 = nativePlayerActivity.player;
-                    if (playerController2 != null) {
-                        long position = playerController2.getCurrentPosition();
-                        long duration = playerController2.getDuration();
+                    ExoPlayer player = nativePlayerActivity.player;
+                    if (player != null) {
+                        long position = player.getCurrentPosition();
+                        long duration = player.getDuration();
                         // A positive duration avoids dividing by zero; progress is on a 0 to 1000
                         // scale, so position 30000 of 120000 gives 250.
                         if (duration > 0) {
@@ -126,8 +118,7 @@ public final class ProgressPoller implements Runnable {
                             progressBar.setProgress((int) ((position * 1000) / duration));
                             nativePlayerActivity.updateTimeText(position, duration);
                             if (nativePlayerActivity.skipIntroButton != null && nativePlayerActivity.hasIntro()) {
-                                ExoPlayer playerController3 = nativePlayerActivity.player;
-                                long currentPosition = playerController3 != null ? playerController3.getCurrentPosition() : 0L;
+                                long currentPosition = player.getCurrentPosition();
                                 // The skip window is half-open: the start is inside it and the end
                                 // is not.
                                 boolean inSkipSegment = currentPosition >= nativePlayerActivity.introStartMs && currentPosition < nativePlayerActivity.introEndMs;
@@ -135,58 +126,16 @@ public final class ProgressPoller implements Runnable {
                                 // The button is shown only on entering the window while not
                                 // already VISIBLE; any running animation is cancelled before
                                 // alpha fades to 1 over 200 ms.
-                                if (inSkipSegment && (skipButton == null || skipButton.getVisibility() != View.VISIBLE)) {
-                                    View shownButton = nativePlayerActivity.skipIntroButton;
-                                    if (shownButton != null) {
-                                        shownButton.setVisibility(View.VISIBLE);
-                                    }
-                                    View cancelledButton = nativePlayerActivity.skipIntroButton;
-                                    if (cancelledButton != null) {
-                                        ViewPropertyAnimator animate = cancelledButton.animate();
-                                        if (animate != null) {
-                                            animate.cancel();
-                                        }
-                                    }
-                                    View fadingInButton = nativePlayerActivity.skipIntroButton;
-                                    if (fadingInButton != null) {
-                                        ViewPropertyAnimator animate2 = fadingInButton.animate();
-                                        if (animate2 != null) {
-                                            ViewPropertyAnimator alpha = animate2.alpha(1.0f);
-                                            if (alpha != null) {
-                                                ViewPropertyAnimator fadeIn = alpha.setDuration(200L);
-                                                if (fadeIn != null) {
-                                                    fadeIn.start();
-                                                }
-                                            }
-                                        }
-                                    }
-                                } else if (!inSkipSegment && skipButton != null && skipButton.getVisibility() == View.VISIBLE) {
+                                if (inSkipSegment && skipButton.getVisibility() != View.VISIBLE) {
+                                    skipButton.setVisibility(View.VISIBLE);
+                                    skipButton.animate().cancel();
+                                    skipButton.animate().alpha(1.0f).setDuration(200L).start();
+                                } else if (!inSkipSegment && skipButton.getVisibility() == View.VISIBLE) {
                                     // Leaving the window fades a visible button to alpha 0 over
                                     // 200 ms after cancelling any running animation, and a
                                     // PlayerTask with 5 runs when the fade ends.
-                                    View stoppedButton = nativePlayerActivity.skipIntroButton;
-                                    if (stoppedButton != null) {
-                                        ViewPropertyAnimator animate3 = stoppedButton.animate();
-                                        if (animate3 != null) {
-                                            animate3.cancel();
-                                        }
-                                    }
-                                    View fadingOutButton = nativePlayerActivity.skipIntroButton;
-                                    if (fadingOutButton != null) {
-                                        ViewPropertyAnimator animate4 = fadingOutButton.animate();
-                                        if (animate4 != null) {
-                                            ViewPropertyAnimator alpha2 = animate4.alpha(0.0f);
-                                            if (alpha2 != null) {
-                                                ViewPropertyAnimator fadeOut = alpha2.setDuration(200L);
-                                                if (fadeOut != null) {
-                                                    ViewPropertyAnimator withEndAction = fadeOut.withEndAction(new PlayerTask(nativePlayerActivity, 5));
-                                                    if (withEndAction != null) {
-                                                        withEndAction.start();
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
+                                    skipButton.animate().cancel();
+                                    skipButton.animate().alpha(0.0f).setDuration(200L).withEndAction(new PlayerTask(nativePlayerActivity, 5)).start();
                                 }
                             }
                         }
@@ -195,13 +144,13 @@ public final class ProgressPoller implements Runnable {
                 // The up-next card updates on every tick, even when the progress block above was
                 // skipped.
                 nativePlayerActivity.updateUpNext();
-                long elapsedRealtime2 = SystemClock.elapsedRealtime();
+                long now = SystemClock.elapsedRealtime();
                 if (!nativePlayerActivity.isFinishing()) {
-                    ExoPlayer playerController4 = nativePlayerActivity.player;
+                    ExoPlayer player = nativePlayerActivity.player;
                     // While playing, a "checkpoint" position report happens at most once per 15 s
                     // of elapsed realtime; lastCheckpointMs holds the time of the last one.
-                    if (!(playerController4 == null || !playerController4.isPlaying() || elapsedRealtime2 - nativePlayerActivity.lastCheckpointMs < 15000)) {
-                        nativePlayerActivity.lastCheckpointMs = elapsedRealtime2;
+                    if (!(player == null || !player.isPlaying() || now - nativePlayerActivity.lastCheckpointMs < 15000)) {
+                        nativePlayerActivity.lastCheckpointMs = now;
                         nativePlayerActivity.reportPosition("checkpoint");
                     }
                 }

@@ -224,8 +224,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
     public final long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags, SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         // The copy keeps the caller's original entries, so the second loop can tell whether an
         // existing wrapper still holds the stream the wrapped period kept.
-        Object copy = Arrays.copyOf(streams, streams.length);
-        SampleStream[] previousStreams = (SampleStream[]) copy;
+        SampleStream[] previousStreams = Arrays.copyOf(streams, streams.length);
         int length = streams.length;
         // Wrappers are replaced by their upstream in place, because the wrapped period only
         // recognises its own streams.
@@ -238,8 +237,7 @@ public final class AlignedMediaPeriod implements MediaPeriod {
             streams[index] = stream;
         }
         long selectedPositionUs = this.mediaPeriod.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, positionUs);
-        int length2 = streams.length;
-        for (int index = 0; index < length2; index++) {
+        for (int index = 0; index < length; index++) {
             SampleStream stream = streams[index];
             if (stream != null) {
                 SampleStream previousStream = previousStreams[index];

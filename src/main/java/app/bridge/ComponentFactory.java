@@ -21,12 +21,11 @@ public final class ComponentFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
-                return new SoundPoolHolder(mainActivity);
+                return new SoundPoolHolder(activity);
             default:
-                return new MainActivityDelegate(mainActivity);
+                return new MainActivityDelegate(activity);
         }
     }
 }

@@ -20,11 +20,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        NativePlayerActivity nativePlayerActivity = this.activity;
         // The identity check keeps a newer dialog's reference: if dialog B replaced A before A's
         // dismissal arrives, alertDialog stays B.
-        if (nativePlayerActivity.alertDialog == this.dialog) {
-            nativePlayerActivity.alertDialog = null;
+        if (activity.alertDialog == this.dialog) {
+            activity.alertDialog = null;
         }
     }
 }

@@ -24,17 +24,16 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0:
-                ExoPlayer player = nativePlayerActivity.player;
+                ExoPlayer player = activity.player;
                 if (player != null) {
                     player.seekTo(0L);
                     player.setPlayWhenReady(true);
                 }
                 return;
             default:
-                nativePlayerActivity.finishWithAction("back");
+                activity.finishWithAction("back");
                 return;
         }
     }

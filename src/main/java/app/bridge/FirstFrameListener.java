@@ -28,7 +28,6 @@ public final class FirstFrameListener implements AnalyticsListener {
     @Override
     public final void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
         Intrinsics.checkNotNullParameter(output, "output");
-        PlaybackView playback = this.playback;
         // Ignores callbacks after dispose, callbacks from any player but the one captured at
         // construction (dispose sets player to null), and any frame after this open has already
         // reported.

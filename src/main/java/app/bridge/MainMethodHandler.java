@@ -49,7 +49,6 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0:
                 // The string in methodCall.method selects the action; any name not matched here gets
@@ -57,7 +56,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                 if ("play".equals(methodCall.method)) {
                     // The shared player is released before a fresh pool that allows one stream is
                     // assigned to it, so each play call starts over.
-                    SoundPoolHolder player = (SoundPoolHolder) mainActivity.startupSoundPlayer.getValue();
+                    SoundPoolHolder player = (SoundPoolHolder) activity.startupSoundPlayer.getValue();
                     player.release();
                     // The time of the request is handed to the load listener together with the
                     // player.
@@ -76,7 +75,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                     result.success(null);
                     break;
                 } else if ("stop".equals(methodCall.method)) {
-                    ((SoundPoolHolder) mainActivity.startupSoundPlayer.getValue()).release();
+                    ((SoundPoolHolder) activity.startupSoundPlayer.getValue()).release();
                     result.success(null);
                     break;
                 } else {
@@ -94,12 +93,12 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                         break;
                     } else {
                         try {
-                            Log.d(mainActivity.tag, "Installing APK from path: " + apkPath);
-                            mainActivity.installApk(apkPath);
+                            Log.d(activity.tag, "Installing APK from path: " + apkPath);
+                            activity.installApk(apkPath);
                             result.success(Boolean.TRUE);
                             break;
                         } catch (Exception e) {
-                            Log.e(mainActivity.tag, "Failed to install APK", e);
+                            Log.e(activity.tag, "Failed to install APK", e);
                             result.error("INSTALL_ERROR", "Failed to install APK: " + e.getMessage(), null);
                             break;
                         }
@@ -109,7 +108,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                     // and key, then removes it, so each report is returned once; with nothing
                     // stored the reply is null. apply() performs the removal in the background,
                     // and the value is already held by then.
-                    SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE);
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE);
                     String crashReport = sharedPreferences.getString("pending_native_crash", null);
                     if (crashReport != null) {
                         sharedPreferences.edit().remove("pending_native_crash").apply();
@@ -200,9 +199,9 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                             // No reply is sent on this path. result is kept in
                             // pendingPlayerResult, replacing any earlier one, and the player is
                             // started for a result with playerRequestCode.
-                            mainActivity.pendingPlayerResult = result;
+                            activity.pendingPlayerResult = result;
                             Log.d("MainActivity", "launch streamId=" + streamId + " isLive=" + isLive + " position=" + positionMs + " isSeries=" + isSeries);
-                            Intent intent = new Intent(mainActivity, NativePlayerActivity.class);
+                            Intent intent = new Intent(activity, NativePlayerActivity.class);
                             intent.putExtra("url", url);
                             // fallback_url is added only when non-empty, so an empty value leaves
                             // the extra absent.
@@ -257,7 +256,7 @@ public final class MainMethodHandler implements MethodChannel.MethodCallHandler 
                             intent.putExtra("thumb_cols", thumbCols);
                             intent.putExtra("thumb_rows", thumbRows);
                             intent.putExtra("thumb_interval_ms", thumbIntervalMs);
-                            mainActivity.startActivityForResult(intent, mainActivity.playerRequestCode);
+                            activity.startActivityForResult(intent, activity.playerRequestCode);
                             break;
                         } else {
                             result.error("INVALID_URL", "url must not be empty", null);

@@ -30,10 +30,9 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
     // Stores a crash report for the next launch, then hands the crash to the previous handler.
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        MainActivity mainActivity = this.activity;
         Thread.UncaughtExceptionHandler previousHandler = this.previousHandler;
         try {
-            PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
+            PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             int sdkInt = Build.VERSION.SDK_INT;
             long versionCode;
             // getLongVersionCode is used from API level 28 on; older devices fall back to the int
@@ -51,7 +50,7 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
             StringBuilder report = new StringBuilder("\u2500\u2500 SpaceTV Native Android Crash \u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\u2500\n")
                     .append("Thread        : " + thread.getName())
                     .append("\nType          : native_android_crash\nFatal         : true\n")
-                    .append("Package       : " + mainActivity.getPackageName()).append('\n')
+                    .append("Package       : " + activity.getPackageName()).append('\n')
                     .append("Version       : " + versionName + " (" + versionCode + ")")
                     .append('\n').append("Device        : " + Build.MANUFACTURER + " " + Build.MODEL)
                     .append('\n').append("Android       : " + Build.VERSION.RELEASE + " / SDK " + sdkInt)
@@ -69,9 +68,9 @@ public final class NativeCrashHandler implements Thread.UncaughtExceptionHandler
             // commit() writes synchronously, so the report is stored before the process goes down,
             // whereas apply() would only queue the write. A later crash overwrites a report that
             // was never collected.
-            mainActivity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE).edit().putString("pending_native_crash", crashReport).commit();
+            activity.getSharedPreferences("space_tv_native_crash", Context.MODE_PRIVATE).edit().putString("pending_native_crash", crashReport).commit();
         } catch (Exception e) {
-            Log.e(mainActivity.tag, "Failed to persist native crash", e);
+            Log.e(activity.tag, "Failed to persist native crash", e);
         } finally {
             // Runs on every path, so the crash is always forwarded; with no previous handler the
             // process exits with status 2.

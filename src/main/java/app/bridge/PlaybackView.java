@@ -168,8 +168,8 @@ public final class PlaybackView implements PlatformView {
         builder.setAudioAttributes(audioAttributes, true);
 
         ExoPlayer createdPlayer = builder.build();
-        PlaybackAnalyticsLogger listener = new PlaybackAnalyticsLogger();
-        createdPlayer.addAnalyticsListener(listener);
+        PlaybackAnalyticsLogger analyticsLogger = new PlaybackAnalyticsLogger();
+        createdPlayer.addAnalyticsListener(analyticsLogger);
         PlayerHooks.install(createdPlayer);
         createdPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
 
@@ -178,8 +178,8 @@ public final class PlaybackView implements PlatformView {
         // field are what later reject callbacks after dispose.
         player.addAnalyticsListener(new FirstFrameListener(this, player));
 
-        PlayerEventListener2 listener2 = new PlayerEventListener2(this, player);
-        player.addListener(listener2);
+        PlayerEventListener2 eventListener = new PlayerEventListener2(this, player);
+        player.addListener(eventListener);
 
 
         // Assigned only after the listeners are attached; this is the only place the field is set
@@ -274,7 +274,6 @@ public final class PlaybackView implements PlatformView {
                 // without waiting for a player callback.
                 sendEvent(Boolean.TRUE, "buffering");
                 String lowerUrl = url.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerUrl, "toLowerCase(...)");
 
                 MediaItem.Builder itemBuilder = new MediaItem.Builder();
 
@@ -293,7 +292,6 @@ public final class PlaybackView implements PlatformView {
                 MediaItem.Builder builder = item.buildUpon();
                 // The media id carries the generation so the first-frame callback can match it
                 String mediaId = String.valueOf(this.generation);
-                mediaId.getClass();
                 builder.setMediaId(mediaId);
 
                 // The new item replaces the current one; play-when-ready is set before prepare, so

@@ -21,19 +21,18 @@ public final class PlayerClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0:
-                nativePlayerActivity.skipIntro();
+                activity.skipIntro();
                 return;
             case 1:
-                nativePlayerActivity.playUpNext();
+                activity.playUpNext();
                 return;
             default:
                 // The flag is set before hideUpNext is called, so it is already true while
                 // hideUpNext and anything it triggers run.
-                nativePlayerActivity.userDismissed = true;
-                nativePlayerActivity.hideUpNext();
+                activity.userDismissed = true;
+                activity.hideUpNext();
                 return;
         }
     }

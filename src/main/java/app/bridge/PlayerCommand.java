@@ -27,48 +27,47 @@ public final class PlayerCommand implements Function0 {
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0: {
-                PlaylistItem item = nativePlayerActivity.prevItem();
+                PlaylistItem item = activity.prevItem();
                 // A null item means the local playlist has nothing before the current entry, so
                 // the request is sent out through finishWithAction instead of being dropped.
                 if (item != null) {
-                    nativePlayerActivity.playItem(item);
+                    activity.playItem(item);
                 } else {
-                    nativePlayerActivity.finishWithAction("prev");
+                    activity.finishWithAction("prev");
                 }
                 return unit;
             }
             case 1:
-                nativePlayerActivity.seekBy(-10000L);
+                activity.seekBy(-10000L);
                 return unit;
             case 2:
-                nativePlayerActivity.togglePlayPause();
+                activity.togglePlayPause();
                 return unit;
             case 3:
-                nativePlayerActivity.seekBy(10000L);
+                activity.seekBy(10000L);
                 return unit;
             case 4: {
-                PlaylistItem item = nativePlayerActivity.nextItem();
+                PlaylistItem item = activity.nextItem();
                 if (item != null) {
-                    nativePlayerActivity.playItem(item);
+                    activity.playItem(item);
                 } else {
-                    nativePlayerActivity.finishWithAction("next");
+                    activity.finishWithAction("next");
                 }
                 return unit;
             }
             case 5:
-                nativePlayerActivity.finishWithAction("back");
+                activity.finishWithAction("back");
                 return unit;
             case 6:
-                nativePlayerActivity.finishWithAction("prev");
+                activity.finishWithAction("prev");
                 return unit;
             case 7:
-                nativePlayerActivity.finishWithAction("next");
+                activity.finishWithAction("next");
                 return unit;
             default:
-                nativePlayerActivity.finishWithAction("back");
+                activity.finishWithAction("back");
                 return unit;
         }
     }

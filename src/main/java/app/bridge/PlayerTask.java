@@ -44,34 +44,33 @@ public final class PlayerTask implements Runnable {
 
     @Override
     public final void run() {
-        NativePlayerActivity nativePlayerActivity = this.activity;
         switch (this.action) {
             case 0: {
                 // Show the buffering indicator only while the player is still buffering.
-                ExoPlayer player = nativePlayerActivity.player;
+                ExoPlayer player = activity.player;
                 // The state is read when the task runs, not when it was built, so a late run after
                 // the playback state has changed, or after player became null, leaves the indicator
                 // as it is.
                 if (player != null && player.getPlaybackState() == Player.STATE_BUFFERING) {
-                    nativePlayerActivity.bufferingIndicator.setVisibility(View.VISIBLE);
+                    activity.bufferingIndicator.setVisibility(View.VISIBLE);
                 }
                 return;
             }
             case 1:
-                nativePlayerActivity.pauseBadge.setVisibility(View.GONE);
+                activity.pauseBadge.setVisibility(View.GONE);
                 return;
             case 2:
-                nativePlayerActivity.sideIndicator.setVisibility(View.GONE);
+                activity.sideIndicator.setVisibility(View.GONE);
                 return;
             case 3: {
                 // Retry playback and report the retry.
-                ExoPlayer player = nativePlayerActivity.player;
+                ExoPlayer player = activity.player;
                 // A null player or a finishing activity skips the whole retry, including the
                 // event, so nothing is restarted during teardown.
-                if (player != null && !nativePlayerActivity.isFinishing()) {
+                if (player != null && !activity.isFinishing()) {
                     // Live streams first seek to the default position of the current item before
                     // prepare and setPlayWhenReady(true); other streams go straight to prepare.
-                    if (nativePlayerActivity.isLive) {
+                    if (activity.isLive) {
                         player.seekTo(player.getCurrentMediaItemIndex(), C.TIME_UNSET);
                     }
                     player.prepare();
@@ -83,25 +82,25 @@ public final class PlayerTask implements Runnable {
                     if (eventSink != null) {
                         Pair[] pairs = new Pair[3];
                         pairs[0] = new Pair<>("action", "retry");
-                        pairs[1] = new Pair<>("stream_id", nativePlayerActivity.streamId);
-                        pairs[2] = new Pair<>("reason", nativePlayerActivity.retryReason);
+                        pairs[1] = new Pair<>("stream_id", activity.streamId);
+                        pairs[2] = new Pair<>("reason", activity.retryReason);
                         eventSink.success(MapsKt.mapOf(pairs));
                     }
                 }
                 return;
             }
             case 4:
-                nativePlayerActivity.seekingHint.setVisibility(View.GONE);
+                activity.seekingHint.setVisibility(View.GONE);
                 return;
             case 5: {
-                View skipIntroButton = nativePlayerActivity.skipIntroButton;
+                View skipIntroButton = activity.skipIntroButton;
                 if (skipIntroButton != null) {
                     skipIntroButton.setVisibility(View.GONE);
                 }
                 return;
             }
             case 6: {
-                View thumbnailPreview = nativePlayerActivity.thumbnailPreview;
+                View thumbnailPreview = activity.thumbnailPreview;
                 if (thumbnailPreview != null) {
                     thumbnailPreview.setVisibility(View.GONE);
                 }
@@ -109,36 +108,36 @@ public final class PlayerTask implements Runnable {
             }
             case 7:
                 // Release the stream-switch lock if the switch never completed.
-                if (nativePlayerActivity.switching) {
+                if (activity.switching) {
                     Log.w("NativePlayer", "switchToStream timeout \u2014 force-unlocking isSwitchingStream");
                     // Clears the flag, restores the UI and still reports switch_ready, so whatever
                     // waits on that event is released even though the switch never completed.
-                    nativePlayerActivity.switching = false;
-                    nativePlayerActivity.setLoadingState(false);
+                    activity.switching = false;
+                    activity.setLoadingState(false);
                     EventChannel.EventSink eventSink = MainActivity.eventSink;
                     if (eventSink != null) {
                         Pair[] pairs = new Pair[2];
                         pairs[0] = new Pair<>("action", "switch_ready");
-                        pairs[1] = new Pair<>("stream_id", nativePlayerActivity.streamId);
+                        pairs[1] = new Pair<>("stream_id", activity.streamId);
                         eventSink.success(MapsKt.mapOf(pairs));
                     }
                 }
                 return;
             case 8:
                 // The activity's upNextTask: refreshes the up-next card and its countdown.
-                nativePlayerActivity.updateUpNext();
+                activity.updateUpNext();
                 return;
             case 9: {
                 // Commit the pending seek and fade out the seek hints.
-                long position = nativePlayerActivity.pendingSeekMs;
-                nativePlayerActivity.pendingSeekMs = -1L;
-                if (nativePlayerActivity.seekingHint.getVisibility() == View.VISIBLE) {
+                long position = activity.pendingSeekMs;
+                activity.pendingSeekMs = -1L;
+                if (activity.seekingHint.getVisibility() == View.VISIBLE) {
                     // Cancelling first stops any earlier fade on seekingHint before the new 200 ms
                     // fade starts, and PlayerTask 4 sets it to GONE when that fade ends.
-                    nativePlayerActivity.seekingHint.animate().cancel();
-                    nativePlayerActivity.seekingHint.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(nativePlayerActivity, 4)).start();
+                    activity.seekingHint.animate().cancel();
+                    activity.seekingHint.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(activity, 4)).start();
                 }
-                View thumbnailPreview = nativePlayerActivity.thumbnailPreview;
+                View thumbnailPreview = activity.thumbnailPreview;
                 if (thumbnailPreview != null) {
                     ViewPropertyAnimator animator = thumbnailPreview.animate();
                     if (animator != null) {
@@ -147,7 +146,7 @@ public final class PlayerTask implements Runnable {
                     // thumbnailPreview is read again, and each step of the animator chain is
                     // null-checked, so a missing preview or animator skips the fade without
                     // throwing.
-                    View preview = nativePlayerActivity.thumbnailPreview;
+                    View preview = activity.thumbnailPreview;
                     if (preview != null) {
                         ViewPropertyAnimator fade = preview.animate();
                         if (fade != null) {
@@ -157,7 +156,7 @@ public final class PlayerTask implements Runnable {
                             fade = fade.setDuration(200L);
                         }
                         if (fade != null) {
-                            fade = fade.withEndAction(new PlayerTask(nativePlayerActivity, 6));
+                            fade = fade.withEndAction(new PlayerTask(activity, 6));
                         }
                         if (fade != null) {
                             fade.start();
@@ -167,24 +166,24 @@ public final class PlayerTask implements Runnable {
                 // A negative value means no seek is pending, so neither the seek nor
                 // scheduleHideControls runs.
                 if (position >= 0L) {
-                    ExoPlayer player = nativePlayerActivity.player;
+                    ExoPlayer player = activity.player;
                     if (player != null) {
                         player.seekTo(position);
                     }
                     // Runs even when player is null, so the controls still get their hide
                     // scheduled after a seek gesture.
-                    nativePlayerActivity.scheduleHideControls();
+                    activity.scheduleHideControls();
                 }
                 return;
             }
             case 10:
                 // The activity's hideControlsTask, posted by scheduleHideControls.
-                nativePlayerActivity.hideControls();
+                activity.hideControls();
                 return;
             default:
                 // Fades sideIndicator to alpha 0 over 200 ms, and PlayerTask 2 then sets it to
                 // GONE.
-                nativePlayerActivity.sideIndicator.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(nativePlayerActivity, 2)).start();
+                activity.sideIndicator.animate().alpha(0.0F).setDuration(200L).withEndAction(new PlayerTask(activity, 2)).start();
                 return;
         }
     }

@@ -35,40 +35,38 @@ public final class StreamSwitchTask implements Runnable {
     public final void run() {
         switch (this.action) {
             case 0: {
-                NativePlayerActivity nativePlayerActivity = this.activity;
                 // Cleared before switching, so startTask never points at a task that has already
                 // run.
-                nativePlayerActivity.startTask = null;
-                nativePlayerActivity.switchToStream(this.url, this.fallbackUrl, this.title, this.streamId);
+                activity.startTask = null;
+                activity.switchToStream(this.url, this.fallbackUrl, this.title, this.streamId);
                 return;
             }
             default: {
-                NativePlayerActivity nativePlayerActivity = this.activity;
-                if (!nativePlayerActivity.isLive) {
-                    nativePlayerActivity.switchToStream(this.url, this.fallbackUrl, this.title, this.streamId);
+                if (!activity.isLive) {
+                    activity.switchToStream(this.url, this.fallbackUrl, this.title, this.streamId);
                 } else {
-                    StreamSwitchTask pending = nativePlayerActivity.startTask;
-                    Handler handler = nativePlayerActivity.handler;
+                    StreamSwitchTask pending = activity.startTask;
+                    Handler handler = activity.handler;
                     if (pending != null) {
                         // Removing the queued switch is what makes the debounce work; without it
                         // every rapid request would switch in turn.
                         handler.removeCallbacks(pending);
                     }
-                    nativePlayerActivity.startTask = null;
+                    activity.startTask = null;
                     // A queued retry is also dropped, so it cannot fire against the old stream
                     // during the switch.
-                    handler.removeCallbacks(nativePlayerActivity.retryTask);
-                    nativePlayerActivity.titleText.setText(this.title);
-                    nativePlayerActivity.bufferingIndicator.setVisibility(View.VISIBLE);
-                    nativePlayerActivity.hideError();
-                    nativePlayerActivity.setLoadingState(true);
-                    nativePlayerActivity.showControls();
+                    handler.removeCallbacks(activity.retryTask);
+                    activity.titleText.setText(this.title);
+                    activity.bufferingIndicator.setVisibility(View.VISIBLE);
+                    activity.hideError();
+                    activity.setLoadingState(true);
+                    activity.showControls();
                     // Delay the switch so that rapid requests collapse into the last one.
-                    StreamSwitchTask task = new StreamSwitchTask(nativePlayerActivity, this.url, this.fallbackUrl, this.title, this.streamId, 0);
+                    StreamSwitchTask task = new StreamSwitchTask(activity, this.url, this.fallbackUrl, this.title, this.streamId, 0);
                     handler.postDelayed(task, 180L);
                     // Stored after posting, so the next request within 180 ms can find the task
                     // and cancel it.
-                    nativePlayerActivity.startTask = task;
+                    activity.startTask = task;
                 }
                 return;
             }

@@ -59,11 +59,10 @@ public final class AudioVisualizerController implements EventChannel.StreamHandl
     public final void release() {
         try {
             Visualizer v = visualizer;
-            if (v != null) v.setEnabled(false);
-            // The field is read again rather than reusing v, and the null check covers the case
-            // where nothing was started.
-            Visualizer v2 = visualizer;
-            if (v2 != null) v2.release();
+            if (v != null) {
+                v.setEnabled(false);
+                v.release();
+            }
         } catch (Exception e) {
             Log.e("AudioVisualizerPlugin", "Error releasing Visualizer: " + e.getMessage());
         }

@@ -99,15 +99,15 @@ public final class NativeLivePlayerView implements PlatformView {
 
         // HTTP client (durations in seconds); the added interceptor passes every request on
         // unchanged.
-        OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
-        okHttpClient.connectTimeout(8L, TimeUnit.SECONDS);
-        okHttpClient.readTimeout(12L, TimeUnit.SECONDS);
-        okHttpClient.writeTimeout(8L, TimeUnit.SECONDS);
-        okHttpClient.retryOnConnectionFailure(true);
-        okHttpClient.addInterceptor(chain -> chain.proceed(chain.request()));
-        OkHttpClient okHttpClientBuilt = new OkHttpClient(okHttpClient);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(8L, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(12L, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(8L, TimeUnit.SECONDS);
+        clientBuilder.retryOnConnectionFailure(true);
+        clientBuilder.addInterceptor(chain -> chain.proceed(chain.request()));
+        OkHttpClient client = new OkHttpClient(clientBuilder);
 
-        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(okHttpClientBuilt);
+        OkHttpDataSource.Factory dataSourceFactory = new OkHttpDataSource.Factory(client);
         // The media source factory loads through the OkHttp data source factory.
         DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(context).setDataSourceFactory(dataSourceFactory);
 
@@ -138,20 +138,20 @@ public final class NativeLivePlayerView implements PlatformView {
         AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.AUDIO_CONTENT_TYPE_MOVIE).build();
         // The player handles audio focus with these attributes.
         playerBuilder.setAudioAttributes(audioAttributes, true);
-        ExoPlayer player1 = playerBuilder.build();
-        player1.setRepeatMode(Player.REPEAT_MODE_OFF);
+        ExoPlayer exoPlayer = playerBuilder.build();
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         FirstMotionListener frameCallback = new FirstMotionListener(this);
-        player1.setVideoFrameMetadataListener(frameCallback);
+        exoPlayer.setVideoFrameMetadataListener(frameCallback);
 
         // ─── Player event listener ──
         PlayerEventListener eventListener = new PlayerEventListener(0, this);
         // The listener is registered before the player is stored or shown, so early state changes
         // are not missed.
-        player1.addListener(eventListener);
+        exoPlayer.addListener(eventListener);
 
-        this.player = player1;
-        playerView.setPlayer(player1);
+        this.player = exoPlayer;
+        playerView.setPlayer(exoPlayer);
 
         // ─── MethodChannel ─────────────────────────────────────
         channel.setMethodCallHandler(new LivePlayerCallHandler(this));

@@ -20,7 +20,6 @@ public final class PlayerClickListener
 
     @Override
     public final void onClick(View view) {
-        NativePlayerActivity activity = this.activity;
         switch (this.type) {
             case 0: {
                 activity.togglePlayPause();

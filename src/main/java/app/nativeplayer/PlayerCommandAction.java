@@ -23,7 +23,6 @@ public final class PlayerCommandAction
     @Override
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
-        NativePlayerActivity activity = this.activity;
         switch (this.type) {
             // Previous item, or leave with "prev" when there is none.
             case 0: {

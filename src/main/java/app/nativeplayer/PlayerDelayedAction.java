@@ -38,7 +38,6 @@ public final class PlayerDelayedAction
 
     @Override
     public final void run() {
-        NativePlayerActivity activity = this.activity;
         switch (this.type) {
             // ─── Show buffering spinner if still buffering ──────────────
             case 0: {
@@ -203,19 +202,9 @@ public final class PlayerDelayedAction
                     throw null;
                 }
                 if (indicator.getVisibility() == View.VISIBLE) {
-                    View indicator2 = activity.seekingHint;
-                    if (indicator2 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
-                        throw null;
-                    }
-                    indicator2.animate().cancel();
-                    View indicator3 = activity.seekingHint;
-                    if (indicator3 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("seekingHint");
-                        throw null;
-                    }
+                    indicator.animate().cancel();
                     // Fades over 200 ms, then type 5 sets it GONE. Alpha is left at 0.
-                    indicator3.animate()
+                    indicator.animate()
                             .alpha(0f)
                             .setDuration(200L)
                             .withEndAction(new PlayerDelayedAction(activity, 5))
@@ -227,21 +216,18 @@ public final class PlayerDelayedAction
                     if (cancel != null) {
                         cancel.cancel();
                     }
-                    View thumbPreview2 = activity.thumbnailPreview;
-                    if (thumbPreview2 != null) {
-                        ViewPropertyAnimator alpha = thumbPreview2.animate();
-                        if (alpha != null) {
-                            alpha = alpha.alpha(0f);
-                        }
-                        if (alpha != null) {
-                            alpha = alpha.setDuration(200L);
-                        }
-                        if (alpha != null) {
-                            alpha = alpha.withEndAction(new PlayerDelayedAction(activity, 7));
-                        }
-                        if (alpha != null) {
-                            alpha.start();
-                        }
+                    ViewPropertyAnimator alpha = thumbPreview.animate();
+                    if (alpha != null) {
+                        alpha = alpha.alpha(0f);
+                    }
+                    if (alpha != null) {
+                        alpha = alpha.setDuration(200L);
+                    }
+                    if (alpha != null) {
+                        alpha = alpha.withEndAction(new PlayerDelayedAction(activity, 7));
+                    }
+                    if (alpha != null) {
+                        alpha.start();
                     }
                 }
 

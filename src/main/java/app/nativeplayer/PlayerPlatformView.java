@@ -147,7 +147,6 @@ public final class PlayerPlatformView implements PlatformView {
             // Track selector with two parameter flags switched on
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context);
             DefaultTrackSelector.Parameters defaultParams = trackSelector.getParameters();
-            defaultParams.getClass();
             DefaultTrackSelector.Parameters.Builder trackSelectorParamsBuilder = defaultParams.buildUpon();
             trackSelectorParamsBuilder.setAllowVideoMixedMimeTypeAdaptiveness(true);
             trackSelectorParamsBuilder.setAllowAudioMixedMimeTypeAdaptiveness(true);
@@ -180,7 +179,6 @@ public final class PlayerPlatformView implements PlatformView {
             // Locale.ROOT keeps lowercasing independent of the device locale, so the suffix checks
             // behave the same on every device.
             String urlLower = url.toLowerCase(Locale.ROOT);
-            Intrinsics.checkNotNullExpressionValue(urlLower, "toLowerCase(...)");
 
             // A minimal MediaItem pointing at the URL
             MediaItem.Builder itemBuilder = new MediaItem.Builder();

@@ -30,7 +30,6 @@ public final class VodCompletionTask implements Runnable {
 
     @Override
     public final void run() {
-        NativePlayerActivity activity = this.activity;
         if (TraceLogger.enabled) {
             Log.d("NativePlayer", "showVodCompletion streamId=" + this.streamId + " hasNext=" + this.hasNext);
         }

@@ -157,7 +157,6 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 												break;
 											}
 											Format format = groupInfo.getTrackFormat(trackIndex);
-											Intrinsics.checkNotNullExpressionValue(format, "getTrackFormat(...)");
 											// Each map carries the id "group:track", the language
 											// or "und" when none is set, the channel count, the
 											// sample rate and whether the track is selected; for
@@ -229,7 +228,6 @@ public final class MultiHandler implements MethodChannel.MethodCallHandler {
 						return;
 					}
 					DefaultTrackSelector trackSelector = (DefaultTrackSelector) selectController.getTrackSelector();
-					trackSelector.getClass();
 					DefaultTrackSelector.Parameters.Builder parametersBuilder = trackSelector.buildUponParameters();
 					// Audio is re-enabled in case it was disabled, and an override pins this group
 					// to the one chosen track; the built parameters are then applied to the

@@ -1078,9 +1078,7 @@ public final class NativePlayerActivity extends AppCompatActivity {
         ExoPlayer player = builder.build();
         player.addAnalyticsListener(new PlaybackAnalyticsLogger());
         PlayerHooks.install(player);
-        PlayerEventListener listener = this.playerListener;
-        listener.getClass();
-        player.addListener(listener);
+        player.addListener(this.playerListener);
         // The network wake mode holds both a wake lock and a wifi lock while playback runs.
         player.setWakeMode(C.WAKE_MODE_NETWORK);
         return player;
@@ -1361,7 +1359,6 @@ public final class NativePlayerActivity extends AppCompatActivity {
         Point screenSize = new Point();
         if (api >= 30) {
             Rect bounds = getWindowManager().getCurrentWindowMetrics().getBounds();
-            Intrinsics.checkNotNullExpressionValue(bounds, "getBounds(...)");
             screenSize.set(bounds.width(), bounds.height());
         } else {
             getWindowManager().getDefaultDisplay().getRealSize(screenSize);
@@ -2512,7 +2509,6 @@ public final class NativePlayerActivity extends AppCompatActivity {
 
     public final MediaItem mediaItemFor(String urlStr) {
         String lowerCase = urlStr.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
         MediaItem.Builder itemBuilder = new MediaItem.Builder();
         Uri parsedUri = Uri.parse(urlStr);
         String mimeType = null;
