@@ -3,7 +3,7 @@
  * kind picking the job: 13 sends a Visualizer failure through the plugin's sink, 14 sends one
  * capture's nine levels through it, and 15 releases the startup sound's pool 2.2 s after it played,
  * unless a later play or stop has already replaced or released it. The owner of 13 and 14 is
- * AudioVisualizerPlugin or its older twin, app.nativeplayer.AudioVisualizerController.
+ * AudioVisualizerPlugin or the older app.nativeplayer.AudioVisualizerController.
  */
 package dispatch;
 

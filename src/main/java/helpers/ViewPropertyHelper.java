@@ -2,8 +2,8 @@
  * Builds the media source factory the players use: HLS items go to an HLS factory and every other
  * item to the default factory, both reading through the given data source factory. With
  * tsFallback on, MPEG-TS items ("video/mp2t") are wrapped in AlignedMediaSource by
- * HlsMediaSourceFactory. The fourth flag is passed by the callers (true only for PlaybackView);
- * nothing in the files shows what it changes, and it changes nothing here.
+ * HlsMediaSourceFactory. The fourth flag is passed by the callers (true only for PlaybackView)
+ * and changes nothing here.
  */
 package helpers;
 

@@ -1,6 +1,6 @@
 /*
  * Called on every new player after its analytics logger is added and before its first setup
- * calls. Nothing in the callers depends on a change it makes, so it leaves the player as it is.
+ * calls; it leaves the player as it is.
  */
 package playerhooks;
 

@@ -1,7 +1,6 @@
 /*
  * Builds the renderers factory that every player of the app is created with. Callers pass the
- * mode, "live" or "vod"; the files show no setting that differs between the two, so both get the
- * library's default renderers.
+ * mode, "live" or "vod"; both get the library's default renderers.
  */
 package playersetup;
 

@@ -1,6 +1,6 @@
 /*
- * The live start-up watchdog's verdict for one check of PlaybackView's poll (ProgressPoller kind
- * 15): NONE while the stream may still start, FAIL once it has waited 6 s in total to start.
+ * The live start-up watchdog's verdict for one check of PlaybackView's poll: NONE while the
+ * stream may still start, FAIL once it has waited 6 s in total to start.
  */
 package com.brivetor.spacetv;
 
