@@ -123,14 +123,9 @@ public final class PlayerPlatformView implements PlatformView {
             httpFactory.setDataSourceFactory(okHttpDataSourceFactory);
 
             // Buffer durations depend on the low-end flag
-            int bufferForPlaybackMs = isLowEnd ? 700 : 1000;
-            int bufferForPlaybackAfterRebufferMs = isLowEnd ? 2500 : 3500;
+            int minBufferMs = isLowEnd ? 700 : 1000;
+            int maxBufferMs = isLowEnd ? 2500 : 3500;
 
-            // Validate buffer duration constraints before constructing the builder
-            int minBufferMs = bufferForPlaybackMs;
-            // Both reuse the two values above, so minBufferMs is 700 or 1000 and maxBufferMs is
-            // 2500 or 3500.
-            int maxBufferMs = bufferForPlaybackAfterRebufferMs;
             // setBufferDurationsMs checks these numbers against each other (each at least 0, min
             // at least both playback thresholds, max at least min) before the load control is
             // built. The target of 144179200 bytes was a size override for players with the
