@@ -20,22 +20,22 @@ import l0.E_2;
 import t1.x_2;
 
 /**
- * The type of target depends on id. A wrong pairing throws ClassCastException in onClick.
+ * The type of target depends on action. A wrong pairing throws ClassCastException in onClick.
  */
 public final class PlayerControlClickListener
         implements View.OnClickListener {
 
     public final Object target;
-    public final int id;
+    public final int action;
 
-    public PlayerControlClickListener(int i, Object target) {
-        this.id = i;
+    public PlayerControlClickListener(int action, Object target) {
+        this.action = action;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.id) {
+        switch (this.action) {
             // Case 0: in src/main/java/app/nativeplayer/PlayerControlClickListener.java.
             // ─── Toggle flag L0 ─────────
             case 1: {

@@ -15,8 +15,8 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final int action;
     public final Object target;
 
-    public ClickDispatcher(int id, Object target) {
-        this.action = id;
+    public ClickDispatcher(int action, Object target) {
+        this.action = action;
         this.target = target;
     }
 

@@ -17,8 +17,8 @@ public final class ExitDialogListener implements DialogInterface.OnClickListener
     public final NativePlayerActivity activity;
     public final int action;
 
-    public ExitDialogListener(NativePlayerActivity activity, int id) {
-        this.action = id;
+    public ExitDialogListener(NativePlayerActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

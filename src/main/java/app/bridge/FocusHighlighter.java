@@ -21,8 +21,8 @@ public final class FocusHighlighter implements View.OnFocusChangeListener {
      */
     public final KeyEvent.Callback target;
 
-    public FocusHighlighter(KeyEvent.Callback target, int id) {
-        this.action = id;
+    public FocusHighlighter(KeyEvent.Callback target, int action) {
+        this.action = action;
         this.target = target;
     }
 

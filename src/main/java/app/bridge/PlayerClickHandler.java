@@ -14,8 +14,8 @@ public final class PlayerClickHandler implements View.OnClickListener {
     public final NativePlayerActivity activity;
     public final int action;
 
-    public PlayerClickHandler(NativePlayerActivity activity, int id) {
-        this.action = id;
+    public PlayerClickHandler(NativePlayerActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

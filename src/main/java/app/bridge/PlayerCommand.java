@@ -19,8 +19,8 @@ public final class PlayerCommand implements Function0 {
     public final NativePlayerActivity activity;
     public final int action;
 
-    public PlayerCommand(NativePlayerActivity activity, int id) {
-        this.action = id;
+    public PlayerCommand(NativePlayerActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -37,8 +37,8 @@ public final class PlayerTask implements Runnable {
      */
     public final int action;
 
-    public PlayerTask(NativePlayerActivity activity, int id) {
-        this.action = id;
+    public PlayerTask(NativePlayerActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 

@@ -19,8 +19,8 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final Object target;
     public final int action;
 
-    public SeekBarListener(int id, Object target) {
-        this.action = id;
+    public SeekBarListener(int action, Object target) {
+        this.action = action;
         this.target = target;
     }
 

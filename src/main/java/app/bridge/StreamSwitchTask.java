@@ -22,8 +22,8 @@ public final class StreamSwitchTask implements Runnable {
     public final String url;
     public final int action;
 
-    public StreamSwitchTask(NativePlayerActivity activity, String url, String fallbackUrl, String title, String streamId, int id) {
-        this.action = id;
+    public StreamSwitchTask(NativePlayerActivity activity, String url, String fallbackUrl, String title, String streamId, int action) {
+        this.action = action;
         this.activity = activity;
         this.url = url;
         this.fallbackUrl = fallbackUrl;

@@ -13,8 +13,8 @@ public final class PlayerClickListener
     public final int type;
     public final NativePlayerActivity activity;
 
-    public PlayerClickListener(NativePlayerActivity activity, int id) {
-        this.type = id;
+    public PlayerClickListener(NativePlayerActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

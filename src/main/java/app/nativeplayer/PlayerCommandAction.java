@@ -15,8 +15,8 @@ public final class PlayerCommandAction
     public final int type;
     public final NativePlayerActivity activity;
 
-    public PlayerCommandAction(NativePlayerActivity activity, int id) {
-        this.type = id;
+    public PlayerCommandAction(NativePlayerActivity activity, int type) {
+        this.type = type;
         this.activity = activity;
     }
 

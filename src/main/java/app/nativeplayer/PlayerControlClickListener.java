@@ -7,7 +7,7 @@ import com.brivetor.spacetv.NativePlayerActivity;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The type of target depends on id. A wrong pairing throws ClassCastException in onClick. Case
+ * The type of target depends on action. A wrong pairing throws ClassCastException in onClick. Case
  * 0 runs a Function0 command; the other cases (media3-ui's) are kept out of the build in
  * src/other/app/nativeplayer/PlayerControlClickListener.java.
  */
@@ -15,16 +15,16 @@ public final class PlayerControlClickListener
         implements View.OnClickListener {
 
     public final Object target;
-    public final int id;
+    public final int action;
 
-    public PlayerControlClickListener(int i, Object target) {
-        this.id = i;
+    public PlayerControlClickListener(int action, Object target) {
+        this.action = action;
         this.target = target;
     }
 
     @Override
     public final void onClick(View view) {
-        switch (this.id) {
+        switch (this.action) {
             // ─── Run the wrapped action ──────
             case 0: {
                 ((Function0) target).invoke();
